@@ -1,0 +1,5 @@
+package com.evterel.component.result;
+
+public class ArticleResult extends EmResult {
+    public Article article;
+}
