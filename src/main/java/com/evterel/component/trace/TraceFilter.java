@@ -46,7 +46,7 @@ public class TraceFilter {
     }
 
     private static boolean isAccuracyValid(EmLoc posBean) {
-        return !(posBean.bearing >= MAX_ACCURACY);
+        return !(posBean.accuracy >= MAX_ACCURACY);
     }
 
     private static boolean isSameLoc(EmLoc lastLoc, EmLoc posBean) {
