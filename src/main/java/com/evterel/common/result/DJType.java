@@ -1,0 +1,6 @@
+package com.evterel.common.result;
+
+public class DJType {
+    public long id;
+    public String name;
+}

@@ -1,0 +1,8 @@
+package com.evterel.common.result;
+
+import com.evterel.component.db.dao.Employ;
+import com.evterel.component.result.EmResult;
+
+public class LoginResult extends EmResult {
+    public Employ employInfo;
+}
