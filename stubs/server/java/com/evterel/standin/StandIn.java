@@ -1,0 +1,256 @@
+// Stand-in backend for tests, not the real server. Start: mvn -q test-compile exec:java
+//   -Dexec.classpathScope=test -Dexec.mainClass=com.evterel.standin.Main -Dexec.args="8090 1883"
+package com.evterel.standin;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptPublishMessage;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.mqtt.MqttMessageBuilders;
+import io.netty.handler.codec.mqtt.MqttQoS;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.function.Consumer;
+
+/**
+ * The stand-in backend: an HTTP server for the app's Retrofit interfaces and an embedded MQTT broker,
+ * over one in-memory {@link State} seeded from {@code standin/seed.json}.
+ *
+ * <p>Endpoints: one group class per Retrofit interface (ComponentApi, AliApi; CommApi, McApi, DJApi...
+ * to come), each with a {@code static void register(StandIn s)} called from the constructor below. An
+ * endpoint is one line there: {@code s.route("GET", "driver/api/v1/x", req -> Reply.ok().with("k", v))}.
+ * The handler gets the parsed {@link Request} (its params, {@code req.state()}), reads and changes the
+ * state, and returns a {@link Reply} (or any object Gson can write) or throws an {@link ApiError}.
+ * Handlers run one at a time under the state's lock. Every request is recorded first, even a failing one.
+ */
+public class StandIn {
+    /** A handler of one endpoint. */
+    public interface Handler {
+        Object handle(Request req);
+    }
+
+    /** A message an MQTT client (the app) published to the broker. */
+    public static class Published {
+        public final String clientId, topic, payload;
+
+        Published(String clientId, String topic, String payload) {
+            this.clientId = clientId;
+            this.topic = topic;
+            this.payload = payload;
+        }
+
+        @Override
+        public String toString() {
+            return clientId + " -> " + topic + ": " + payload;
+        }
+    }
+
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private final List<Request> requests = new CopyOnWriteArrayList<>();
+    private final List<Published> published = new CopyOnWriteArrayList<>();
+    private final Set<String> subscriptions = ConcurrentHashMap.newKeySet();
+    private final List<Consumer<Published>> mqttListeners = new CopyOnWriteArrayList<>();
+    private volatile State state = State.load();
+    private HttpServer http;
+    private Server broker;
+    private int mqttPort;
+    /** Print each request and its answer to stdout (the start command turns it on). */
+    public volatile boolean verbose;
+
+    private StandIn() {
+        ComponentApi.register(this);
+        AliApi.register(this);
+    }
+
+    /** Adds an endpoint: {@code method} as sent ("GET", "POST", "PUT"...), {@code path} as in the Retrofit annotation. */
+    public void route(String method, String path, Handler handler) {
+        routes.put(method + " " + path, handler);
+    }
+
+    /** Starts the HTTP server on {@code httpPort} and the broker on {@code mqttPort} (0 = a free port). */
+    public static StandIn start(int httpPort, int mqttPort) throws IOException {
+        StandIn s = new StandIn();
+        s.http = HttpServer.create(new InetSocketAddress(httpPort), 0);
+        s.http.createContext("/", s::serve);
+        s.http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "standin-http");
+            t.setDaemon(true);
+            return t;
+        }));
+        s.http.start();
+        s.startBroker(mqttPort == 0 ? freePort() : mqttPort);
+        return s;
+    }
+
+    public void stop() {
+        if (http != null) http.stop(0);
+        if (broker != null) broker.stopServer();
+        http = null;
+        broker = null;
+    }
+
+    /** {@code http://localhost:PORT/}, what the app's Config.HOST is set to. */
+    public String baseUrl() {
+        return "http://localhost:" + http.getAddress().getPort() + "/";
+    }
+
+    /** {@code tcp://localhost:PORT}, the broker's address for the app. */
+    public String mqttUri() {
+        return "tcp://localhost:" + mqttPort;
+    }
+
+    public State state() {
+        return state;
+    }
+
+    /** Back to the seed: a fresh state, no recorded requests or messages. */
+    public void reset() {
+        state = State.load();
+        requests.clear();
+        published.clear();
+    }
+
+    /** Every request that reached the server, oldest first. */
+    public List<Request> requests() {
+        return Collections.unmodifiableList(requests);
+    }
+
+    /** The requests to one path (any method), oldest first. */
+    public List<Request> requests(String path) {
+        List<Request> out = new ArrayList<>();
+        for (Request r : requests) if (r.path.equals(path)) out.add(r);
+        return out;
+    }
+
+    /** The latest request to the path, or null. */
+    public Request lastRequest(String path) {
+        List<Request> rs = requests(path);
+        return rs.isEmpty() ? null : rs.get(rs.size() - 1);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        int status = 200;
+        String json;
+        State st = state;
+        Request req = null;
+        try {
+            req = Request.read(ex, st);
+            requests.add(req);
+            Handler h = routes.get(req.method + " " + req.path);
+            synchronized (st) {
+                if (h == null) {
+                    status = 404;
+                    throw new ApiError(ApiError.NO_ENDPOINT, "no endpoint " + req.method + " " + req.path);
+                }
+                String appKey = req.opt("app_key");
+                if (appKey != null && !appKey.equals(st.setting("app_key"))) {
+                    throw new ApiError(ApiError.BAD_APP_KEY, "app_key 错误: " + appKey);
+                }
+                json = GSON.toJson(h.handle(req));
+            }
+        } catch (ApiError e) {
+            json = GSON.toJson(Reply.error(e.code, e.getMessage()));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            status = 500;
+            json = GSON.toJson(Reply.error(ApiError.SERVER_ERROR, String.valueOf(e)));
+        }
+        if (verbose) System.out.println(req + "\n  -> " + status + " " + json);
+        byte[] out = json.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    // ---- MQTT ----
+
+    private void startBroker(int port) throws IOException {
+        Properties p = new Properties();
+        p.setProperty("port", String.valueOf(port));
+        p.setProperty("host", "0.0.0.0");
+        p.setProperty("websocket_port", "disabled");
+        p.setProperty("persistence_enabled", "false");
+        p.setProperty("allow_anonymous", "true");
+        p.setProperty("immediate_buffer_flush", "true");
+        p.setProperty("netty.mqtt.message_size", String.valueOf(1 << 20));
+        broker = new Server();
+        broker.startServer(new MemoryConfig(p), Collections.singletonList(new AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "standin";
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+                error.printStackTrace();
+            }
+
+            @Override
+            public void onSubscribe(InterceptSubscribeMessage msg) {
+                subscriptions.add(msg.getTopicFilter());
+            }
+
+            @Override
+            public void onPublish(InterceptPublishMessage msg) {
+                Published m = new Published(msg.getClientID(), msg.getTopicName(),
+                        msg.getPayload().toString(StandardCharsets.UTF_8));
+                published.add(m);
+                if (verbose) System.out.println("MQTT " + m);
+                for (Consumer<Published> l : mqttListeners) l.accept(m);
+            }
+        }));
+        mqttPort = port;
+    }
+
+    /** Publishes {@code json} to {@code topic} as the backend (QoS 1, not retained). */
+    public void publish(String topic, String json) {
+        broker.internalPublish(MqttMessageBuilders.publish().topicName(topic).qos(MqttQoS.AT_LEAST_ONCE)
+                .retained(false).payload(Unpooled.copiedBuffer(json, StandardCharsets.UTF_8)).build(), "standin");
+    }
+
+    /** Messages that clients published, oldest first. */
+    public List<Published> published() {
+        return Collections.unmodifiableList(published);
+    }
+
+    /** Topic filters that clients subscribed to (a test can wait for the app's before publishing). */
+    public Set<String> subscriptions() {
+        return Collections.unmodifiableSet(subscriptions);
+    }
+
+    /** Called (on a broker thread) for each message a client publishes, e.g. to store location batches. */
+    public void onPublish(Consumer<Published> listener) {
+        mqttListeners.add(listener);
+    }
+
+    private static int freePort() throws IOException {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+}

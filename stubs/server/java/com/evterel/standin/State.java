@@ -1,0 +1,152 @@
+// Stand-in backend for tests, not the real server. Start: mvn -q test-compile exec:java
+//   -Dexec.classpathScope=test -Dexec.mainClass=com.evterel.standin.Main -Dexec.args="8090 1883"
+package com.evterel.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The server's in-memory data, loaded from {@code standin/seed.json} on the class path. Every top-level
+ * array of the seed is a table of JSON rows, each with a numeric {@code id} (drivers, orders, articles...);
+ * every other top-level value is a plain setting ({@code app_key}). Tables that the seed lacks start empty
+ * when first used (records, gps_logs...). Rows are live: endpoints and tests read and change them in place;
+ * endpoints run one at a time under this object's lock, and a test that changes rows while the app runs
+ * does it under {@code synchronized (state)}.
+ */
+public class State {
+    /** Driver {@code status} values (the app's EmployStatus must use the same strings). */
+    public static final String ONLINE = "online", OFFLINE = "offline", FROZEN = "frozen";
+
+    public static final String SEED = "standin/seed.json";
+
+    private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
+    private final JsonObject settings = new JsonObject();
+
+    State(JsonObject seed) {
+        for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+            if (e.getValue().isJsonArray()) {
+                List<JsonObject> rows = table(e.getKey());
+                for (JsonElement row : e.getValue().getAsJsonArray()) rows.add(row.getAsJsonObject());
+            } else {
+                settings.add(e.getKey(), e.getValue());
+            }
+        }
+    }
+
+    static State load() {
+        try (InputStream in = State.class.getClassLoader().getResourceAsStream(SEED)) {
+            if (in == null) throw new IllegalStateException(SEED + " is not on the class path");
+            return new State(JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The rows of a table, created empty when absent. */
+    public synchronized List<JsonObject> table(String name) {
+        return tables.computeIfAbsent(name, k -> new ArrayList<>());
+    }
+
+    /** The first row of {@code table} whose {@code key} has the value (compared as text), or null. */
+    public synchronized JsonObject find(String table, String key, Object value) {
+        for (JsonObject row : table(table)) {
+            JsonElement v = row.get(key);
+            if (v != null && !v.isJsonNull() && v.getAsString().equals(String.valueOf(value))) return row;
+        }
+        return null;
+    }
+
+    /** Rows of {@code table} whose {@code key} has the value (compared as text). */
+    public synchronized List<JsonObject> filter(String table, String key, Object value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject row : table(table)) {
+            JsonElement v = row.get(key);
+            if (v != null && !v.isJsonNull() && v.getAsString().equals(String.valueOf(value))) out.add(row);
+        }
+        return out;
+    }
+
+    /** Adds a row with the next free {@code id} and returns it. */
+    public synchronized JsonObject insert(String table, JsonObject row) {
+        long max = 0;
+        for (JsonObject r : table(table)) if (r.has("id")) max = Math.max(max, r.get("id").getAsLong());
+        row.addProperty("id", max + 1);
+        table(table).add(row);
+        return row;
+    }
+
+    /** A top-level seed value that is not a table, e.g. {@code app_key}. */
+    public String setting(String key) {
+        JsonElement v = settings.get(key);
+        return v == null || v.isJsonNull() ? null : v.getAsString();
+    }
+
+    public List<JsonObject> drivers() {
+        return table("drivers");
+    }
+
+    public List<JsonObject> orders() {
+        return table("orders");
+    }
+
+    public JsonObject driver(long id) {
+        return find("drivers", "id", id);
+    }
+
+    public JsonObject driverByPhone(String phone) {
+        return find("drivers", "phone", phone);
+    }
+
+    public JsonObject order(long id) {
+        return find("orders", "id", id);
+    }
+
+    /** The driver, or {@link ApiError#UNKNOWN_DRIVER}. */
+    public JsonObject needDriver(long id) {
+        JsonObject d = driver(id);
+        if (d == null) throw new ApiError(ApiError.UNKNOWN_DRIVER, "司机不存在: " + id);
+        return d;
+    }
+
+    /** The order, or {@link ApiError#UNKNOWN_ORDER}. */
+    public JsonObject needOrder(long id) {
+        JsonObject o = order(id);
+        if (o == null) throw new ApiError(ApiError.UNKNOWN_ORDER, "订单不存在: " + id);
+        return o;
+    }
+
+    /** A driver's row as sent to the app: a copy without the password. */
+    public static JsonObject employView(JsonObject driver) {
+        JsonObject copy = driver.deepCopy();
+        copy.remove("password");
+        return copy;
+    }
+
+    /** A row as a JSON object from a request's fields (numbers stay text, as the form sent them). */
+    public static JsonObject rowOf(Map<String, String> fields) {
+        JsonObject row = new JsonObject();
+        fields.forEach(row::addProperty);
+        return row;
+    }
+
+    /** A copy of the whole state as one JSON object (for a look while debugging). */
+    public synchronized JsonObject snapshot() {
+        JsonObject all = settings.deepCopy();
+        tables.forEach((name, rows) -> {
+            JsonArray a = new JsonArray();
+            rows.forEach(r -> a.add(r.deepCopy()));
+            all.add(name, a);
+        });
+        return all;
+    }
+}
