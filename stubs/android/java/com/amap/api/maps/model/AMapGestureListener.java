@@ -1,0 +1,21 @@
+// Stand-in for the AMap SDK (maps): gestures on a map, written from its callers. MapView reports
+// onDown and onUp from its touch events; the other gestures are never reported.
+package com.amap.api.maps.model;
+
+public interface AMapGestureListener {
+    void onDoubleTap(float x, float y);
+
+    void onSingleTap(float x, float y);
+
+    void onFling(float velocityX, float velocityY);
+
+    void onScroll(float distanceX, float distanceY);
+
+    void onLongPress(float x, float y);
+
+    void onDown(float x, float y);
+
+    void onUp(float x, float y);
+
+    void onMapStable();
+}
