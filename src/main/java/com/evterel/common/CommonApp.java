@@ -560,7 +560,7 @@ public class CommonApp extends ComponentApp {
                 if (manager != null) {
                     manager.cancel(HandlePush.NOTIFY_ID);
                 }
-                workActivity.onMqttChange(MQManager.INSTANCE.getMQStatus() != 1 ? 1 : 0);
+                workActivity.onMqttChange(MQManager.INSTANCE.getMqttStatus() != 1 ? 1 : 0);
             }
         }
     }

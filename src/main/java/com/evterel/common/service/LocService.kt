@@ -290,6 +290,7 @@ class LocService : Service(), AMapLocationListener, LocSubject {
                                     MQManager.setMqttStatus(-1)
                                 }
                             }
+                            else -> {}
                         }
                     }
                 }
@@ -491,8 +492,8 @@ class LocService : Service(), AMapLocationListener, LocSubject {
             provider = aLoc.provider
             locationType = aLoc.locationType
 
-            offset = aLoc.isOffset
-            fixLastLocation = aLoc.isFixLastLocation
+            isOffset = aLoc.isOffset
+            isFixLastLocation = aLoc.isFixLastLocation
             satellites = aLoc.satellites
             sysTime = aLoc.time
             appKey = EmUtil.getAppKey()
@@ -653,7 +654,7 @@ class LocService : Service(), AMapLocationListener, LocSubject {
             )
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .subscribe(MySubscriber<EmResult<*>>(this@LocService, false, false) {
+            .subscribe(MySubscriber<EmResult>(this@LocService, false, false) {
 
                 ComponentApp.recordJournal("http上传gps信息成功$queryTenData")
 

@@ -23,6 +23,15 @@ public class AMapLocation extends Location {
         super(location);
     }
 
+    /**
+     * The provider of the fix, never null (the framework's getter may answer null).
+     */
+    @Override
+    public String getProvider() {
+        String provider = super.getProvider();
+        return provider == null ? "" : provider;
+    }
+
     public int getErrorCode() {
         return errorCode;
     }
