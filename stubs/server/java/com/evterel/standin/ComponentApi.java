@@ -4,26 +4,15 @@ package com.evterel.standin;
 
 import com.google.gson.JsonObject;
 
-/** The endpoints of ComponentApiService, and the driver's login. */
+/** The endpoints of ComponentApiService (the login is CommApiService's: CommApi). */
 final class ComponentApi {
     private ComponentApi() {
     }
 
     static void register(StandIn s) {
-        // Log in with phone and password (the login screen's call); `udid` (optional) becomes the device_no.
-        s.route("POST", "driver/api/v1/employ/login", req -> {
-            JsonObject d = req.state().driverByPhone(req.str("phone"));
-            if (d == null) throw new ApiError(ApiError.UNKNOWN_PHONE, "该手机号未注册");
-            if (!req.str("password").equals(d.get("password").getAsString())) {
-                throw new ApiError(ApiError.WRONG_PASSWORD, "密码错误");
-            }
-            if (req.opt("udid") != null) d.addProperty("device_no", req.opt("udid"));
-            if (!State.FROZEN.equals(d.get("status").getAsString())) d.addProperty("status", State.ONLINE);
-            return Reply.ok().with("employ", State.employView(d));
-        });
-
         s.route("POST", "driver/api/v1/employ/logout", req -> {
-            req.state().needDriver(req.lng("employ_id")).addProperty("status", State.OFFLINE);
+            JsonObject d = req.state().needDriver(req.lng("employ_id"));
+            if (!State.FROZEN.equals(d.get("status").getAsString())) d.addProperty("status", State.OFFLINE);
             return Reply.ok();
         });
 

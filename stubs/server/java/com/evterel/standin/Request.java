@@ -10,10 +10,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * One request as it reached the stand-in: method, path (no leading "/"), the query and form parameters
- * merged (form last), and the raw body (for JSON or, later, multipart). Kept in {@link StandIn#requests()}.
+ * merged (form last), and the raw body (for JSON or multipart, see {@link #parts()}). Kept in
+ * {@link StandIn#requests()}.
  */
 public class Request {
     public final String method;
@@ -104,6 +107,43 @@ public class Request {
         } catch (NumberFormatException e) {
             throw new ApiError(ApiError.BAD_PARAM, "参数不是数字 " + name);
         }
+    }
+
+    /** One part of a multipart/form-data body. */
+    public static class Part {
+        public final String name, filename;
+        public final byte[] data;
+
+        Part(String name, String filename, byte[] data) {
+            this.name = name;
+            this.filename = filename;
+            this.data = data;
+        }
+
+        public String text() {
+            return new String(data, StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The parts of a multipart/form-data body by name (empty for other bodies). */
+    public Map<String, Part> parts() {
+        Map<String, Part> out = new LinkedHashMap<>();
+        if (contentType == null || !contentType.startsWith("multipart/")) return out;
+        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
+        if (!b.find()) return out;
+        String all = new String(body, StandardCharsets.ISO_8859_1); // one char per byte
+        for (String chunk : all.split(Pattern.quote("--" + b.group(1)))) {
+            int head = chunk.indexOf("\r\n\r\n");
+            if (head < 0) continue;
+            String headers = chunk.substring(0, head);
+            Matcher name = Pattern.compile("(?<!file)name=\"([^\"]*)\"").matcher(headers);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            String data = chunk.substring(head + 4, Math.max(head + 4, chunk.length() - 2)); // less the CRLF
+            out.put(name.group(1), new Part(name.group(1), file.find() ? file.group(1) : null,
+                    data.getBytes(StandardCharsets.ISO_8859_1)));
+        }
+        return out;
     }
 
     /** The parameters less {@code timestamp} (which the app adds to every request), e.g. to store a form. */

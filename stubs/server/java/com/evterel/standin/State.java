@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,13 +25,28 @@ import java.util.Map;
  * does it under {@code synchronized (state)}.
  */
 public class State {
-    /** Driver {@code status} values (the app's EmployStatus must use the same strings). */
-    public static final String ONLINE = "online", OFFLINE = "offline", FROZEN = "frozen";
+    /**
+     * Driver {@code status} values: the app's EmployStatus has ONLINE (logged in, resting: 休息中), OFFLINE
+     * (logged out) and FROZEN; any other value means working: LISTENING (听单中, after employ/online) or
+     * SERVICE (行程中, while he has a busy order, see {@link #settleStatus}).
+     */
+    public static final String ONLINE = "online", OFFLINE = "offline", FROZEN = "frozen",
+            LISTENING = "listening", SERVICE = "service";
+
+    /**
+     * Order {@code order_status} values: 1 waiting for a driver (booking pool), 5 offered to a driver, 10 accepted,
+     * 15 at the start, 25 driving, 28 waiting on the way, 30 arrived and settled (not paid), 35 paid, 45 cancelled.
+     * The driver's running orders are 5..30, finished 30..44, cancelled 45 and up.
+     */
+    public static final int NEW = 1, OFFERED = 5, ACCEPTED = 10, ARRIVED = 15, DRIVING = 25, SETTLED = 30,
+            PAID = 35, CANCELLED = 45;
 
     public static final String SEED = "standin/seed.json";
 
     private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
     private final JsonObject settings = new JsonObject();
+    /** Uploaded files by key (the Qiniu form upload), their rows in table "uploads". */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
 
     State(JsonObject seed) {
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
@@ -123,6 +139,45 @@ public class State {
         JsonObject o = order(id);
         if (o == null) throw new ApiError(ApiError.UNKNOWN_ORDER, "订单不存在: " + id);
         return o;
+    }
+
+    /** The driver's assigned orders with a status in [from, to], by order time. */
+    public synchronized List<JsonObject> driverOrders(long driverId, int from, int to) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : filter("orders", "employ_id", driverId)) {
+            int st = o.get("order_status").getAsInt();
+            if (st >= from && st <= to) out.add(o);
+        }
+        out.sort(Comparator.comparingLong(State::orderTime));
+        return out;
+    }
+
+    /** The time an order is for: the booked time of a booking, else the order time (seconds). */
+    public static long orderTime(JsonObject o) {
+        return o.get("is_book_order").getAsInt() == 1 ? o.get("book_time").getAsLong() : o.get("order_time").getAsLong();
+    }
+
+    /** Whether the driver is on a trip: an accepted order not finished, bookings counting once started. */
+    public synchronized boolean busy(long driverId) {
+        for (JsonObject o : driverOrders(driverId, ACCEPTED, SETTLED)) {
+            if (o.get("is_book_order").getAsInt() == 0 || o.get("order_status").getAsInt() >= ARRIVED) return true;
+        }
+        return false;
+    }
+
+    /** A working driver's status follows his orders: SERVICE while {@link #busy}, else LISTENING. */
+    public synchronized void settleStatus(JsonObject driver) {
+        String st = driver.get("status").getAsString();
+        if (LISTENING.equals(st) || SERVICE.equals(st)) {
+            driver.addProperty("status", busy(driver.get("id").getAsLong()) ? SERVICE : LISTENING);
+        }
+    }
+
+    /** The company's Setting row (table "settings"), what login and employ/info send as {@code setting}. */
+    public synchronized JsonObject companySetting(long companyId) {
+        JsonObject s = find("settings", "company_id", companyId);
+        if (s == null) throw new ApiError(ApiError.UNKNOWN_COMPANY, "企业不存在: " + companyId);
+        return s;
     }
 
     /** A driver's row as sent to the app: a copy without the password. */
