@@ -27,7 +27,7 @@ class SwitchRecord() : Parcelable {
         enable = parcel.readInt()
     }
 
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         dest?.writeLong(orderId)
         dest?.writeInt(enable)
     }

@@ -30,7 +30,7 @@ class RecordNo() : Parcelable {
 
     var no: Int = 0
 
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         dest?.writeLong(orderId)
         dest?.writeInt(no)
     }
