@@ -1,6 +1,9 @@
 package com.evterel.common.mvp.work;
 
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,6 +45,7 @@ import com.evterel.component.network.HttpResultFunc;
 import com.evterel.component.network.MySubscriber;
 import com.evterel.component.receiver.CancelOrderReceiver;
 import com.evterel.component.receiver.MqttChangeReceiver;
+import com.evterel.component.receiver.SystemcheckReceiver;
 import com.evterel.component.result.EmResult;
 import com.evterel.component.utils.EmUtil;
 import com.evterel.component.utils.ToastUtil;
@@ -58,13 +62,16 @@ import rx.schedulers.Schedulers;
  */
 public class WorkActivity extends RxBaseActivity implements MqttChangeReceiver.OnMqttChange,
         CancelOrderReceiver.OnCancelListener, EmployStatusChangeReceiver.OnStatusChangeListener,
-        NoticeReceiver.OnReceiveNotice, AnnReceiver.OnReceiveAnn, SettingChangeReceiver.OnSettingChangeListener {
+        NoticeReceiver.OnReceiveNotice, AnnReceiver.OnReceiveAnn, SettingChangeReceiver.OnSettingChangeListener,
+        SystemcheckReceiver.OnNetChange {
 
     private TextView textStatus;
     private Button btnListen;
     private TextView textMqtt;
     private TextView textUpRecord;
     private TextView textNoOrder;
+    private TextView textDevice;
+    private final SystemcheckReceiver systemcheckReceiver = new SystemcheckReceiver();
 
     private final List<MultipleOrder> orders = new ArrayList<>();
     private final OrderAdapter adapter = new OrderAdapter();
@@ -84,6 +91,14 @@ public class WorkActivity extends RxBaseActivity implements MqttChangeReceiver.O
         textMqtt = findViewById(R.id.text_mqtt);
         textUpRecord = findViewById(R.id.text_up_record);
         textNoOrder = findViewById(R.id.text_no_order);
+        textDevice = findViewById(R.id.text_device);
+        systemcheckReceiver.setEvent(this);
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
+        filter.addAction(SystemcheckReceiver.ACTION_UP_DRIVER_INFO);
+        filter.addAction(SystemcheckReceiver.ACTION_HIDE_WINDOW);
+        filter.addAction(SystemcheckReceiver.ACTION_SHOW_WINDOW);
+        registerReceiver(systemcheckReceiver, filter);
         RecyclerView recyclerView = findViewById(R.id.recycler_orders);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
@@ -285,13 +300,43 @@ public class WorkActivity extends RxBaseActivity implements MqttChangeReceiver.O
     }
 
     @Override
-    public void setShowWindow() {
+    public void onNetChange(int netWorkState) {
+        textDevice.setVisibility(netWorkState == -1 ? View.VISIBLE : View.GONE);
+        textDevice.setText(R.string.work_net_error);
+    }
 
+    @Override
+    public void showGpsState(boolean isEnable) {
+        textDevice.setVisibility(isEnable ? View.GONE : View.VISIBLE);
+        textDevice.setText(R.string.work_gps_error);
+    }
+
+    @Override
+    public void updateDriverInfo() {
+        loadDriver();
+    }
+
+    /**
+     * Another screen of the app covers this one, so the floating ball is not wanted.
+     */
+    @Override
+    public void setShowWindow() {
+        if (CommonApp.windowConService != null && canShowWindow()) {
+            CommonApp.windowConService.mInitWindowManager();
+        }
     }
 
     @Override
     public void setHideWindow() {
+        if (CommonApp.windowConService != null) {
+            CommonApp.windowConService.mRemoveWindowManager();
+        }
+    }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(systemcheckReceiver);
+        super.onDestroy();
     }
 
     private class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.Holder> {
