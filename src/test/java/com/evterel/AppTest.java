@@ -1,21 +1,45 @@
 package com.evterel;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.evterel.common.activity.SplashActivity;
+import com.evterel.common.mvp.work.WorkActivity;
+import com.evterel.common.push.MQManager;
+import com.evterel.common.service.LocService;
+import com.evterel.common.service.UpService;
+import com.evterel.common.service.WindowConService;
 import com.evterel.component.Config;
 import com.evterel.component.app.XApp;
+import com.evterel.component.db.AppDataBase;
+import com.evterel.personal.R;
+import com.evterel.personal.activity.LoginActivity;
 import com.evterel.standin.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -41,11 +65,62 @@ public abstract class AppTest {
         server = standIn;
         Config.HOST = server.baseUrl();
         Config.MQTT_HOST = server.mqttUri();
+        AppDataBase.getInstance().clearAllTables();
+        shadowOf(app()).setUnbindServiceCallsOnServiceDisconnected(false);
     }
+
+    /**
+     * The system's part of binding: the app's services created and their binders handed over.
+     */
+    protected void bindServices() {
+        for (Class<? extends Service> service : new Class[]{LocService.class, UpService.class, WindowConService.class}) {
+            Intent intent = new Intent(app(), service);
+            shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                    new ComponentName(app(), service), Robolectric.buildService(service, intent).create().get().onBind(intent));
+        }
+    }
+
+    private final List<ActivityController<?>> launched = new ArrayList<>();
 
     @After
     public void idleMain() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The end of the app's process: its screens go away and its link to the broker closes.
+     */
+    @After
+    public void endProcess() {
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            end(launched.get(i));
+        }
+        MQManager.INSTANCE.disConnect();
+    }
+
+    /**
+     * Starts a screen the way the system does for the intent the app sent.
+     */
+    protected <T extends Activity> ActivityController<T> launch(Class<T> activity, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        launched.add(controller);
+        return controller;
+    }
+
+    /**
+     * The system takes the screen down, from whatever state it is in.
+     */
+    protected void end(ActivityController<?> controller) {
+        Lifecycle.State state = ((LifecycleOwner) controller.get()).getLifecycle().getCurrentState();
+        if (state.isAtLeast(Lifecycle.State.RESUMED)) {
+            controller.pause();
+        }
+        if (state.isAtLeast(Lifecycle.State.STARTED)) {
+            controller.stop();
+        }
+        if (state.isAtLeast(Lifecycle.State.CREATED)) {
+            controller.destroy();
+        }
     }
 
     protected Application app() {
@@ -53,7 +128,8 @@ public abstract class AppTest {
     }
 
     /**
-     * Runs the main looper until the condition holds, at most 10 s.
+     * Runs the main looper until the condition holds, at most 10 s; the app's clock runs five
+     * times as fast, so its timers fire.
      */
     protected void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
@@ -61,7 +137,7 @@ public abstract class AppTest {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -77,6 +153,45 @@ public abstract class AppTest {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /**
+     * The driver logs in on the login screen, with the permissions the app asks for granted and his
+     * phone at a known place.
+     */
+    protected ActivityController<LoginActivity> logIn(String phone, String password) {
+        XApp.getPreferencesEditor().putBoolean("SP_YINSI_AGREED", true).commit();
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
+        placePhone(22.5431, 114.0579);
+        ActivityController<SplashActivity> splash = launch(SplashActivity.class, null);
+        Intent toLogin = nextStarted();
+        end(splash);
+        ActivityController<LoginActivity> controller = launch(LoginActivity.class, toLogin);
+        LoginActivity login = controller.get();
+        ((EditText) login.findViewById(R.id.edit_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.edit_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return controller;
+    }
+
+    /**
+     * The driver logs in and the work screen opens, as on a phone: the login screen goes away.
+     */
+    protected ActivityController<WorkActivity> workScreen(String phone, String password) {
+        bindServices();
+        ActivityController<LoginActivity> login = logIn(phone, password);
+        Intent work = nextStarted();
+        end(login);
+        return launch(WorkActivity.class, work);
+    }
+
+    protected void placePhone(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setAccuracy(10);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
     /**

@@ -79,7 +79,8 @@ object MQManager {
                 }
 
                 override fun messageArrived(topic: String, message: MqttMessage) {
-                    HandlePush.getInstance().handPush(String(message.payload, Charsets.UTF_8))
+                    val json = String(message.payload, Charsets.UTF_8)
+                    onMain { HandlePush.getInstance().handPush(json) }
                 }
 
                 override fun deliveryComplete(token: IMqttDeliveryToken?) {}

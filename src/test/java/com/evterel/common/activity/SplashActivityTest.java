@@ -13,7 +13,6 @@ import com.evterel.component.app.XApp;
 import com.evterel.personal.activity.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -29,7 +28,7 @@ public class SplashActivityTest extends AppTest {
 
     @Test
     public void firstLaunchAsksConsentThenGoesToLogin() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        launch(SplashActivity.class, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(XApp.getMyPreferences().getBoolean("SP_YINSI_AGREED", false));
@@ -42,7 +41,7 @@ public class SplashActivityTest extends AppTest {
 
     @Test
     public void consentLinkOpensThePrivacyPage() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        launch(SplashActivity.class, null);
         TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.textView);
         android.text.style.ClickableSpan[] spans = ((android.text.Spanned) text.getText())
                 .getSpans(0, text.length(), android.text.style.ClickableSpan.class);
@@ -50,7 +49,7 @@ public class SplashActivityTest extends AppTest {
 
         Intent intent = nextStarted();
         assertTrue(started(intent, WebHelpActivity.class));
-        Robolectric.buildActivity(WebHelpActivity.class, intent).setup();
+        launch(WebHelpActivity.class, intent);
         waitUntil(() -> server.lastRequest("api/v1/privacy") != null);
         assertEquals("2", server.lastRequest("api/v1/privacy").params.get("privacy_type"));
     }
@@ -59,7 +58,7 @@ public class SplashActivityTest extends AppTest {
     public void secondLaunchOfALoggedInDriverOpensTheWorkScreen() {
         loggedIn(1);
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        launch(SplashActivity.class, null);
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(started(nextStarted(), WorkActivity.class));
     }
@@ -67,7 +66,7 @@ public class SplashActivityTest extends AppTest {
     @Test
     public void loggedInDriverWithoutMicrophoneIsLoggedOut() {
         loggedIn(1);
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        launch(SplashActivity.class, null);
         waitUntil(() -> server.lastRequest("driver/api/v1/employ/logout") != null);
         assertEquals("1", server.lastRequest("driver/api/v1/employ/logout").params.get("employ_id"));
         assertFalse(XApp.getMyPreferences().getBoolean("isLogin", true));

@@ -17,7 +17,6 @@ import com.evterel.component.db.dao.Employ;
 import com.evterel.component.db.upDao.EmLocUp;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,7 +76,7 @@ public class EmUtilTest extends AppTest {
 
     @Test
     public void batteryWhitelistOpensTheSystemScreen() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = launch(SplashActivity.class, null).get();
         EmUtil.ignoreBatteryOptimization(activity);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.android.settings.Settings$HighPowerApplicationsActivity", intent.getComponent().getClassName());
