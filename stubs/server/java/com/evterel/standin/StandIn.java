@@ -144,6 +144,7 @@ public class StandIn {
         state = State.load();
         requests.clear();
         published.clear();
+        subscriptions.clear();
     }
 
     /** Every request that reached the server, oldest first. */

@@ -180,10 +180,10 @@ public class State {
         return s;
     }
 
-    /** A driver's row as sent to the app: a copy without the password. */
+    /** A driver's row as sent to the app: a copy with the password left blank. */
     public static JsonObject employView(JsonObject driver) {
         JsonObject copy = driver.deepCopy();
-        copy.remove("password");
+        copy.addProperty("password", "");
         return copy;
     }
 

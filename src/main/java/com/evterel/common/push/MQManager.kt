@@ -34,7 +34,7 @@ object MQManager {
     /** The most fixes sent in one batch. */
     private const val BATCH = 10
 
-    /** 1 connected, -1 failed or timed out, 0 not tried yet. */
+    /** 1 connected, -1 failed or timed out, 0 not connected. */
     @Volatile
     private var status = 0
 
@@ -75,7 +75,7 @@ object MQManager {
             client = mqtt
             mqtt.setCallback(object : MqttCallback {
                 override fun connectionLost(cause: Throwable?) {
-                    onMain { setMqttStatus(-1) }
+                    report(mqtt, -1)
                 }
 
                 override fun messageArrived(topic: String, message: MqttMessage) {
@@ -94,20 +94,17 @@ object MQManager {
                 override fun onSuccess(asyncActionToken: IMqttToken?) {
                     mqtt.subscribe(pushTopic, 1, null, object : IMqttActionListener {
                         override fun onSuccess(asyncActionToken: IMqttToken?) {
-                            connecting = false
-                            onMain { setMqttStatus(1) }
+                            report(mqtt, 1)
                         }
 
                         override fun onFailure(asyncActionToken: IMqttToken?, exception: Throwable?) {
-                            connecting = false
-                            onMain { setMqttStatus(-1) }
+                            report(mqtt, -1)
                         }
                     })
                 }
 
                 override fun onFailure(asyncActionToken: IMqttToken?, exception: Throwable?) {
-                    connecting = false
-                    onMain { setMqttStatus(-1) }
+                    report(mqtt, -1)
                 }
             })
         } catch (e: Exception) {
@@ -126,6 +123,7 @@ object MQManager {
         val mqtt = client ?: return
         client = null
         connecting = false
+        status = 0
         try {
             if (mqtt.isConnected) {
                 mqtt.disconnect(0).waitForCompletion(1000)
@@ -180,6 +178,16 @@ object MQManager {
             } catch (e: Exception) {
                 if (cont.isActive) cont.resume(MqttUpResult(MqttUpResult.FAILED, info = "上传失败:${e.message}"))
             }
+        }
+    }
+
+    /**
+     * The outcome of a connection, unless it was dropped meanwhile.
+     */
+    private fun report(mqtt: MqttAsyncClient, result: Int) {
+        if (client === mqtt) {
+            connecting = false
+            onMain { setMqttStatus(result) }
         }
     }
 
