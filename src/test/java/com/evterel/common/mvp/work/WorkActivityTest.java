@@ -1,6 +1,9 @@
 package com.evterel.common.mvp.work;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,12 +13,16 @@ import com.evterel.AppTest;
 import com.evterel.common.R;
 import com.evterel.common.mvp.grab.GrabActivity2;
 import com.evterel.common.push.MQManager;
+import com.evterel.common.widget.DriverControllerView;
 import com.evterel.component.app.XApp;
 import com.evterel.personal.activity.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -25,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C62, C1, C2, C46, C63: the work screen of a logged-in driver.
+ * C62, C1, C2, C33, C46, C48, C63: the work screen of a logged-in driver.
  */
 public class WorkActivityTest extends AppTest {
 
@@ -79,6 +86,38 @@ public class WorkActivityTest extends AppTest {
         waitUntil(() -> controller.get().canShowWindow() && controller.get().hasOrderCount() > 0);
         controller.pause().stop();
         assertEquals("为保证正常工作，请打开司机端运行", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void floatingBallTakesTheDriverBack() {
+        ShadowSettings.setCanDrawOverlays(true);
+        server.setDriverStatus(1, "service");
+        ActivityController<WorkActivity> controller = workScreen("13800000001", "123456");
+        waitUntil(() -> controller.get().canShowWindow() && controller.get().hasOrderCount() > 0);
+        controller.pause().stop();
+
+        ShadowWindowManagerImpl windowManager = Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE));
+        DriverControllerView[] ball = new DriverControllerView[1];
+        waitUntil(() -> (ball[0] = (DriverControllerView) windowManager.getViews().stream()
+                .filter(v -> v instanceof DriverControllerView).findFirst().orElse(null)) != null);
+        ball[0].measure(0, 0);
+        ball[0].layout(0, 0, ball[0].getMeasuredWidth(), ball[0].getMeasuredHeight());
+        float centre = ball[0].getMeasuredWidth() / 2f;
+        ball[0].dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, centre, centre, 0));
+        ball[0].dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, centre, centre, 0));
+
+        assertTrue(started(nextStarted(), WorkActivity.class));
+        waitUntil(() -> !windowManager.getViews().contains(ball[0]));
+    }
+
+    @Test
+    public void networkLossIsShown() {
+        WorkActivity work = workScreen("13800000004", "444444").get();
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitUntil(() -> work.findViewById(R.id.text_device).getVisibility() == View.VISIBLE);
+        assertEquals(work.getString(R.string.work_net_error), status(work.findViewById(R.id.text_device)));
     }
 
     @Test
