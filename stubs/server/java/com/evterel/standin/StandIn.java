@@ -96,6 +96,8 @@ public class StandIn {
         ComponentApi.register(this);
         AliApi.register(this);
         CommApi.register(this);
+        McApi.register(this);
+        DJApi.register(this);
     }
 
     /** Adds an endpoint: {@code method} as sent ("GET", "POST", "PUT"...), {@code path} as in the Retrofit annotation. */
