@@ -98,6 +98,7 @@ public class StandIn {
         CommApi.register(this);
         McApi.register(this);
         DJApi.register(this);
+        DJExtraApi.register(this);
     }
 
     /** Adds an endpoint: {@code method} as sent ("GET", "POST", "PUT"...), {@code path} as in the Retrofit annotation. */
