@@ -59,10 +59,25 @@ public class State {
         }
     }
 
+    /** Seed parts beside seed.json, one an area of the app; their tables add rows to the seed's. */
+    static final String[] PARTS = {"standin/seed-common.json", "standin/seed-personal.json", "standin/seed-daijia.json"};
+
     static State load() {
-        try (InputStream in = State.class.getClassLoader().getResourceAsStream(SEED)) {
-            if (in == null) throw new IllegalStateException(SEED + " is not on the class path");
-            return new State(JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject());
+        JsonObject seed = read(SEED);
+        for (String part : PARTS) {
+            if (State.class.getClassLoader().getResource(part) == null) continue;
+            for (Map.Entry<String, JsonElement> e : read(part).entrySet()) {
+                if (e.getValue().isJsonArray() && seed.has(e.getKey())) seed.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                else seed.add(e.getKey(), e.getValue());
+            }
+        }
+        return new State(seed);
+    }
+
+    private static JsonObject read(String name) {
+        try (InputStream in = State.class.getClassLoader().getResourceAsStream(name)) {
+            if (in == null) throw new IllegalStateException(name + " is not on the class path");
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
