@@ -60,7 +60,7 @@ public class State {
     }
 
     /** Seed parts beside seed.json, one an area of the app; their tables add rows to the seed's. */
-    static final String[] PARTS = {"standin/seed-common.json", "standin/seed-personal.json", "standin/seed-daijia.json"};
+    static final String[] PARTS = {"standin/seed-common.json", "standin/seed-personal.json", "standin/seed-daijia.json", "standin/seed-side.json"};
 
     static State load() {
         JsonObject seed = read(SEED);
