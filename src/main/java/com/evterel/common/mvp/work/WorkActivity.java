@@ -165,6 +165,9 @@ public class WorkActivity extends RxBaseActivity implements MqttChangeReceiver.O
                     }
                     adapter.notifyDataSetChanged();
                     textNoOrder.setVisibility(orders.isEmpty() ? View.VISIBLE : View.GONE);
+                    if (status != null) {
+                        showStatus(status);
+                    }
                 })));
     }
 
