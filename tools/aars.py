@@ -33,7 +33,7 @@ def unpack(aar_dir, classes_dir):
         for jar in [os.path.join(out, 'classes.jar')] + glob.glob(os.path.join(out, 'libs', '*.jar')):
             if os.path.exists(jar):
                 with zipfile.ZipFile(jar) as z:
-                    z.extractall(classes_dir, [n for n in z.namelist() if not n.startswith('META-INF/')])
+                    z.extractall(classes_dir, [n for n in z.namelist() if not n.startswith('META-INF/') or n.endswith('.kotlin_module')])
         with open(os.path.join(out, 'AndroidManifest.xml'), encoding='utf-8') as f:
             package = re.search(r'package="([^"]+)"', f.read()).group(1)
         found.append((os.path.join(out, 'res'), package))

@@ -224,6 +224,17 @@ public interface CommApiService {
     @GET("driver/api/v1/business/help")
     Observable<DJTypeResult> getHelpBusiness(@Query("city_id") Long cityId, @Query("business") String business, @Query("app_key") String appKey);
 
+    /**
+     * 司机创建订单: type "supplement" 自己服务 (the order is the driver's), "valet" 帮客户下单 (dispatched)
+     */
+    @FormUrlEncoded
+    @POST("driver/api/v1/daijia/order/create")
+    Observable<com.evterel.component.entity.DJOrderResult> createOrder(@Field("app_key") String appKey, @Field("employ_id") long employId,
+                                    @Field("type") String type, @Field("business_id") long businessId,
+                                    @Field("passenger_id") long passengerId, @Field("driver_num") int driverNum,
+                                    @Field("start_place") String startPlace, @Field("start_lat") double startLat,
+                                    @Field("start_lng") double startLng, @Field("end_place") String endPlace);
+
     @GET("driver/api/v1/phone/state")
     Observable<EnableRecord> enableRecord(@Query("app_key") String appKey, @Query("order_id") long orderId, @Query("driver_id") long employId);
 

@@ -44,6 +44,16 @@ public class DJOrder implements Serializable {
      */
     public String passengerRealPhone;
 
+    /**
+     * The phone of who the order serves (the car owner), when it is not the one who ordered.
+     */
+    public String userPhone;
+
+    /**
+     * The phone of who placed the order.
+     */
+    public String passengerPhone;
+
     public long employ_id;
 
     /**

@@ -141,7 +141,7 @@ class AccidentReportingView : LinearLayout {
     /**
      * 获取选中的id
      */
-    fun getSelectId(): Int {
+    val selectId: Int get() {
         // -1 means nothing is checked and is returned as is.
         val checkedRadioButtonId = rg.checkedRadioButtonId
         return if (checkedRadioButtonId == -1) {

@@ -252,7 +252,7 @@ class AccidentReportingActivity : RxBaseActivity() {
                     setTextInfo(getString(R.string.vehicle_information))
                 }
 
-                li_container.forEach {
+                (0 until li_container.childCount).map(li_container::getChildAt).forEach {
                     if (TAG_UP_PHOTO == it.tag) {
                         li_container.removeView(it)
                     }
