@@ -1,0 +1,140 @@
+package com.evterel.daijia.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evterel.AppTest;
+import com.evterel.daijia.R;
+import com.evterel.daijia.widget.SitePhotosView;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * P46: photos of an accident's site. The app sends the photos to Qiniu's fixed https host and loads
+ * stored ones from the image host: this run routes https through a proxy of its own, which notes where
+ * each request was going and refuses it (the stand-in speaks no TLS), so no upload reaches the stand-in
+ * and the report of the photos is never sent.
+ */
+public class SitePhotoActivityTest extends AppTest {
+
+    private ServerSocket proxy;
+    private final List<String> tunnels = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void routeHttps() throws Exception {
+        proxy = new ServerSocket(0);
+        Thread t = new Thread(() -> {
+            while (!proxy.isClosed()) {
+                try (Socket s = proxy.accept(); OutputStream out = s.getOutputStream()) {
+                    tunnels.add(new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1)).readLine());
+                    out.write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                } catch (Exception e) {
+                    // closed
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+    }
+
+    @After
+    public void unrouteHttps() throws Exception {
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        proxy.close();
+    }
+
+    private SitePhotoActivity open(String... stored) {
+        loggedIn(1);
+        Intent intent = new Intent(app(), SitePhotoActivity.class).putExtra("order_id", 1001L);
+        String[] keys = {SitePhotoActivity.SPWV, SitePhotoActivity.SPLL, SitePhotoActivity.SPCO,
+                SitePhotoActivity.SPOLL, SitePhotoActivity.SPV, SitePhotoActivity.SPIA};
+        for (int i = 0; i < stored.length; i++) intent.putExtra(keys[i], stored[i]);
+        return launch(SitePhotoActivity.class, intent).get();
+    }
+
+    private static ViewGroup slots(Activity activity, int section) {
+        return activity.findViewById(section).findViewById(R.id.li_container);
+    }
+
+    private static String count(Activity activity, int section) {
+        return ((TextView) activity.findViewById(section).findViewById(R.id.text_nums)).getText().toString();
+    }
+
+    /** The driver taps the slot and the camera hands back a photo saved in the app's files. */
+    private void takePhoto(SitePhotoActivity activity, int section, int slot, String name) throws Exception {
+        slots(activity, section).getChildAt(slot).findViewById(R.id.img_photo).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        File file = new File(activity.getExternalFilesDir(""), name);
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 50, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(file.getPath());
+        media.setCompressPath(file.getPath());
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+    }
+
+    @Test
+    public void everySectionStoredLeavesNothingToReport() {
+        SitePhotoActivity photos = open("k1", "k2,k3,k4", "k5,k6,k7", "k8,k9,k10", "k11", "k12");
+        assertEquals(View.GONE, photos.findViewById(R.id.confirm_reporting).getVisibility());
+    }
+
+    @Test
+    public void newPhotosAreSentToQiniuAndAFailedUploadStopsTheReport() throws Exception {
+        SitePhotoActivity photos = open();
+        View confirm = photos.findViewById(R.id.confirm_reporting);
+        assertEquals(View.VISIBLE, confirm.getVisibility());
+        assertFalse(confirm.isEnabled());
+
+        takePhoto(photos, R.id.site_photo_loss_light, 0, "damage.jpg");
+        waitUntil(confirm::isEnabled);
+        assertEquals("(1/3)", count(photos, R.id.site_photo_loss_light));
+        assertEquals(2, slots(photos, R.id.site_photo_loss_light).getChildCount());
+        takePhoto(photos, R.id.site_photo_vin, 0, "vin.jpg");
+        waitUntil(() -> "(1/1)".equals(count(photos, R.id.site_photo_vin)));
+        slots(photos, R.id.site_photo_vin).getChildAt(0).findViewById(R.id.img_close).performClick();
+        assertEquals("(0/1)", count(photos, R.id.site_photo_vin));
+
+        confirm.performClick();
+        waitUntil(() -> ShadowToast.showedToast("图片上传失败,请重试"));
+        assertNotNull(server.lastRequest("driver/api/v1/qiniu/token"));
+        assertEquals(Collections.singletonList("CONNECT up-z2.qiniu.com:443 HTTP/1.1"), tunnels);
+        assertNull(server.lastRequest("driver/api/v1/accident/photos"));
+        assertTrue(confirm.isEnabled());
+    }
+}
