@@ -1,6 +1,7 @@
 package com.evterel.common;
 
 import com.evterel.common.entity.ActInfo;
+import com.evterel.common.entity.Advertise;
 import com.evterel.common.entity.CancelOrderDetail;
 import com.evterel.common.entity.CancelOrders;
 import com.evterel.common.entity.DriverRanking;
@@ -238,4 +239,21 @@ public interface CommApiService {
     @FormUrlEncoded
     @PUT("driver/api/v1/privacy/change_channel")
     Call<EmResult> newChangelChannel(@Field("app_key") String appKey, @Field("order_id") long orderId);
+
+    /**
+     * 订单报销
+     */
+    @FormUrlEncoded
+    @POST("driver/api/v1/orders/expenses")
+    Observable<EmResult> baoxiao(@Field("app_key") String appKey, @Field("order_id") long orderId, @Field("employ_id") long employId,
+                                 @Field("money") double money, @Field("remark") String remark);
+
+    /**
+     * 司机所在企业的广告
+     */
+    @GET("driver/api/v1/advertises")
+    Observable<Advertise> getAdvertise(@Query("app_key") String appKey, @Query("employ_id") long employId);
+
+    @GET("driver/api/v1/activity/info")
+    Observable<ActInfo> getActivity(@Query("app_key") String appKey, @Query("id") long activityId);
 }

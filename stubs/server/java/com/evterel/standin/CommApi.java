@@ -35,6 +35,13 @@ final class CommApi {
             "collision_object_photo", "other_vehicle_damage_photo", "vehicle_identify_number_photo",
             "vehicle_inspection_sign_photo"};
 
+    /** The order has a reimbursement claim already (orders/expenses). */
+    static final int EXPENSE_CLAIMED = 180001;
+    /** Reimbursement is off for the company, or the order is not paid or not finished (orders/expenses). */
+    static final int EXPENSE_CLOSED = 180002;
+    /** No activity with this id (activity/info). */
+    static final int UNKNOWN_ACTIVITY = 180003;
+
     private CommApi() {
     }
 
@@ -197,6 +204,20 @@ final class CommApi {
             points.sort(Comparator.comparingDouble(p -> num(p, "position_time")));
             return Reply.ok().with("gps_points", points);
         });
+        // A reimbursement claim for the driver's paid order (table "expenses"), one an order, while the company
+        // allows them (isExpenses).
+        s.route("POST", V1 + "orders/expenses", req -> {
+            JsonObject d = driver(req);
+            JsonObject o = driversOrder(req, d);
+            double st = num(o, "order_status");
+            if (!flag(setting(req, d), "isExpenses") || st < State.PAID || st >= State.CANCELLED) {
+                throw new ApiError(EXPENSE_CLOSED, "该订单不能报销");
+            }
+            if (req.state().find("expenses", "order_id", id(o)) != null) throw new ApiError(EXPENSE_CLAIMED, "该订单已报销");
+            if (req.dbl("money") <= 0) throw new ApiError(ApiError.BAD_PARAM, "报销金额须大于0");
+            return Reply.ok().with("id", req.state().insert("expenses", obj("order_id", id(o), "employ_id", id(d),
+                    "money", req.dbl("money"), "remark", req.opt("remark"), "time", now())).get("id"));
+        });
         s.route("POST", V1 + "orders/records", req -> {
             JsonObject d = driver(req);
             JsonObject o = driversOrder(req, d);
@@ -334,6 +355,14 @@ final class CommApi {
             JsonObject a = first(req.state().filter("activities", "company_id", req.lng("company_id")),
                     r -> req.str("activity_type").equals(str(r, "type")));
             return a == null ? Reply.ok() : Reply.ok().with("activity", a);
+        });
+        // The adverts of the driver's company (table "advertises"); `loc` is the slot (1 the home banner).
+        s.route("GET", V1 + "advertises", req -> Reply.ok().with("advertises",
+                req.state().filter("advertises", "company_id", (long) num(driver(req), "company_id"))));
+        s.route("GET", V1 + "activity/info", req -> {
+            JsonObject a = req.state().find("activities", "id", req.lng("id"));
+            if (a == null) throw new ApiError(UNKNOWN_ACTIVITY, "活动不存在");
+            return Reply.ok().with("activity", a);
         });
         // Help: directories of a platform (and type), their articles (of a type), an article.
         s.route("GET", V1 + "phone/directories", req -> Reply.ok().with("phone_directories",

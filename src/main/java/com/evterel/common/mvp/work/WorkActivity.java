@@ -21,6 +21,8 @@ import com.evterel.common.CommApiService;
 import com.evterel.common.CommonApp;
 import com.evterel.common.R;
 import com.evterel.common.activity.ElectronicWorkCardActivity;
+import com.evterel.common.entity.ActInfo;
+import com.evterel.common.entity.Advertise;
 import com.evterel.common.entity.ListenStopOrder;
 import com.evterel.common.entity.MultipleOrder;
 import com.evterel.common.mvp.appointment.AppointmentActivity;
@@ -30,6 +32,8 @@ import com.evterel.common.receiver.NoticeReceiver;
 import com.evterel.common.receiver.SettingChangeReceiver;
 import com.evterel.common.result.LoginResult;
 import com.evterel.common.result.QueryOrdersResult;
+import com.evterel.common.viewpager.CommonViewPager;
+import com.evterel.common.viewpager.ViewImageHolder;
 import com.evterel.common.widget.ListeningConfirmationDialog;
 import com.evterel.common.widget.NoListenOrderDialog;
 import com.evterel.common.widget.SystemCheckDialog;
@@ -63,7 +67,7 @@ import rx.schedulers.Schedulers;
 public class WorkActivity extends RxBaseActivity implements MqttChangeReceiver.OnMqttChange,
         CancelOrderReceiver.OnCancelListener, EmployStatusChangeReceiver.OnStatusChangeListener,
         NoticeReceiver.OnReceiveNotice, AnnReceiver.OnReceiveAnn, SettingChangeReceiver.OnSettingChangeListener,
-        SystemcheckReceiver.OnNetChange {
+        SystemcheckReceiver.OnNetChange, ViewImageHolder.ActivityId {
 
     private TextView textStatus;
     private Button btnListen;
@@ -71,6 +75,7 @@ public class WorkActivity extends RxBaseActivity implements MqttChangeReceiver.O
     private TextView textUpRecord;
     private TextView textNoOrder;
     private TextView textDevice;
+    private CommonViewPager<Advertise.AdvertiseInfo> banner;
     private final SystemcheckReceiver systemcheckReceiver = new SystemcheckReceiver();
 
     private final List<MultipleOrder> orders = new ArrayList<>();
@@ -92,6 +97,8 @@ public class WorkActivity extends RxBaseActivity implements MqttChangeReceiver.O
         textUpRecord = findViewById(R.id.text_up_record);
         textNoOrder = findViewById(R.id.text_no_order);
         textDevice = findViewById(R.id.text_device);
+        banner = findViewById(R.id.banner);
+        loadAdvertise();
         systemcheckReceiver.setEvent(this);
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
@@ -166,6 +173,42 @@ public class WorkActivity extends RxBaseActivity implements MqttChangeReceiver.O
                     adapter.notifyDataSetChanged();
                     textNoOrder.setVisibility(orders.isEmpty() ? View.VISIBLE : View.GONE);
                 })));
+    }
+
+    /**
+     * The home banner: the company's adverts of slot 1 (首页滚动广告).
+     */
+    private void loadAdvertise() {
+        mRxManager.add(api().getAdvertise(EmUtil.getAppKey(), EmUtil.getEmployId())
+                .filter(new HttpResultFunc<>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MySubscriber<Advertise>(this, false, false, result -> {
+                    List<Advertise.AdvertiseInfo> home = new ArrayList<>();
+                    for (Advertise.AdvertiseInfo info : result.advertises == null ? home : result.advertises) {
+                        if (info.loc == 1) {
+                            home.add(info);
+                        }
+                    }
+                    if (!home.isEmpty()) {
+                        banner.setVisibility(View.VISIBLE);
+                        banner.setPagers(home, () -> new ViewImageHolder(this));
+                    }
+                })));
+    }
+
+    /**
+     * An advert of an activity opens its share screen: invite passengers, or drivers for referral_employ.
+     */
+    @Override
+    public void clickId(long activityId, long id) {
+        mRxManager.add(api().getActivity(EmUtil.getAppKey(), activityId)
+                .filter(new HttpResultFunc<>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MySubscriber<ActInfo>(this, true, false, result -> startActivity(new Intent()
+                        .setClassName(this, "com.evterel.personal.activity.ShareActivity")
+                        .putExtra("TYPE", "referral_employ".equals(result.activity.type) ? 1 : 0)))));
     }
 
     private void showStatus(String status) {

@@ -119,7 +119,7 @@ public class HelpCustomersFragment extends RxLazyFragment {
                 // A null list from the server counts as empty.
                 orderList.addAll(orders.valet_orders == null ? new ArrayList<>() : orders.valet_orders);
                 adapter.setBaseOrders(orderList);
-                if (page * 10 < orders.total) {
+                if (page * limit < orders.total) {
                     recyclerView.setLoadMoreEnable(true);
                 } else {
                     recyclerView.onNoMore(XApp.getMyString(R.string.com_not_any_more));

@@ -255,7 +255,7 @@ public class AdvertiseActivity extends AppCompatActivity {
 
                 WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
                 miniProgramObj.webpageUrl = "https://www.baidu.com/";
-                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
 
                 miniProgramObj.userName = intent.getStringExtra(SRC_ID);
 
