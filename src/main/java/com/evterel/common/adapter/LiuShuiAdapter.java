@@ -1,6 +1,7 @@
 package com.evterel.common.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evterel.common.R;
+import com.evterel.common.activity.OrderDetailsActivity;
 import com.evterel.component.db.AppDataBase;
 import com.evterel.component.db.dao.Setting;
 import com.evterel.component.entity.BaseOrder;
@@ -20,7 +22,7 @@ import java.util.List;
 
 /**
  * Finished orders: a settled order not yet paid (status below 35) offers 结算, a paid one offers 报销
- * while the company allows reimbursements (Setting.isExpenses).
+ * while the company allows reimbursements (Setting.isExpenses). Tapping a row opens its details and track.
  */
 public class LiuShuiAdapter extends RecyclerView.Adapter<LiuShuiAdapter.Holder> {
     private final Context context;
@@ -59,6 +61,8 @@ public class LiuShuiAdapter extends RecyclerView.Adapter<LiuShuiAdapter.Holder> 
         holder.status.setText(unpaid ? R.string.liushui_unpaid : R.string.liushui_paid);
         holder.action.setText(unpaid ? R.string.liushui_settle : R.string.liushui_baoxiao);
         holder.action.setVisibility(unpaid || setting != null && setting.isExpenses == 1 ? View.VISIBLE : View.GONE);
+        holder.itemView.setOnClickListener(v -> context.startActivity(new Intent(context, OrderDetailsActivity.class)
+                .putExtra(OrderDetailsActivity.ORDER_ID, order.orderId)));
         holder.action.setOnClickListener(v -> {
             if (listener == null) {
                 return;
