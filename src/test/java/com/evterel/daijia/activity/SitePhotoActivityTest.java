@@ -95,6 +95,8 @@ public class SitePhotoActivityTest extends AppTest {
 
     /** The driver taps the slot and the camera hands back a photo saved in the app's files. */
     private void takePhoto(SitePhotoActivity activity, int section, int slot, String name) throws Exception {
+        // The picture selector drops a tap that comes within 800 ms of its last one.
+        Thread.sleep(850);
         slots(activity, section).getChildAt(slot).findViewById(R.id.img_photo).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         File file = new File(activity.getExternalFilesDir(""), name);
