@@ -62,6 +62,7 @@ public class OldRunningActivity extends RxBaseActivity implements FlowContract.V
     private double payMoney;
 
     private boolean forceOre;
+    private long lastChangeTime;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

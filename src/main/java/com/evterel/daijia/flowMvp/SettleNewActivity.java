@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialog;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.services.route.DriveRouteResult;
 import com.evterel.common.entity.MyPhone;
@@ -73,6 +74,7 @@ import rx.schedulers.Schedulers;
 /**
  * 流程中 - 结算
  */
+@Route(path = "/daijia/SettleNewActivity")
 public class SettleNewActivity extends RxBaseActivity implements FlowContract.View,
         OrderFinishReceiver.OnFinishListener, CancelOrderReceiver.OnCancelListener, View.OnClickListener, OrderStatusReceiver.OrderCallback {
 
