@@ -98,7 +98,7 @@ final class DJApi {
         s.route("PUT", V1 + "drive", req -> {
             JsonObject o = step(req, AT_START, WAITING);
             if (num(o, "order_status") == WAITING) {
-                o.addProperty("wait_minutes", num(o, "wait_minutes") + (now() - num(o, "wait_start")) / 60);
+                o.addProperty("wait_minutes", (long) num(o, "wait_minutes") + (now() - (long) num(o, "wait_start")) / 60);
             } else if (needsPhotos(o, '1') && !o.has("dep_vehicle") && (req.opt("photo") == null || req.opt("photo").isEmpty())) {
                 throw new ApiError(DEPART_PHOTOS, "请先拍摄车辆照片");
             } else {
@@ -241,7 +241,7 @@ final class DJApi {
         double waitFee = Math.max(0, waited - num(c, "free_wait")) * num(c, "wait_price");
         double total = num(c, "start_fee") / 100 + disFee + waitFee + req.dbl("added_fee");
         Object[] kv = {"start_fee", num(c, "start_fee") / 100, "distance", km, "dis_fee", disFee, "wait_time", waited,
-                "wait_fee", waitFee, "time", Math.max(0, (now() - num(o, "drive_time")) / 60 - waited),
+                "wait_fee", waitFee, "time", o.has("drive_time") ? Math.max(0, (now() - (long) num(o, "drive_time")) / 60 - waited) : 0,
                 "total_fee", total, "real_pay", total, "should_pay", total};
         obj(kv).entrySet().forEach(e -> fee.add(e.getKey(), e.getValue()));
     }

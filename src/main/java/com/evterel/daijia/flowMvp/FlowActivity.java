@@ -26,6 +26,7 @@ import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.AMapNaviRouteNotifyData;
 import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.evterel.common.entity.MyPhone;
 import com.evterel.common.entity.OrderPay;
@@ -672,11 +673,15 @@ public class FlowActivity extends RxBaseActivity implements FlowContract.View, N
     }
 
     /**
-     * Right after the drive starts, navigation to the end.
+     * Right after the drive starts: the planned route to the end is uploaded and navigation to it
+     * opens.
      */
     @Override
     public void doNavi(int orderStatus) {
-        if (address(3) != null) {
+        Address end = address(3);
+        EmLoc loc = EmUtil.getLastLoc();
+        if (end != null && loc != null) {
+            presenter.pathPlanning(this, orderId, new LatLonPoint(loc.latitude, loc.longitude), new LatLonPoint(end.lat, end.lng));
             bridge.doNavi();
         }
     }
