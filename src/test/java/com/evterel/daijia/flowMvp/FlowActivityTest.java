@@ -202,7 +202,7 @@ public class FlowActivityTest extends FlowTest {
     @Test
     public void theChannelAsksForANewEnd() {
         FlowActivity flow = flow(2002, 28, "tencent_status", "update_destination");
-        flow.orderChange(2002);
+        app().sendBroadcast(new Intent("tencent_change").putExtra("order_id", 2002L));
         waitDialog();
         dialogView(R.id.btn_change).performClick();
         Intent pick = nextStarted();
