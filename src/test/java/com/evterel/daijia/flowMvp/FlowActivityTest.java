@@ -144,7 +144,7 @@ public class FlowActivityTest extends FlowTest {
         assertTrue(started(navi, NewNaviActivity.class));
         assertEquals(new NaviLatLng(22.5405, 113.953), navi.getParcelableExtra(NewNaviActivity.ENDLATLNG));
         assertEquals(25, status(2001));
-        waitUntil(() -> order(2001).has("planned_route"));
+        waitUntil(() -> order(2001).has("planned_route") && server.lastRequest("driver/api/v1/phone/state") != null);
         assertTrue(order(2001).getAsJsonObject("planned_route").get("distance").getAsInt() > 0);
     }
 
