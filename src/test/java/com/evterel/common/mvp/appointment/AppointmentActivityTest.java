@@ -80,11 +80,12 @@ public class AppointmentActivityTest extends AppTest {
 
     @Test
     public void grabbingFollowsTheCompanysRules() {
+        long anotherId;
         synchronized (server.state()) {
             JsonObject another = server.state().order(1003).deepCopy();
             another.addProperty("start_place", "福田区岗厦");
             another.addProperty("book_time", 1893477600L + 2 * 86400);
-            server.state().insert("orders", another);
+            anotherId = server.state().insert("orders", another).get("id").getAsLong();
         }
         AppointmentActivity pool = pool();
         row(pool, "福田区华强北").findViewById(R.id.btn_grab_order).performClick();
@@ -99,7 +100,7 @@ public class AppointmentActivityTest extends AppTest {
 
         row(pool, "福田区岗厦").findViewById(R.id.btn_grab_order).performClick();
         toast("预约单已达上限");
-        assertEquals(0, server.state().order(1013).get("employ_id").getAsLong());
+        assertEquals(0, server.state().order(anotherId).get("employ_id").getAsLong());
     }
 
     @Test
