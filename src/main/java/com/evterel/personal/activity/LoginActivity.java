@@ -18,13 +18,15 @@ import com.evterel.component.network.HttpResultFunc;
 import com.evterel.component.network.MySubscriber;
 import com.evterel.component.utils.ToastUtil;
 import com.evterel.component.widget.LoadingButton;
+import com.evterel.personal.McService;
 import com.evterel.personal.R;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * 登录: phone and password; the driver and his company's settings are kept for the session.
+ * 登录: phone and password; the driver, his company's settings and system configuration are kept
+ * for the session.
  */
 @Route(path = "/personal/LoginActivity")
 public class LoginActivity extends RxBaseActivity {
@@ -56,6 +58,14 @@ public class LoginActivity extends RxBaseActivity {
             mRxManager.add(ApiManager.getInstance().createApi(Config.HOST, CommApiService.class)
                     .login(phone, password, Config.APP_KEY, XApp.getMyPreferences().getString("udid", ""))
                     .filter(new HttpResultFunc<>())
+                    .flatMap(r -> ApiManager.getInstance().createApi(Config.HOST, McService.class)
+                            .getSystemConfig(Config.APP_KEY, r.employInfo.company_id)
+                            .filter(new HttpResultFunc<>())
+                            .map(c -> {
+                                AppDataBase.getInstance().systemConfigDao().deleteAll();
+                                AppDataBase.getInstance().systemConfigDao().insertConfig(c.systemConfig);
+                                return r;
+                            }))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MySubscriber<LoginResult>(this, btnLogin, this::loginSuccess)));

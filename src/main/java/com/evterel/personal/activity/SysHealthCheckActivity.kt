@@ -76,15 +76,15 @@ class SysHealthCheckActivity : RxBaseActivity() {
         sys_check_network = findViewById(R.id.sys_check_network)
         // These callbacks read sys_check_head, which is bound further down. That works only
         // because they run after initViews has finished.
-        sys_check_network.setStatusCallBack {
+        sys_check_network.statusCallBack = {
             sys_check_head.setCheckData(SysCheckData(0, it))
         }
         sys_check_gps = findViewById(R.id.sys_check_gps)
-        sys_check_gps.setStatusCallBack {
+        sys_check_gps.statusCallBack = {
             sys_check_head.setCheckData(SysCheckData(1, it))
         }
         sys_check_mqtt = findViewById(R.id.sys_check_mqtt)
-        sys_check_mqtt.setStatusCallBack {
+        sys_check_mqtt.statusCallBack = {
             sys_check_head.setCheckData(SysCheckData(2, it))
         }
         sys_check_permission = findViewById(R.id.sys_check_permission)

@@ -71,7 +71,7 @@ class OfficialPromotionActivity : RxBaseActivity() {
         Glide.with(this)
                 .asBitmap()
                 .load("https://image.example/$code")
-                .listener(object : RequestListener<Bitmap?> {
+                .listener(object : RequestListener<Bitmap> {
 
                     @Override
                     override fun onResourceReady(resource: Bitmap, model: Any?, target: Target<Bitmap?>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {

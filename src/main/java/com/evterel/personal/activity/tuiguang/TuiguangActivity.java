@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.evterel.common.CommApiService;
 import com.evterel.common.entity.QiNiuToken;
 import com.evterel.component.Config;
@@ -43,6 +44,7 @@ import rx.schedulers.Schedulers;
 /**
  * 物料推广提交界面
  */
+@Route(path = "/personal/TuiguangActivity")
 public class TuiguangActivity extends RxBaseActivity {
     CusToolbar cusToolbar;
     FrameLayout frame_container;

@@ -11,6 +11,9 @@ public class GoodsDetail extends EmResult {
 
     public Goods goods;
 
+    public static class InfoBean extends GoodsDetail {
+    }
+
     public static class Goods {
         public String introduce;
         public String name;

@@ -287,7 +287,7 @@ public class PersonalActivity2 extends RxBaseActivity {
   }
 
   public void toCheck(View view) {
-    startActivity(new Intent(PersonalActivity2.this, SysCheckActivity.class));
+    startActivity(new Intent(PersonalActivity2.this, SysHealthCheckActivity.class));
   }
 
   public void toHelp(View view) {
