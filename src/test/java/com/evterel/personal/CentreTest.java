@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evterel.AppTest;
 import com.evterel.common.mvp.work.WorkActivity;
 import com.evterel.personal.activity.PersonalActivity2;
@@ -35,6 +37,14 @@ public abstract class CentreTest extends AppTest {
         View v = find(a.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no view shows " + text);
         v.performClick();
+    }
+
+    /** The list row showing this text, once it is shown. */
+    protected View row(Activity a, String text) {
+        View[] v = new View[1];
+        waitUntil(() -> (v[0] = find(a.getWindow().getDecorView(), text)) != null);
+        while (!(v[0].getParent() instanceof RecyclerView)) v[0] = (View) v[0].getParent();
+        return v[0];
     }
 
     private static View find(View v, String text) {

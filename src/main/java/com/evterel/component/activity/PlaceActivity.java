@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
@@ -19,7 +20,6 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.evterel.component.R;
 import com.evterel.component.base.RxBaseActivity;
-import com.evterel.component.entity.EmLoc;
 import com.evterel.component.utils.EmUtil;
 import com.evterel.component.widget.CusToolbar;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 选择地址: the places around the driver's last location, or those a keyword finds there. A tapped
+ * 选择地址: the places around the driver (one location fix), or those a keyword finds there. A tapped
  * place goes back as the Parcelable extra "poiItem" with RESULT_OK; extra "hint" is the search box's hint.
  */
 public class PlaceActivity extends RxBaseActivity {
@@ -35,7 +35,8 @@ public class PlaceActivity extends RxBaseActivity {
     private final List<PoiItem> places = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private LatLonPoint center;
-    private EmLoc loc;
+    private String city;
+    private AMapLocationClient client;
 
     @Override
     public int getLayoutId() {
@@ -56,9 +57,6 @@ public class PlaceActivity extends RxBaseActivity {
             setResult(RESULT_OK, new Intent().putExtra("poiItem", places.get(position)));
             finish();
         });
-        loc = EmUtil.getLastLoc();
-        // A stored fix has a point; the placeholder of a driver never located has 0,0.
-        center = loc.latitude == 0 && loc.longitude == 0 ? null : new LatLonPoint(loc.latitude, loc.longitude);
         search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -70,12 +68,34 @@ public class PlaceActivity extends RxBaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String keyword = s.toString().trim();
-                if (keyword.isEmpty()) nearby();
-                else search(keyword);
+                find(s.toString());
             }
         });
-        nearby();
+        try {
+            client = new AMapLocationClient(this);
+            client.setLocationOption(EmUtil.getBaseLocaitonOption());
+            client.setLocationListener(location -> {
+                client.stopLocation();
+                if (location.getErrorCode() != 0) return;
+                center = new LatLonPoint(location.getLatitude(), location.getLongitude());
+                city = location.getCity();
+                find(search.getText().toString());
+            });
+            client.startLocation();
+        } catch (Exception ignored) {
+        }
+    }
+
+    private void find(String text) {
+        String keyword = text.trim();
+        if (keyword.isEmpty()) nearby();
+        else search(keyword);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (client != null) client.stopLocation();
     }
 
     private void nearby() {
@@ -109,7 +129,7 @@ public class PlaceActivity extends RxBaseActivity {
 
     private void search(String keyword) {
         try {
-            PoiSearch poiSearch = new PoiSearch(this, new PoiSearch.Query(keyword, "", loc.city));
+            PoiSearch poiSearch = new PoiSearch(this, new PoiSearch.Query(keyword, "", city));
             if (center != null) poiSearch.setBound(new PoiSearch.SearchBound(center, 5000));
             poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                 @Override
