@@ -203,7 +203,7 @@ class SysHealthCheckActivity : RxBaseActivity() {
                                         } else {
                                             emitter.onNext(EmResult())
                                         }
-                                    } catch (e: IOException) {
+                                    } catch (e: Exception) {
                                         val emResult = EmResult()
                                         emResult.message = e.message
                                         emitter.onNext(emResult)

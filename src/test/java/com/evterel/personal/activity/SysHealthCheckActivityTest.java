@@ -1,0 +1,119 @@
+package com.evterel.personal.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.widget.ExpandableListView;
+
+import com.evterel.common.push.MQManager;
+import com.evterel.component.activity.WebHelpActivity;
+import com.evterel.component.widget.CusToolbar;
+import com.evterel.personal.CentreTest;
+import com.evterel.personal.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.net.URI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * P13 the phone's health check (C34 its rows, P15 the setting help), P14 uploading the error logs.
+ */
+public class SysHealthCheckActivityTest extends CentreTest {
+
+    private SysHealthCheckActivity check() {
+        PersonalActivity2 centre = centre("13800000001", "123456");
+        return open(centre, centre.getString(R.string.dp_menu_check), SysHealthCheckActivity.class);
+    }
+
+    private static String sub(SysHealthCheckActivity check, int row) {
+        return ((android.widget.TextView) check.findViewById(row).findViewById(R.id.sub_title)).getText().toString();
+    }
+
+    @Test
+    public void checkSummarisesTheRows() {
+        SysHealthCheckActivity check = check();
+        waitUntil(() -> MQManager.INSTANCE.getMqttStatus() == 1);
+        assertEquals(check.getString(R.string.sys_head_ready), text(check, R.id.text_check_status));
+        tap(check, check.getString(R.string.sys_head_start));
+        waitUntil(() -> text(check, R.id.text_check_status).equals(check.getString(R.string.sys_head_ok)));
+        assertEquals("网络连接正常，可正常接单", sub(check, R.id.sys_check_network));
+        assertEquals("通知消息接收正常", sub(check, R.id.sys_check_mqtt));
+        assertEquals(check.getString(R.string.location_status_ok), sub(check, R.id.sys_check_gps));
+        tap(check, check.getString(R.string.sys_head_recheck));
+        assertEquals(check.getString(R.string.sys_head_ready), text(check, R.id.text_check_status));
+    }
+
+    @Test
+    public void networkOffLeadsToTheNetworkHelp() {
+        SysHealthCheckActivity check = check();
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tap(check, check.getString(R.string.sys_head_start));
+        waitUntil(() -> text(check, R.id.text_check_status).startsWith("发现"));
+        assertEquals("网络连接未开启", sub(check, R.id.sys_check_network));
+        MobileSettingActivity help = open(check, "修复网络", MobileSettingActivity.class);
+        ExpandableListView groups = help.findViewById(R.id.expandableListview);
+        waitUntil(() -> groups.getExpandableListAdapter() != null && groups.getCount() == 1);
+        groups.performItemClick(groups.getChildAt(0), 0, 0);
+        waitUntil(() -> groups.isGroupExpanded(0));
+        groups.performItemClick(groups.getChildAt(1), 1, 0);
+        Intent article = nextStarted();
+        assertTrue(started(article, WebHelpActivity.class));
+    }
+
+    @Test
+    public void failingRowsOfferTheirFixes() {
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        SysHealthCheckActivity check = check();
+        waitUntil(() -> sub(check, R.id.sys_check_gps).equals(check.getString(R.string.gps_not_enable)));
+        assertEquals(check.getString(R.string.gps_help), open(check, "修复定位", MobileSettingActivity.class)
+                .<CusToolbar>findViewById(R.id.cus_toolbar).getTitleView().getText().toString());
+
+        MQManager.INSTANCE.disConnect();
+        tap(check, check.getString(R.string.sys_head_start));
+        waitUntil(() -> text(check, R.id.text_check_status).equals(check.getString(R.string.sys_head_abnormal, 2)));
+        assertEquals("通知消息异常，点击重新连接", sub(check, R.id.sys_check_mqtt));
+        tap(check, check.getString(R.string.reconnect));
+        waitUntil(() -> "平台通知服务重新连接中".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> sub(check, R.id.sys_check_mqtt).equals("通知消息接收正常"));
+        assertEquals(check.getString(R.string.sys_head_abnormal, 1), text(check, R.id.text_check_status));
+
+        check.findViewById(R.id.sys_check_permission).performClick();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", nextStarted().getAction());
+    }
+
+    @Test
+    public void logsGoForAnUploadTokenAndTheOssUploadFails() throws IOException {
+        SysHealthCheckActivity check = check();
+        File journal = check.getExternalFilesDir("journal");
+        File log = new File(journal, "app_driver_log_1_20240101");
+        File bad = new File(journal, "app_driver_log_1_x");
+        try (FileWriter w = new FileWriter(log)) {
+            w.write("{\"lat\":22.5}");
+        }
+        new FileWriter(bad).close();
+        // The OSS host is fixed and https: the run sends it to the stand-in as its proxy, which cannot serve it.
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", String.valueOf(URI.create(server.baseUrl()).getPort()));
+        try {
+            check.findViewById(R.id.btn_up_log).performClick();
+            assertEquals("错误日志上传中，请耐心等候5分钟。", ShadowToast.getTextOfLatestToast());
+            assertFalse(bad.exists());
+            waitUntil(() -> "上传异常，请稍后重新上传".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        assertEquals("13800000001", server.lastRequest("driver/api/v1/employ/aliyun/sts/token").opt("phone2"));
+        assertTrue(log.exists());
+    }
+}
