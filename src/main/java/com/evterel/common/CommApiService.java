@@ -1,6 +1,7 @@
 package com.evterel.common;
 
 import com.evterel.common.entity.ActInfo;
+import com.evterel.common.entity.Advertise;
 import com.evterel.common.entity.CancelOrderDetail;
 import com.evterel.common.entity.CancelOrders;
 import com.evterel.common.entity.DriverRanking;
@@ -224,6 +225,17 @@ public interface CommApiService {
     @GET("driver/api/v1/business/help")
     Observable<DJTypeResult> getHelpBusiness(@Query("city_id") Long cityId, @Query("business") String business, @Query("app_key") String appKey);
 
+    /**
+     * 司机创建订单: type "supplement" 自己服务 (the order is the driver's), "valet" 帮客户下单 (dispatched)
+     */
+    @FormUrlEncoded
+    @POST("driver/api/v1/daijia/order/create")
+    Observable<com.evterel.component.entity.DJOrderResult> createOrder(@Field("app_key") String appKey, @Field("employ_id") long employId,
+                                    @Field("type") String type, @Field("business_id") long businessId,
+                                    @Field("passenger_id") long passengerId, @Field("driver_num") int driverNum,
+                                    @Field("start_place") String startPlace, @Field("start_lat") double startLat,
+                                    @Field("start_lng") double startLng, @Field("end_place") String endPlace);
+
     @GET("driver/api/v1/phone/state")
     Observable<EnableRecord> enableRecord(@Query("app_key") String appKey, @Query("order_id") long orderId, @Query("driver_id") long employId);
 
@@ -238,4 +250,21 @@ public interface CommApiService {
     @FormUrlEncoded
     @PUT("driver/api/v1/privacy/change_channel")
     Call<EmResult> newChangelChannel(@Field("app_key") String appKey, @Field("order_id") long orderId);
+
+    /**
+     * 订单报销
+     */
+    @FormUrlEncoded
+    @POST("driver/api/v1/orders/expenses")
+    Observable<EmResult> baoxiao(@Field("app_key") String appKey, @Field("order_id") long orderId, @Field("employ_id") long employId,
+                                 @Field("money") double money, @Field("remark") String remark);
+
+    /**
+     * 司机所在企业的广告
+     */
+    @GET("driver/api/v1/advertises")
+    Observable<Advertise> getAdvertise(@Query("app_key") String appKey, @Query("employ_id") long employId);
+
+    @GET("driver/api/v1/activity/info")
+    Observable<ActInfo> getActivity(@Query("app_key") String appKey, @Query("id") long activityId);
 }
