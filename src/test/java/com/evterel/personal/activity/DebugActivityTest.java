@@ -1,0 +1,43 @@
+package com.evterel.personal.activity;
+
+import android.os.Environment;
+import android.widget.EditText;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.evterel.personal.CentreTest;
+import com.evterel.personal.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * P16: a gps log drawn on the map.
+ */
+public class DebugActivityTest extends CentreTest {
+
+    @Test
+    public void drawsTheLogsPointsAndReportsAMissingFile() throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory(), "v5driver");
+        dir.mkdirs();
+        try (FileWriter w = new FileWriter(new File(dir, "trip.log"))) {
+            w.write("start\n{\"lat\":22.54,\"lng\":114.05}\n{\"lat\":22.55,\"lng\":114.06}\n");
+        }
+        DebugActivity debug = launch(DebugActivity.class, null).get();
+        AMap map = ((MapView) debug.findViewById(R.id.map_view)).getMap();
+        EditText name = debug.findViewById(R.id.edit_file_name);
+        name.setText("none.log");
+        tap(debug, debug.getString(R.string.dp_debug_show));
+        assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
+        name.setText("trip.log");
+        tap(debug, debug.getString(R.string.dp_debug_show));
+        assertEquals(2, map.getMarkers().size());
+        assertEquals(1, map.getPolylines().size());
+    }
+}
