@@ -3,6 +3,7 @@ package com.evterel.personal.activity;
 import android.widget.RadioButton;
 import android.widget.Switch;
 
+import com.evterel.common.activity.LiushuiActivity2;
 import com.evterel.component.app.XApp;
 import com.evterel.component.widget.CusToolbar;
 import com.evterel.personal.CentreTest;
@@ -57,6 +58,8 @@ public class PersonalActivity2Test extends CentreTest {
         centre.findViewById(R.id.person_account_balance).performClick();
         assertTrue(started(nextStarted(), PocketActivity.class));
         open(centre, centre.getString(R.string.dp_menu_check), SysHealthCheckActivity.class);
+        tap(centre, centre.getString(R.string.dp_menu_liushui));
+        assertTrue(started(nextStarted(), LiushuiActivity2.class));
     }
 
     @Test
