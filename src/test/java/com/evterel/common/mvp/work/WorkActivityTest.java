@@ -45,7 +45,7 @@ public class WorkActivityTest extends AppTest {
         WorkActivity work = workScreen("13800000001", "123456").get();
         RecyclerView orders = work.findViewById(R.id.recycler_orders);
         waitUntil(() -> orders.getAdapter().getItemCount() > 0);
-        assertEquals(work.getString(R.string.status_resting), status(work.findViewById(R.id.text_status)));
+        waitUntil(() -> work.getString(R.string.status_resting).equals(status(work.findViewById(R.id.text_status))));
         assertTrue(work.hasOrderCount() > 0);
     }
 
