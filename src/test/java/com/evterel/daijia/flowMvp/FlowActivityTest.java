@@ -260,6 +260,7 @@ public class FlowActivityTest extends FlowTest {
         Charge charge = new Gson().fromJson(XApp.getMyPreferences().getString("charge", ""), Charge.class);
         assertEquals(4, charge.rules.get(0).fences.get(1).layouts.size());
         assertEquals(30.0, AppDataBase.getInstance().dymOrderDao().findById(2001).totalFee, 1e-9);
+        waitUntil(() -> AppDataBase.getInstance().settingDao().findOne2() != null);
         assertEquals(1, AppDataBase.getInstance().settingDao().findOne2().isAddPrice);
 
         set(2001, "employ_id", 5);
@@ -279,6 +280,8 @@ public class FlowActivityTest extends FlowTest {
     @Test
     public void meterShowsTheLocalFeesAndHandsBack() {
         flow(2001, 25);
+        // The fare rule's answer writes the start fee on the row: the meter is read after it.
+        waitUntil(() -> !XApp.getMyPreferences().getString("charge", "").isEmpty());
         com.evterel.component.db.dao.DymOrder row = AppDataBase.getInstance().dymOrderDao().findById(2001);
         row.distance = 3.47;
         row.travelTime = 12;
@@ -405,7 +408,8 @@ public class FlowActivityTest extends FlowTest {
     @Test
     public void mapSheetAndTheMarkersWindow() {
         FlowActivity flow = flow(2001, 25);
-        waitUntil(() -> AppDataBase.getInstance().settingDao().findOne2() != null);
+        waitUntil(() -> AppDataBase.getInstance().settingDao().findOne2() != null
+                && !XApp.getMyPreferences().getString("charge", "").isEmpty());
         flow.findViewById(R.id.flow_map).performClick();
         waitUntil(() -> text(flow, R.id.flow_map).equals(flow.getString(R.string.flow_map_close)));
         flow.findViewById(R.id.flow_sheet).findViewWithTag("li_root").performClick();
