@@ -1,6 +1,7 @@
 package com.evterel.common.mvp.appointment;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.evterel.AppTest;
 import com.evterel.common.R;
 import com.evterel.common.mvp.work.WorkActivity;
 import com.evterel.component.widget.SwipeRecyclerView;
+import com.evterel.daijia.flowMvp.FlowActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
@@ -23,9 +25,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
- * C13-C15: the booking pool, opened from the work screen's 预约订单池 button.
+ * C13-C16: the booking pool, opened from the work screen's 预约订单池 button.
  * A tall screen shows every row.
  */
 @Config(qualifiers = "h2000dp")
@@ -114,6 +117,15 @@ public class AppointmentActivityTest extends AppTest {
         assertEquals(1, server.state().order(1011).get("order_status").getAsInt());
         assertEquals("取消预约单", server.lastRequest("driver/api/v1/orders/book/cancel").params.get("remark"));
 
+    }
+
+    @Test
+    public void aTakenBookingOpensItsOrder() {
+        AppointmentActivity pool = pool();
+        row(pool, "南山区深圳湾").findViewById(R.id.li_order).performClick();
+        Intent open = nextStarted();
+        assertTrue(started(open, FlowActivity.class));
+        assertEquals(1011, open.getLongExtra("orderId", 0));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.evterel.common.R;
 import com.evterel.common.mvp.grab.GrabActivity2;
 import com.evterel.common.push.MQManager;
 import com.evterel.common.widget.DriverControllerView;
+import com.evterel.daijia.flowMvp.FlowActivity;
 import com.evterel.component.app.XApp;
 import com.evterel.personal.activity.LoginActivity;
 
@@ -47,6 +48,14 @@ public class WorkActivityTest extends AppTest {
         waitUntil(() -> orders.getAdapter().getItemCount() > 0);
         waitUntil(() -> work.getString(R.string.status_resting).equals(status(work.findViewById(R.id.text_status))));
         assertTrue(work.hasOrderCount() > 0);
+
+        waitUntil(() -> orders.getChildCount() > 0);
+        orders.getChildAt(0).performClick();
+        Intent open = nextStarted();
+        assertTrue(started(open, FlowActivity.class));
+        synchronized (server.state()) {
+            assertEquals(1, server.state().order(open.getLongExtra("orderId", 0)).get("employ_id").getAsLong());
+        }
     }
 
     @Test
