@@ -18,6 +18,7 @@ import com.evterel.AppTest;
 import com.evterel.common.R;
 import com.evterel.common.mvp.work.WorkActivity;
 import com.evterel.component.widget.SwipeRecyclerView;
+import com.evterel.daijia.flowMvp.SettleNewActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -118,6 +119,12 @@ public class LiushuiActivity2Test extends AppTest {
         assertEquals("张师傅", sent.get("employ_name"));
         assertEquals("10", sent.get("limit"));
         assertNull(sent.get("start_time"));
+
+        rows.get(1).findViewById(R.id.order_action).performClick();
+        Intent settle = nextStarted();
+        assertTrue(started(settle, SettleNewActivity.class));
+        assertEquals(1005, settle.getLongExtra("orderId", 0));
+        assertTrue(settle.getBooleanExtra("isFromOrder", false));
     }
 
     @Test
