@@ -1,15 +1,7 @@
 package com.evterel.component.result;
 
-import com.google.gson.annotations.SerializedName;
-
-public class Article {
-
-    @SerializedName("id")
-    public long id;
-
-    @SerializedName("company_id")
-    public long companyId;
-
-    @SerializedName("contents")
-    public String contents;
+/**
+ * The article an about-us reply carries: the same fields as the entity's Article.
+ */
+public class Article extends com.evterel.component.entity.Article {
 }
