@@ -54,6 +54,11 @@ public class FlowActivityTest extends FlowTest {
         waitUntil(() -> ShadowToast.showedToast(text));
     }
 
+    /** The order's fare rule has arrived: the flow caches it under "charge". */
+    private static boolean fareRuleCached() {
+        return !XApp.getMyPreferences().getString("charge", "").isEmpty();
+    }
+
     private void positive() {
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -256,7 +261,7 @@ public class FlowActivityTest extends FlowTest {
     @Test
     public void theMetersFeeFollowsTheOrder() {
         FlowActivity flow = flow(2001, 25);
-        waitUntil(() -> !XApp.getMyPreferences().getString("charge", "").isEmpty());
+        waitUntil(FlowActivityTest::fareRuleCached);
         Charge charge = new Gson().fromJson(XApp.getMyPreferences().getString("charge", ""), Charge.class);
         assertEquals(4, charge.rules.get(0).fences.get(1).layouts.size());
         assertEquals(30.0, AppDataBase.getInstance().dymOrderDao().findById(2001).totalFee, 1e-9);
@@ -281,7 +286,7 @@ public class FlowActivityTest extends FlowTest {
     public void meterShowsTheLocalFeesAndHandsBack() {
         flow(2001, 25);
         // The fare rule's answer writes the start fee on the row: the meter is read after it.
-        waitUntil(() -> !XApp.getMyPreferences().getString("charge", "").isEmpty());
+        waitUntil(FlowActivityTest::fareRuleCached);
         com.evterel.component.db.dao.DymOrder row = AppDataBase.getInstance().dymOrderDao().findById(2001);
         row.distance = 3.47;
         row.travelTime = 12;
@@ -300,6 +305,7 @@ public class FlowActivityTest extends FlowTest {
         Intent wait = nextStarted();
         assertTrue(started(wait, OldWaitActivity.class));
         OldWaitActivity waiting = launch(OldWaitActivity.class, wait).get();
+        waitUntil(() -> waiting.getOrder() != null);
         waiting.findViewById(R.id.old_wait_resume).performClick();
         waitUntil(() -> status(2001) == 25);
 
@@ -409,7 +415,7 @@ public class FlowActivityTest extends FlowTest {
     public void mapSheetAndTheMarkersWindow() {
         FlowActivity flow = flow(2001, 25);
         waitUntil(() -> AppDataBase.getInstance().settingDao().findOne2() != null
-                && !XApp.getMyPreferences().getString("charge", "").isEmpty());
+                && fareRuleCached());
         flow.findViewById(R.id.flow_map).performClick();
         waitUntil(() -> text(flow, R.id.flow_map).equals(flow.getString(R.string.flow_map_close)));
         flow.findViewById(R.id.flow_sheet).findViewWithTag("li_root").performClick();
@@ -429,7 +435,7 @@ public class FlowActivityTest extends FlowTest {
     @Test
     public void leavingTheFenceIsAnnounced() {
         flow(2001, 25);
-        waitUntil(() -> !XApp.getMyPreferences().getString("charge", "").isEmpty());
+        waitUntil(FlowActivityTest::fareRuleCached);
         EmUtil.putLastFenceStatus(0);
         placePhone(22.70, 114.30);
         waitUntil(() -> EmUtil.getLastFenceStatus() == 1);
