@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.ExpandableListView;
 
 import com.evterel.common.push.MQManager;
@@ -71,7 +72,7 @@ public class SysHealthCheckActivityTest extends CentreTest {
     }
 
     @Test
-    public void failingRowsOfferTheirFixes() {
+    public void failingRowsOfferTheirFixes() throws InterruptedException {
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         SysHealthCheckActivity check = check();
         waitUntil(() -> sub(check, R.id.sys_check_gps).equals(check.getString(R.string.gps_not_enable)));
@@ -84,6 +85,13 @@ public class SysHealthCheckActivityTest extends CentreTest {
         assertEquals("通知消息异常，点击重新连接", sub(check, R.id.sys_check_mqtt));
         tap(check, check.getString(R.string.reconnect));
         waitUntil(() -> "平台通知服务重新连接中".equals(ShadowToast.getTextOfLatestToast()));
+        // The row reads the link 2 s after the tap, as on a phone whose broker has answered by then:
+        // the app's clock stands still until the reconnect is done.
+        long end = System.currentTimeMillis() + 10_000;
+        while (MQManager.INSTANCE.getMqttStatus() != 1 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         waitUntil(() -> sub(check, R.id.sys_check_mqtt).equals("通知消息接收正常"));
         assertEquals(check.getString(R.string.sys_head_abnormal, 1), text(check, R.id.text_check_status));
 
