@@ -248,12 +248,14 @@ public class FlowActivityTest extends FlowTest {
         int[] fields = {R.id.edit_01, R.id.edit_02, R.id.edit_03, R.id.edit_04};
         for (int i = 0; i < 4; i++) ((EditText) dialogView(fields[i])).setText("9");
         waitUntil(() -> dialogView(R.id.text_code_error).getVisibility() == View.VISIBLE);
+        // The right code goes in with the last field emptied first, so that it is sent once.
         EditText last = (EditText) dialogView(R.id.edit_04);
+        last.setText("");
+        for (int i = 0; i < 3; i++) ((EditText) dialogView(fields[i])).setText(String.valueOf(i + 1));
         last.requestFocus();
         last.setText("4");
         last.setSelection(0);
         assertEquals(1, last.getSelectionStart());
-        for (int i = 0; i < 3; i++) ((EditText) dialogView(fields[i])).setText(String.valueOf(i + 1));
         waitUntil(() -> order(2003).has("is_stop_table"));
         waitUntil(() -> !dialog().isShowing());
     }
