@@ -186,11 +186,16 @@ public abstract class AppTest {
     }
 
     protected void placePhone(double lat, double lng) {
+        placePhone(lat, lng, System.currentTimeMillis());
+    }
+
+    /** The phone's fix at a place, taken at the time (ms). */
+    protected void placePhone(double lat, double lng, long time) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lng);
         location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
+        location.setTime(time);
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 

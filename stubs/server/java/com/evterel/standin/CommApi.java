@@ -16,8 +16,10 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -60,7 +62,7 @@ final class CommApi {
             if (!m.topic.startsWith(prefix)) return;
             try {
                 synchronized (st) {
-                    storeLocations(st, Long.parseLong(m.topic.substring(prefix.length())), m.payload);
+                    storeLocations(st, Long.parseLong(m.topic.substring(prefix.length())), m.payload).forEach(s::pushFees);
                 }
             } catch (RuntimeException e) {
                 System.err.println("stand-in: location batch not stored (" + e + "): " + m);
@@ -226,7 +228,7 @@ final class CommApi {
             return Reply.ok();
         });
         s.route("POST", V1 + "gps/upload", req -> {
-            storeLocations(req.state(), null, req.str("gps_info"));
+            storeLocations(req.state(), null, req.str("gps_info")).forEach(s::pushFees);
             return Reply.ok();
         });
 
@@ -493,9 +495,11 @@ final class CommApi {
      * Stores a location batch (PushBeanUp: {"msg", "data": [{"calc": {lat, lng, position_time, ..., order_info},
      * "employ": {id, ...}}]}, or the bare data array): each fix in table "locations" with its employ_id, the
      * driver's last lat/lng/position_time, and for each of the driver's orders in order_info a track point
-     * (table "gps_points") with that order's status. {@code driverId} null: each entry's employ.id.
+     * (table "gps_points") with that order's status, and the fix on the order's meter (DJApi.meter).
+     * {@code driverId} null: each entry's employ.id. Answers the orders whose fees the batch changed.
      */
-    static void storeLocations(State st, Long driverId, String json) {
+    static Set<Long> storeLocations(State st, Long driverId, String json) {
+        Set<Long> changed = new LinkedHashSet<>();
         JsonElement root = JsonParser.parseString(json);
         JsonArray data = root.isJsonArray() ? root.getAsJsonArray() : root.getAsJsonObject().getAsJsonArray("data");
         for (JsonElement e : data) {
@@ -517,8 +521,10 @@ final class CommApi {
                         "location_type", calc.get("location_type"), "accuracy", calc.get("accuracy"),
                         "position_time", calc.get("position_time"), "status", info.get("status"),
                         "fence_idx", calc.get("fence_idx")));
+                if (DJApi.meter(st, o, calc)) changed.add(id(o));
             }
         }
+        return changed;
     }
 
     private static Reply loginResult(State st, JsonObject d) {

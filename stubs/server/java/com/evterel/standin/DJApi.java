@@ -112,7 +112,9 @@ final class DJApi {
             if (o.has("write_off_code") && !str(o, "write_off_code").equals(req.opt("code"))) {
                 throw new ApiError(WRONG_CODE, "核销码错误");
             }
-            count(req, o);
+            meter(req.state(), o, obj("lat", req.dbl("lat"), "lng", req.dbl("lng"), "accuracy", req.dbl("accuracy"),
+                    "position_time", req.lng("loc_time")));
+            count(req.state(), o, req.dbl("added_km"), req.dbl("added_fee"));
             o.addProperty("is_stop_table", true);
             o.addProperty("real_end_place", req.opt("address"));
             return view(req.state(), o);
@@ -196,7 +198,7 @@ final class DJApi {
         JsonObject o = order(req);
         int st = (int) num(o, "order_status");
         if (!(st == State.DRIVING && flag(o, "is_stop_table")) && st != State.SETTLED) throw new ApiError(WRONG_STEP, "订单当前不能结算");
-        if (needsPhotos(o, '2') && !o.has("set_vehicle") && req.opt("set_vehicle") == null) {
+        if (needsPhotos(o, '2') && str(o, "set_vehicle").isEmpty() && (req.opt("set_vehicle") == null || req.opt("set_vehicle").isEmpty())) {
             throw new ApiError(SETTLE_PHOTOS, "请先上传车辆照片");
         }
         JsonObject fee = fee(o);
@@ -229,17 +231,43 @@ final class DJApi {
         return "swift_scan".equals(type) ? r.with("swiftResult", obj("swift_qr_code", "standin://pay/" + id(o), "swift_url", "")) : r;
     }
 
-    /** Counts the fees at the end of the trip: the fare of the company (table "charges") over the distance
-     * from the start to this fix plus the added km, the waits beyond the free minutes, the added fee. */
-    private static void count(Request req, JsonObject o) {
-        JsonObject c = charge(req.state(), o);
+    /**
+     * The meter of a driving order (not yet stopped), one fix of its driver at a time, by the app's TraceFilter
+     * rules: a fix with a place and an accuracy under 200 m adds its distance from the last one taken
+     * (meter_km), unless that asks more than 120 km/h or the fix is older; while the order waits the car
+     * stands, so it adds none. Then the fees are counted again. Answers whether they changed.
+     */
+    static boolean meter(State st, JsonObject o, JsonObject fix) {
+        int status = (int) num(o, "order_status");
+        if (status != State.DRIVING && status != WAITING || flag(o, "is_stop_table")) return false;
+        double lat = num(fix, "lat"), lng = num(fix, "lng");
+        long time = (long) num(fix, "position_time");
+        if (lat == 0 || lng == 0 || num(fix, "accuracy") >= 200) return false;
+        if (o.has("meter_time")) {
+            double metres = CommApi.km(num(o, "meter_lat"), num(o, "meter_lng"), lat, lng) * 1000;
+            long seconds = time - (long) num(o, "meter_time");
+            if (seconds < 0 || metres / seconds > 120 * 1000 / 3600) return false;
+            if (status == State.DRIVING) o.addProperty("meter_km", num(o, "meter_km") + metres / 1000);
+        }
+        o.addProperty("meter_lat", lat);
+        o.addProperty("meter_lng", lng);
+        o.addProperty("meter_time", time);
+        JsonObject before = fee(o).deepCopy();
+        count(st, o, 0, 0);
+        return !before.equals(fee(o));
+    }
+
+    /** Counts the order's fees: the fare of the company (table "charges") over the metered distance plus the
+     * added km, the waits (the one under way too) beyond the free minutes, the minutes driven, the added fee. */
+    private static void count(State st, JsonObject o, double addedKm, double addedFee) {
+        JsonObject c = charge(st, o);
         JsonObject fee = fee(o);
-        double km = Math.round((CommApi.km(num(o, "start_lat"), num(o, "start_lng"), req.dbl("lat"), req.dbl("lng"))
-                + req.dbl("added_km")) * 100) / 100.0;
-        int waited = (int) num(o, "wait_minutes");
+        double km = Math.round((num(o, "meter_km") + addedKm) * 100) / 100.0;
+        int waited = (int) num(o, "wait_minutes")
+                + (num(o, "order_status") == WAITING ? (int) ((now() - (long) num(o, "wait_start")) / 60) : 0);
         double disFee = Math.round(Math.max(0, km - num(c, "free_km")) * num(c, "km_price") * 10) / 10.0;
         double waitFee = Math.max(0, waited - num(c, "free_wait")) * num(c, "wait_price");
-        double total = num(c, "start_fee") / 100 + disFee + waitFee + req.dbl("added_fee");
+        double total = num(c, "start_fee") / 100 + disFee + waitFee + addedFee;
         Object[] kv = {"start_fee", num(c, "start_fee") / 100, "distance", km, "dis_fee", disFee, "wait_time", waited,
                 "wait_fee", waitFee, "time", o.has("drive_time") ? Math.max(0, (now() - (long) num(o, "drive_time")) / 60 - waited) : 0,
                 "total_fee", total, "real_pay", total, "should_pay", total};
@@ -262,8 +290,7 @@ final class DJApi {
                 "isStopTable", flag(o, "is_stop_table"), "realPay", num(fee, "real_pay"), "prepay", num(fee, "prepay"),
                 "qiyeDikou", num(fee, "enterprise_member_deduction")};
         JsonObject order = obj(kv);
-        JsonObject orderFee = new JsonObject();
-        for (String[] f : FEE) orderFee.addProperty(f[0], num(fee, f[1]));
+        JsonObject orderFee = orderFee(o);
         orderFee.addProperty("remark", str(o, "remark"));
         orderFee.addProperty("payType", str(o, "pay_type"));
         if (o.has("multiple_pay")) orderFee.addProperty("multiplePay", str(o, "multiple_pay"));
@@ -284,6 +311,13 @@ final class DJApi {
                 .with("is_distance_deviation", flag(o, "is_distance_deviation"));
         for (String k : new String[]{"coupon", "premium_rule", "order_photos"}) if (o.has(k)) r.with(k, o.get(k));
         return r;
+    }
+
+    /** The order's fees by the app's DymOrder names, as findOne's orderFee and the fee_change push carry them. */
+    static JsonObject orderFee(JsonObject o) {
+        JsonObject orderFee = new JsonObject();
+        for (String[] f : FEE) orderFee.addProperty(f[0], num(fee(o), f[1]));
+        return orderFee;
     }
 
     /** The order of the request, which must be the driver's when the request names him. */

@@ -72,6 +72,25 @@ final class DJExtraApi {
             return order(st, o);
         });
         s.route("GET", V1 + "order", req -> order(req.state(), req.state().needOrder(req.lng("order_id"))));
+        // The car's departure photos (keys of the uploads) on the order; a blank one is no photo.
+        s.route("PUT", V1 + "order/photos", req -> {
+            JsonObject o = req.state().needOrder(req.lng("order_id"));
+            for (String k : new String[]{"dep_vehicle", "dep_odmometer", "dep_vehicle_forward", "dep_vehicle_behind",
+                    "dep_vehicle_left", "dep_vehicle_right"}) {
+                if (req.opt(k) != null && !req.opt(k).isEmpty()) o.addProperty(k, req.opt(k));
+            }
+            return Reply.ok();
+        });
+        // Who the order is for: the passenger, his unit, the order's company, whether he may sign the bill.
+        s.route("GET", V1 + "order/consumer", req -> {
+            JsonObject o = req.state().needOrder(req.lng("order_id"));
+            JsonObject p = req.state().find("passengers", "id", (long) num(o, "passenger_id"));
+            if (p == null) throw new ApiError(UNKNOWN_PASSENGER, "乘客不存在");
+            JsonObject company = req.state().find("companies", "id", (long) num(o, "company_id"));
+            return Reply.ok().with("passengerInfo", obj("passenger_name", str(p, "name"), "passenger_balance", num(p, "balance"),
+                    "passenger_level", str(p, "level"), "passenger_company", str(p, "unit"), "passenger_type", num(p, "type"),
+                    "order_company", company == null ? "" : str(company, "name"), "if_sign", flag(p, "sign")));
+        });
     }
 
     /** The order as DJOrderResult: who ordered (passengerPhone) and who it serves (userPhone, the owner). */

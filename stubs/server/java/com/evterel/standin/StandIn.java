@@ -272,7 +272,7 @@ public class StandIn {
      * Publishes {"msg": msg, "data": data} to the driver's push topic and keeps it in table "pushes". The push
      * types HandlePush reads: new_order, cancel_order, back_order, finish_order, employ_status, book_order,
      * notice, ann, setting_change, fee_change, pay_succ, close_activity, tencent_change, same_order
-     * (data: order_id, order_type, status, content, remark, is_captain as the type needs).
+     * (data: order_id, order_type, status, content, remark, is_captain, fee as the type needs).
      */
     public void push(long driverId, String msg, JsonObject data) {
         State st = state;
@@ -343,6 +343,11 @@ public class StandIn {
         });
     }
 
+    /** The order's running fees changed (its meter moved): fee_change to its driver, with the fees. */
+    public void pushFees(long orderId) {
+        orderEvent(orderId, o -> "fee_change");
+    }
+
     /** The order's fee item {@code key} (its "fee" object, what orders/detail sends) changes: fee_change. */
     public void changeFee(long orderId, String key, double value) {
         orderEvent(orderId, o -> {
@@ -402,6 +407,7 @@ public class StandIn {
             if (d != null) st.settleStatus(d);
             data = CommApi.obj("order_id", orderId, "order_type", CommApi.str(o, "business"),
                     "status", o.get("order_status"), "is_book_order", o.get("is_book_order"));
+            if ("fee_change".equals(msg)) data.add("fee", DJApi.orderFee(o));
         }
         if (driverId != 0) push(driverId, msg, data);
     }

@@ -18,15 +18,21 @@ import com.evterel.common.receiver.NoticeReceiver;
 import com.evterel.common.receiver.OrderFinishReceiver;
 import com.evterel.common.receiver.SettingChangeReceiver;
 import com.evterel.component.app.XApp;
+import com.evterel.component.db.AppDataBase;
+import com.evterel.component.db.dao.DymOrder;
+import com.evterel.component.db.dao.DymOrderDao;
 import com.evterel.component.receiver.OrderStatusReceiver;
 import com.evterel.component.receiver.PaySuccReceiver;
 import com.evterel.component.receiver.SameOrderReceiver;
 import com.evterel.component.receiver.TencentOrderChangeReceiver;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Turns the pushes that arrive over MQTT, {"msg": type, "data": {...}}, into the app's broadcasts.
@@ -38,6 +44,8 @@ public class HandlePush {
     private static final HandlePush INSTANCE = new HandlePush();
 
     private final List<FeeChangeObserver> observers = new ArrayList<>();
+
+    private static final Gson GSON = new Gson();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -111,6 +119,9 @@ public class HandlePush {
                 send(new Intent(SettingChangeReceiver.ACTION));
                 break;
             case "fee_change":
+                if (data.has("fee")) {
+                    putFees(orderId, data.getAsJsonObject("fee"));
+                }
                 notifyObserver(orderId, orderType);
                 break;
             case "pay_succ":
@@ -129,6 +140,22 @@ public class HandlePush {
             default:
                 break;
         }
+    }
+
+    /**
+     * The order's running fees, as the server counts them (DymOrder's names), onto its local row.
+     */
+    private void putFees(long orderId, JsonObject fee) {
+        DymOrderDao dao = AppDataBase.getInstance().dymOrderDao();
+        DymOrder row = dao.findById(orderId);
+        if (row == null) {
+            return;
+        }
+        JsonObject merged = GSON.toJsonTree(row).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : fee.entrySet()) {
+            merged.add(e.getKey(), e.getValue());
+        }
+        dao.updateOrder(GSON.fromJson(merged, DymOrder.class));
     }
 
     private void send(Intent intent) {

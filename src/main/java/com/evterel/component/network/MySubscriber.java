@@ -17,7 +17,8 @@ import rx.Subscriber;
 
 /**
  * Hands each answer to its listener. On an error it ends the loading feedback, tells the driver
- * what went wrong and hands the code to a HaveErrSubscriberListener; it never rethrows.
+ * what went wrong with the server or the network and hands the code to a
+ * HaveErrSubscriberListener; it never rethrows.
  */
 public class MySubscriber<T> extends Subscriber<T> {
 
@@ -99,10 +100,13 @@ public class MySubscriber<T> extends Subscriber<T> {
             code = NETWORK_ERROR;
             message = context.getString(R.string.network_error);
         } else {
+            // Neither the server's answer nor the network: the chain's own end, told to no one.
             code = UNKNOWN_ERROR;
-            message = context.getString(R.string.request_error, code);
+            message = null;
         }
-        ToastUtil.showMessage(context, message);
+        if (message != null) {
+            ToastUtil.showMessage(context, message);
+        }
         if (listener instanceof HaveErrSubscriberListener) {
             ((HaveErrSubscriberListener<T>) listener).onError(code);
         }

@@ -36,6 +36,7 @@ import com.evterel.component.Config;
 import com.evterel.component.base.RxBaseActivity;
 import com.evterel.component.db.AppDataBase;
 import com.evterel.component.db.dao.DymOrder;
+import com.evterel.component.db.dao.Setting;
 import com.evterel.component.entity.Address;
 import com.evterel.component.entity.DJOrder;
 import com.evterel.component.entity.EmLoc;
@@ -44,6 +45,7 @@ import com.evterel.component.network.ApiManager;
 import com.evterel.component.network.HttpResultFunc;
 import com.evterel.component.network.MySubscriber;
 import com.evterel.component.receiver.CancelOrderReceiver;
+import com.evterel.component.receiver.SameOrderReceiver;
 import com.evterel.component.receiver.TencentOrderChangeReceiver;
 import com.evterel.component.rxmvp.RxManager;
 import com.evterel.component.utils.EmUtil;
@@ -58,7 +60,9 @@ import com.evterel.component.widget.NaviInfoWindowAdapter;
 import com.evterel.component.widget.SlideView;
 import com.evterel.daijia.DJApiService;
 import com.evterel.daijia.R;
+import com.evterel.daijia.activity.AccidentHandlingActivity;
 import com.evterel.daijia.activity.CarInfoUploadActivity;
+import com.evterel.daijia.activity.HighCompensateActivity;
 import com.evterel.daijia.activity.OrderInfoActivity;
 import com.evterel.daijia.activity.newnavi.NewNaviActivity;
 import com.evterel.daijia.adapter.SameOrderAdapter;
@@ -89,7 +93,7 @@ import rx.schedulers.Schedulers;
  */
 @Route(path = "/daijia/FlowActivity")
 public class FlowActivity extends RxBaseActivity implements FlowContract.View, NaviFace, FeeChangeObserver,
-        CancelOrderReceiver.OnCancelListener, TencentOrderChangeReceiver.OrderChangeCallback {
+        CancelOrderReceiver.OnCancelListener, TencentOrderChangeReceiver.OrderChangeCallback, SameOrderReceiver.SameOrderCallback {
 
     private static final int NAVI = 1, PHOTO = 2, SETTLE = 3, PLACE = 4;
 
@@ -151,6 +155,7 @@ public class FlowActivity extends RxBaseActivity implements FlowContract.View, N
             finish();
         });
         text_error.setOnClickListener(v -> bridge.doUploadOrder());
+        findViewById(R.id.flow_compensate).setOnClickListener(v -> startActivity(new Intent(this, HighCompensateActivity.class)));
         slide.addCallBack(status -> {
             if (status == SlideView.STATUS_OPEN) {
                 if (djOrder.orderStatus == 15) {
@@ -444,6 +449,8 @@ public class FlowActivity extends RxBaseActivity implements FlowContract.View, N
             text_fee.setText(getString(R.string.flow_fee, fee.distance, fee.travelTime, fee.waitTime, fee.totalFee));
         }
         text_error.setVisibility(ended ? View.VISIBLE : View.GONE);
+        Setting setting = AppDataBase.getInstance().settingDao().findOne();
+        findViewById(R.id.flow_compensate).setVisibility(setting != null && setting.highCompensatePriceBoolean ? View.VISIBLE : View.GONE);
         findViewById(R.id.flow_meter).setVisibility(status == 25 && !ended ? View.VISIBLE : View.GONE);
         li_offer.setVisibility(status == 5 ? View.VISIBLE : View.GONE);
 
@@ -556,6 +563,14 @@ public class FlowActivity extends RxBaseActivity implements FlowContract.View, N
                 })));
     }
 
+    /**
+     * The group of the order changed: its drivers are read again.
+     */
+    @Override
+    public void sameOrder(boolean isCaptain) {
+        setSameOrder();
+    }
+
     public void goSameOrderActivity() {
         RecyclerView list = new RecyclerView(this);
         list.setLayoutManager(new LinearLayoutManager(this));
@@ -577,6 +592,9 @@ public class FlowActivity extends RxBaseActivity implements FlowContract.View, N
         if (sameOrders.size() <= 1) {
             pop.hideSame();
         }
+        View accident = pop.getContentView().findViewById(R.id.pop_accident);
+        accident.setVisibility(djOrder.orderStatus >= 10 ? View.VISIBLE : View.GONE);
+        accident.setOnClickListener(pop);
         pop.setOnClickListener(v -> {
             if (v.getId() == R.id.pop_cancel_order) {
                 new AlertDialog.Builder(this).setMessage(R.string.flow_cancel_sure)
@@ -587,6 +605,10 @@ public class FlowActivity extends RxBaseActivity implements FlowContract.View, N
                 PhoneUtil.call(this, djOrder.companyPhone);
             } else if (v.getId() == R.id.pop_same_order) {
                 goSameOrderActivity();
+            } else if (v.getId() == R.id.pop_accident) {
+                startActivity(new Intent(this, AccidentHandlingActivity.class)
+                        .putExtra(AccidentHandlingActivity.COMPANY_ID, EmUtil.getEmployInfo().company_id)
+                        .putExtra(AccidentHandlingActivity.ORDER_ID, orderId));
             } else if (v.getId() == R.id.pop_order_msg) {
                 startActivity(new Intent(this, OrderInfoActivity.class)
                         .putExtra("ORDER_DETAIL_TYPE", djOrder.orderDetailType)

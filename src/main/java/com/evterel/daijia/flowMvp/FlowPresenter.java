@@ -63,6 +63,7 @@ import com.evterel.component.utils.ToastUtil;
 import com.evterel.component.widget.LoadingButton;
 import com.evterel.daijia.DJApiService;
 import com.evterel.daijia.R;
+import com.evterel.daijia.activity.newnavi.NewNaviActivity;
 import com.evterel.daijia.result.ChargeResult;
 import com.evterel.daijia.result.PayNewResult;
 import com.google.gson.Gson;
@@ -1471,7 +1472,11 @@ public class FlowPresenter implements FlowContract.Presenter {
 
     @Override
     public void navi(LatLng latLng, String endAdd, Long orderId) {
-
+        context.startActivity(new Intent(context, NewNaviActivity.class)
+                .putExtra(NewNaviActivity.ENDLATLNG, new NaviLatLng(latLng.latitude, latLng.longitude))
+                .putExtra(NewNaviActivity.ORDER_STATUS, view.getOrder().orderStatus)
+                .putExtra(NewNaviActivity.ORDER_ID, orderId.longValue())
+                .putExtra(NewNaviActivity.NAVI_MODE, NewNaviActivity.DRIVE_TYPE));
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -179,6 +180,9 @@ public class AccidentTest extends AppTest {
         assertTrue(started(photos, SitePhotoActivity.class));
         assertEquals(1001, photos.getLongExtra("order_id", 0));
         assertEquals("", photos.getStringExtra(SitePhotoActivity.SPLL));
+        // The chain ends itself once the screen is open: its loading goes, with no error told.
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowToast.showedToast(report.getString(R.string.request_error, -3)));
     }
 
     @Test

@@ -25,11 +25,16 @@ import com.evterel.component.utils.EmUtil;
 import com.evterel.component.widget.HorizontalSameOrderExpandLayout;
 import com.evterel.daijia.FlowTest;
 import com.evterel.daijia.R;
+import com.evterel.daijia.activity.AccidentHandlingActivity;
 import com.evterel.daijia.activity.CarInfoUploadActivity;
+import com.evterel.daijia.activity.HighCompensateActivity;
+import com.evterel.daijia.activity.OrderInfoActivity;
 import com.evterel.daijia.activity.newnavi.NewNaviActivity;
 import com.evterel.daijia.flowMvp.oldCalc.OldRunningActivity;
 import com.evterel.daijia.flowMvp.oldCalc.OldWaitActivity;
+import com.evterel.daijia.fragment.CarInfoUploadFragment;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -168,6 +173,16 @@ public class FlowActivityTest extends FlowTest {
         assertTrue(started(photos, CarInfoUploadActivity.class));
         assertEquals("11,12", photos.getStringExtra(CarInfoUploadActivity.PHOTO_PERMISSION));
         assertEquals(20, status(2003));
+
+        // The plate's photo, uploaded, is submitted with the screen's own commit.
+        CarInfoUploadActivity upload = launch(CarInfoUploadActivity.class, photos).get();
+        ((CarInfoUploadFragment) upload.getSupportFragmentManager().findFragmentById(R.id.container))
+                .commitInfo(2003, new String[]{"car/plate.jpg", "", "", "", "", ""});
+        waitUntil(upload::isFinishing);
+        shadowOf(flow).receiveResult(photos, CarInfoUploadActivity.PHOTO, null);
+        flow.findViewById(R.id.flow_action).performClick();
+        waitUntil(() -> status(2003) == 25);
+        assertEquals("car/plate.jpg", order(2003).get("dep_vehicle").getAsString());
     }
 
     @Test
@@ -284,23 +299,39 @@ public class FlowActivityTest extends FlowTest {
         waitToast("收费标准获取失败,请退到工作台后重新进入跑单界面获取");
     }
 
+    /** Where driver 4 is at work, then 2 km east, 1 km north and 2 km back west: 5 km driven, 3.8 km from the order's start. */
+    private static final double[][] DETOUR = {{22.5431, 114.0579}, {22.5431, 114.0774}, {22.5521, 114.0774}, {22.5521, 114.0579}};
+
+    /** The stand-in has taken the phone's fix at the place. */
+    private boolean took(double lat, double lng) {
+        synchronized (server.state()) {
+            return server.state().table("locations").stream()
+                    .anyMatch(l -> l.get("lat").getAsDouble() == lat && l.get("lng").getAsDouble() == lng);
+        }
+    }
+
     @Test
-    public void meterShowsTheLocalFeesAndHandsBack() {
-        flow(2001, 25);
-        // The fare rule's answer writes the start fee on the row: the meter is read after it.
+    public void theMeterCountsTheDriveNavigatesAndHandsBack() {
+        flow(2001, 25, "drive_time", System.currentTimeMillis() / 1000 - 600);
         waitUntil(FlowActivityTest::fareRuleCached);
-        com.evterel.component.db.dao.DymOrder row = AppDataBase.getInstance().dymOrderDao().findById(2001);
-        row.distance = 3.47;
-        row.travelTime = 12;
-        AppDataBase.getInstance().dymOrderDao().updateOrder(row);
         OldRunningActivity meter = launch(OldRunningActivity.class, new Intent().putExtra("orderId", 2001L)).get();
-        assertEquals("3.4", text(meter, R.id.distance));
-        assertEquals("12", text(meter, R.id.running_time));
         waitUntil(() -> meter.getOrder() != null);
-        row.totalFee = 45.5;
-        AppDataBase.getInstance().dymOrderDao().updateOrder(row);
-        server.changeFee(2001, "total_fee", 45.5);
-        waitUntil(() -> text(meter, R.id.total_fee).equals("45.5"));
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < DETOUR.length; i++) {
+            double lat = DETOUR[i][0], lng = DETOUR[i][1];
+            placePhone(lat, lng, now + i * 120_000);
+            waitUntil(() -> took(lat, lng));
+        }
+        waitUntil(() -> text(meter, R.id.distance).equals("5.0"));
+        assertTrue(Integer.parseInt(text(meter, R.id.running_time)) >= 10);
+        assertEquals("37.0", text(meter, R.id.total_fee));
+
+        java.util.ArrayList<View> navi = new java.util.ArrayList<>();
+        meter.getWindow().getDecorView().findViewsWithText(navi, meter.getString(R.string.dp_navi), View.FIND_VIEWS_WITH_TEXT);
+        navi.get(0).performClick();
+        Intent toEnd = nextStarted();
+        assertTrue(started(toEnd, NewNaviActivity.class));
+        assertEquals(new NaviLatLng(22.5405, 113.953), toEnd.getParcelableExtra(NewNaviActivity.ENDLATLNG));
 
         meter.findViewById(R.id.meter_wait_btn).performClick();
         waitUntil(() -> status(2001) == 28);
@@ -319,6 +350,9 @@ public class FlowActivityTest extends FlowTest {
         assertTrue(settle.getBooleanExtra("showSettle", false));
         FlowActivity flow = launch(FlowActivity.class, settle).get();
         waitUntil(() -> dialog() != null && dialog().isShowing() && dialogView(R.id.cx_not_notify) != null);
+        dialogView(R.id.btn_ok).performClick();
+        waitUntil(() -> order(2001).has("is_stop_table"));
+        assertEquals(5.01, order(2001).getAsJsonObject("fee").get("distance").getAsDouble(), 1e-9);
     }
 
     @Test
@@ -411,6 +445,35 @@ public class FlowActivityTest extends FlowTest {
         assertEquals(flow.getString(R.string.order_accepted), text(list.getChildAt(1), R.id.order_status));
         list.getChildAt(1).findViewById(R.id.call_phone).performClick();
         assertEquals("tel:13800000005", nextStarted().getData().toString());
+
+        // The dispatcher makes driver 5 the captain and tells the group.
+        set(2004, "is_captain", false);
+        set(2005, "is_captain", true);
+        JsonObject change = new JsonObject();
+        change.addProperty("is_captain", false);
+        server.push(4, "same_order", change);
+        waitUntil(() -> "您是队员".equals(text(strip, R.id.title)));
+    }
+
+    @Test
+    public void theOrdersSideScreensOpenFromTheFlow() {
+        FlowActivity flow = flow(2001, 10);
+        flow.findViewById(R.id.flow_compensate).performClick();
+        assertTrue(started(nextStarted(), HighCompensateActivity.class));
+
+        flow.findViewById(R.id.cus_toolbar).findViewById(R.id.toolbar_right_icon).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_accident).performClick();
+        Intent hub = nextStarted();
+        assertTrue(started(hub, AccidentHandlingActivity.class));
+        assertEquals(1, hub.getLongExtra(AccidentHandlingActivity.COMPANY_ID, 0));
+        assertEquals(2001, hub.getLongExtra(AccidentHandlingActivity.ORDER_ID, 0));
+
+        flow.findViewById(R.id.cus_toolbar).findViewById(R.id.toolbar_right_icon).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_order_msg).performClick();
+        OrderInfoActivity info = launch(OrderInfoActivity.class, nextStarted()).get();
+        waitUntil(() -> text(info, R.id.order_company).equals("示例代驾服务有限公司"));
+        assertEquals("示例科技有限公司", text(info, R.id.consumer_company));
+        assertEquals(info.getString(R.string.allow), text(info, R.id.can_sign));
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.evterel.component.service.RecordService;
 import com.evterel.daijia.FlowTest;
 import com.evterel.daijia.R;
 import com.evterel.daijia.activity.WeiFuTongActivity;
+import com.evterel.daijia.fragment.CarInfoUploadFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -26,11 +27,15 @@ public class SettleNewActivityTest extends FlowTest {
 
     /** Order 2001's trip ended at 50 yuan; its flow screen opens the settlement. */
     private SettleNewActivity settle() {
+        return settle(2001);
+    }
+
+    private SettleNewActivity settle(long orderId) {
         JsonObject fee = new JsonObject();
         fee.addProperty("real_pay", 50);
         fee.addProperty("total_fee", 50);
         fee.addProperty("should_pay", 50);
-        FlowActivity flow = flow(2001, 25, "is_stop_table", true, "fee", fee);
+        FlowActivity flow = flow(orderId, 25, "is_stop_table", true, "fee", fee);
         flow.findViewById(R.id.flow_action).performClick();
         Intent intent = nextStarted();
         assertTrue(started(intent, SettleNewActivity.class));
@@ -117,6 +122,20 @@ public class SettleNewActivityTest extends FlowTest {
         server.payOrder(2001);
         waitUntil(page::isFinishing);
         assertEquals(35, status(2001));
+    }
+
+    @Test
+    public void thePhotosTheCompanyAsksForComeBeforeThePay() {
+        SettleNewActivity settle = settle(2003);
+        waitUntil(() -> settle.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CarInfoUploadFragment);
+        String find = "driver/api/v1/daijia/order/find";
+        int found = server.requests(find).size();
+        pay(settle, R.id.pay_qiandan);
+        // Refused for the photos not taken: the order is read again for the photo step.
+        waitUntil(() -> server.requests(find).size() > found);
+        assertEquals("", server.lastRequest("driver/api/v1/daijia/order/pay").params.get("set_vehicle"));
+        assertEquals(25, status(2003));
+        assertFalse(settle.isFinishing());
     }
 
     @Test

@@ -54,6 +54,7 @@ import com.evterel.component.result.EmResult;
 import com.evterel.component.utils.EmUtil;
 import com.evterel.component.utils.ToastUtil;
 import com.evterel.component.widget.CusToolbar;
+import com.evterel.daijia.activity.CreateActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +69,8 @@ public class WorkActivity extends RxBaseActivity implements MqttChangeReceiver.O
         CancelOrderReceiver.OnCancelListener, EmployStatusChangeReceiver.OnStatusChangeListener,
         NoticeReceiver.OnReceiveNotice, AnnReceiver.OnReceiveAnn, SettingChangeReceiver.OnSettingChangeListener,
         SystemcheckReceiver.OnNetChange, ViewImageHolder.ActivityId {
+
+    private static final int CREATE = 1;
 
     private TextView textStatus;
     private Button btnListen;
@@ -129,8 +132,15 @@ public class WorkActivity extends RxBaseActivity implements MqttChangeReceiver.O
     public void initToolBar() {
         CusToolbar toolbar = findViewById(R.id.work_toolbar);
         toolbar.setTitle(R.string.work_title);
+        toolbar.setRightText(R.string.work_create, v -> startActivityForResult(new Intent(this, CreateActivity.class)
+                .putExtra(CreateActivity.CREATE_TYPE, canShowWindow() ? CreateActivity.CREATE_BYME : CreateActivity.CREATE_ONLY_HELP_CUSTOMERS)
+                .putExtra("isOnline", canShowWindow())
+                .putExtra("origigStatus", canShowWindow() ? 1 : 0), CREATE));
     }
 
+    /**
+     * Also after creating an order: the driver's state and orders as the new order left them.
+     */
     @Override
     protected void onResume() {
         super.onResume();

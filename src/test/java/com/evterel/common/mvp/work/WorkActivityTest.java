@@ -14,6 +14,7 @@ import com.evterel.common.R;
 import com.evterel.common.mvp.grab.GrabActivity2;
 import com.evterel.common.push.MQManager;
 import com.evterel.common.widget.DriverControllerView;
+import com.evterel.daijia.activity.CreateActivity;
 import com.evterel.daijia.flowMvp.FlowActivity;
 import com.evterel.component.app.XApp;
 import com.evterel.personal.activity.LoginActivity;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +58,17 @@ public class WorkActivityTest extends AppTest {
         synchronized (server.state()) {
             assertEquals(1, server.state().order(open.getLongExtra("orderId", 0)).get("employ_id").getAsLong());
         }
+    }
+
+    @Test
+    public void aRestingDriverCreatesOrdersForCustomersOnly() {
+        WorkActivity work = workScreen("13800000001", "123456").get();
+        waitUntil(() -> work.getString(R.string.status_resting).equals(status(work.findViewById(R.id.text_status))));
+        work.findViewById(R.id.toolbar_right_text).performClick();
+        Intent create = nextStarted();
+        assertTrue(started(create, CreateActivity.class));
+        assertEquals(CreateActivity.CREATE_ONLY_HELP_CUSTOMERS, create.getIntExtra(CreateActivity.CREATE_TYPE, -1));
+        assertFalse(create.getBooleanExtra("isOnline", true));
     }
 
     @Test
