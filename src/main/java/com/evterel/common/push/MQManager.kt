@@ -168,6 +168,8 @@ object MQManager {
             try {
                 mqtt.publish(topic, payload, 1, false, null, object : IMqttActionListener {
                     override fun onSuccess(asyncActionToken: IMqttToken?) {
+                        // A good push shows the link is up again after a failed or timed-out one.
+                        if (status != 1) onMain { setMqttStatus(1) }
                         if (cont.isActive) cont.resume(MqttUpResult(MqttUpResult.SUCC, locs, "上传成功${locs.size}条"))
                     }
 

@@ -130,6 +130,14 @@ public class WorkActivityTest extends AppTest {
     }
 
     @Test
+    public void mqttBannerClearsOnTheNextGoodPush() {
+        WorkActivity work = workScreen("13800000004", "444444").get();
+        waitUntil(() -> MQManager.INSTANCE.getMqttStatus() == 1);
+        MQManager.INSTANCE.setMqttStatus(-1); // what LocService does when a push times out
+        waitUntil(() -> MQManager.INSTANCE.getMqttStatus() == 1 && work.findViewById(R.id.text_mqtt).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void dispatchedOrderArrivesAsAPush() {
         WorkActivity work = workScreen("13800000004", "444444").get();
         waitUntil(() -> MQManager.INSTANCE.getMqttStatus() == 1);
