@@ -214,10 +214,17 @@ public class WorkActivity extends RxBaseActivity implements MqttChangeReceiver.O
                         .putExtra("TYPE", "referral_employ".equals(result.activity.type) ? 1 : 0)))));
     }
 
+    /**
+     * A resting driver may go online and a working one offline; a frozen or logged-out one has
+     * neither.
+     */
     private void showStatus(String status) {
         this.status = status;
         boolean resting = EmployStatus.ONLINE.equals(status);
-        textStatus.setText(resting ? R.string.status_resting : hasOrderCount() > 0 ? R.string.status_trip : R.string.status_listening);
+        textStatus.setText(resting ? R.string.status_resting : EmployStatus.FROZEN.equals(status) ? R.string.status_frozen
+                : EmployStatus.OFFLINE.equals(status) ? R.string.status_offline
+                : hasOrderCount() > 0 ? R.string.status_trip : R.string.status_listening);
+        btnListen.setVisibility(resting || canShowWindow() ? View.VISIBLE : View.GONE);
         btnListen.setText(resting ? R.string.work_listen : R.string.work_stop_listen);
     }
 

@@ -138,6 +138,15 @@ public class WorkActivityTest extends AppTest {
     }
 
     @Test
+    public void frozenDriverReadsAsFrozen() {
+        WorkActivity work = workScreen("13800000004", "444444").get();
+        waitUntil(() -> server.subscriptions().contains("v5driver/push/v5driver/4"));
+        server.setDriverStatus(4, "frozen");
+        waitUntil(() -> work.getString(R.string.status_frozen).equals(status(work.findViewById(R.id.text_status))));
+        assertEquals(View.GONE, work.findViewById(R.id.btn_listen).getVisibility());
+    }
+
+    @Test
     public void dispatchedOrderArrivesAsAPush() {
         WorkActivity work = workScreen("13800000004", "444444").get();
         waitUntil(() -> MQManager.INSTANCE.getMqttStatus() == 1);
