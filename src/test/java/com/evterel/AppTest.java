@@ -7,9 +7,13 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.lifecycle.Lifecycle;
@@ -200,6 +204,25 @@ public abstract class AppTest {
     protected void loggedIn(long driverId) {
         XApp.getPreferencesEditor().putBoolean("SP_YINSI_AGREED", true).putBoolean("isLogin", true)
                 .putLong("driverId", driverId).commit();
+    }
+
+    /**
+     * The colour on screen at that share of the view's width and height: its whole window drawn
+     * (with GraphicsMode NATIVE).
+     */
+    protected static int drawnAt(View view, float x, float y) {
+        View root = view.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return drawn.getPixel(at[0] + (int) (view.getWidth() * x), at[1] + (int) (view.getHeight() * y));
+    }
+
+    /** Text of one colour can be read on the other. */
+    protected static boolean readable(int text, int background) {
+        return Math.abs(Color.red(text) - Color.red(background)) + Math.abs(Color.green(text) - Color.green(background))
+                + Math.abs(Color.blue(text) - Color.blue(background)) > 150;
     }
 
     protected static boolean started(Intent intent, Class<? extends Activity> activity) {

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import com.evterel.daijia.flowMvp.oldCalc.OldWaitActivity;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -363,6 +365,7 @@ public class FlowActivityTest extends FlowTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void passengerIsCalledThroughThePrivacyNumber() {
         FlowActivity flow = flow(2001, 15);
         flow.findViewById(R.id.flow_call).performClick();
@@ -371,6 +374,8 @@ public class FlowActivityTest extends FlowTest {
         user.findViewById(R.id.call_phone).performClick();
         waitUntil(() -> dialog() != null && dialog().isShowing() && dialogView(R.id.text_edit_phone) != null);
         assertEquals("13800000004", text(dialogView(R.id.text_phone), R.id.text_phone));
+        Button switchChannel = (Button) dialogView(R.id.btn_cancel);
+        assertTrue(readable(switchChannel.getCurrentTextColor(), drawnAt(switchChannel, 0.1f, 0.5f)));
         dialogView(R.id.btn_call).performClick();
         assertEquals("tel:17000002001", nextStarted().getData().toString());
     }
