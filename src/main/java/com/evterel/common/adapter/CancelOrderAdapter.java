@@ -37,7 +37,7 @@ public class CancelOrderAdapter extends RecyclerView.Adapter<CancelOrderAdapter.
     @NonNull
     @Override
     public CancelOrderHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cancel_order_item,null);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cancel_order_item, parent, false);
         return new CancelOrderHolder(v);
     }
 

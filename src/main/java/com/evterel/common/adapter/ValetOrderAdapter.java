@@ -29,7 +29,7 @@ public class ValetOrderAdapter extends RecyclerView.Adapter<ValetOrderAdapter.Va
 
     @Override
     public ValetOrderHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.valet_order_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.valet_order_item, parent, false);
         return new ValetOrderHolder(view);
     }
 

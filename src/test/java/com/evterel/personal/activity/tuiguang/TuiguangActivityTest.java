@@ -71,7 +71,9 @@ public class TuiguangActivityTest extends CentreTest {
             server.state().insert("spreads", spread);
         }
         TuiguangRecordActivity records = records();
-        row(records, "福田区会展中心").performClick();
+        View row = row(records, "福田区会展中心");
+        assertEquals(((View) row.getParent()).getWidth(), row.getWidth());
+        row.performClick();
         Intent detail = nextStarted();
         assertEquals(3, detail.getIntExtra("type", 0));
         TuiguangActivity screen = launch(TuiguangActivity.class, detail).get();
