@@ -1,7 +1,6 @@
 package com.evterel.component.widget;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,8 +78,11 @@ public class CusToolbar extends RelativeLayout {
         rightIcon.setOnClickListener(listener);
     }
 
+    /**
+     * No background of its own: the page behind the bar shows through.
+     */
     public void setLayoutEmptyBg() {
-        setBackgroundColor(Color.WHITE);
+        setBackground(null);
     }
 
     public void setLayoutBg(int colorRes) {

@@ -13,6 +13,7 @@ import com.evterel.standin.Request;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +110,7 @@ public class PointExchangeActivityTest extends CentreTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pointsRecordsPageAndCountTheDay() {
         synchronized (server.state()) {
             JsonObject today = new JsonObject();
@@ -119,7 +121,11 @@ public class PointExchangeActivityTest extends CentreTest {
             server.state().insert("points", today);
         }
         PointExchangeActivity shop = shop();
-        ((CusToolbar) shop.findViewById(R.id.cus_toolbar)).getRightText().performClick();
+        CusToolbar bar = shop.findViewById(R.id.cus_toolbar);
+        int behind = drawnAt(bar, 0.25f, 0.5f);
+        assertTrue(readable(bar.getTitleView().getCurrentTextColor(), behind));
+        assertTrue(readable(bar.getRightText().getCurrentTextColor(), behind));
+        bar.getRightText().performClick();
         IntegralRecordActivity records = launch(IntegralRecordActivity.class, nextStarted()).get();
         waitUntil(() -> text(records, R.id.text_today_score).equals("15"));
         assertEquals("0", text(records, R.id.text_yesterday_score));
