@@ -110,8 +110,8 @@ class SysHealthCheckActivity : RxBaseActivity() {
             if (journal != null) {
                 for (file in journal.listFiles()) {
                     // Only this employee's logs are picked up: the name must hold the log prefix
-                    // and the current employ id.
-                    if (file?.name?.contains("app_driver_log_") == true && file.name.contains(EmUtil.getEmployId().toString())) {
+                    // and have the current employ id as its id field.
+                    if (file?.name?.contains("app_driver_log_") == true && file.name.split("_").getOrNull(3) == EmUtil.getEmployId().toString()) {
                         // A valid name splits into exactly five parts on "_", such as
                         // "app_driver_log_<id>_<day>", with the day last. Any other shape is
                         // deleted and not uploaded.

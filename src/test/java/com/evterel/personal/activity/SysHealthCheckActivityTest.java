@@ -105,10 +105,15 @@ public class SysHealthCheckActivityTest extends CentreTest {
         File journal = check.getExternalFilesDir("journal");
         File log = new File(journal, "app_driver_log_1_20240101");
         File bad = new File(journal, "app_driver_log_1_x");
+        File others = new File(journal, "app_driver_log_4_20261211"), beforeLogin = new File(journal, "app_driver_log_-1_20261211");
+        new FileWriter(others).close();
+        new FileWriter(beforeLogin).close();
         try (FileWriter w = new FileWriter(log)) {
             w.write("{\"lat\":22.5}");
         }
         new FileWriter(bad).close();
+        int own = journal.list((dir, name) -> name.matches("app_driver_log_1_\\d+")).length; // with today's journal
+        int toasts = ShadowToast.shownToastCount();
         // The OSS host is fixed and https: the run sends it to the stand-in as its proxy, which cannot serve it.
         System.setProperty("https.proxyHost", "localhost");
         System.setProperty("https.proxyPort", String.valueOf(URI.create(server.baseUrl()).getPort()));
@@ -116,12 +121,16 @@ public class SysHealthCheckActivityTest extends CentreTest {
             check.findViewById(R.id.btn_up_log).performClick();
             assertEquals("错误日志上传中，请耐心等候5分钟。", ShadowToast.getTextOfLatestToast());
             assertFalse(bad.exists());
-            waitUntil(() -> "上传异常，请稍后重新上传".equals(ShadowToast.getTextOfLatestToast()));
+            waitUntil(() -> ShadowToast.shownToastCount() >= toasts + 1 + own); // a toast for each file taken
+            assertEquals("上传异常，请稍后重新上传", ShadowToast.getTextOfLatestToast());
         } finally {
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");
         }
         assertEquals("13800000001", server.lastRequest("driver/api/v1/employ/aliyun/sts/token").opt("phone2"));
+        assertEquals("1.0.0", text(check, R.id.text_app_version));
+        assertEquals("1.0.0", server.lastRequest("driver/api/v1/employ/aliyun/sts/token").opt("version"));
+        assertEquals(own, server.requests("driver/api/v1/employ/aliyun/sts/token").size());
         assertTrue(log.exists());
     }
 }
