@@ -233,7 +233,7 @@ public class CalendarView extends FrameLayout {
             for (int cell = 0; cell < cells; cell++) {
                 if (cell % 7 == 0) {
                     row = new LinearLayout(getContext());
-                    addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+                    addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1));
                 }
                 TextView text = new TextView(getContext());
                 text.setGravity(Gravity.CENTER);

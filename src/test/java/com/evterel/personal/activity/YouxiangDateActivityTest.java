@@ -52,6 +52,10 @@ public class YouxiangDateActivityTest extends CentreTest {
         }
         YouxiangDateActivity youxiang = youxiang("13800000001", "123456");
         assertEquals("9", text(youxiang, R.id.left_day));
+        View days = youxiang.findViewById(R.id.left_day);
+        int[] at = new int[2];
+        days.getLocationInWindow(at);
+        assertTrue(at[1] + days.getHeight() <= youxiang.getWindow().getDecorView().getHeight());
     }
 
     @Test
