@@ -10,6 +10,7 @@ import com.evterel.common.CommApiService;
 import com.evterel.common.mvp.work.WorkActivity;
 import com.evterel.common.result.LoginResult;
 import com.evterel.component.Config;
+import com.evterel.component.activity.WebHelpActivity;
 import com.evterel.component.app.XApp;
 import com.evterel.component.base.RxBaseActivity;
 import com.evterel.component.db.AppDataBase;
@@ -70,6 +71,9 @@ public class LoginActivity extends RxBaseActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MySubscriber<LoginResult>(this, btnLogin, this::loginSuccess)));
         });
+        findViewById(R.id.text_agreement).setOnClickListener(v -> startActivity(new Intent(this, WebHelpActivity.class)
+                .putExtra(WebHelpActivity.TITLE, getString(R.string.login_agreement))
+                .putExtra(WebHelpActivity.DRIVERSERVICEAGREEMENT, WebHelpActivity.DRIVERSERVICEAGREEMENT)));
     }
 
     private void loginSuccess(LoginResult result) {

@@ -228,6 +228,13 @@ public class PersonalActivity2 extends RxBaseActivity {
     })));
   }
 
+  /**
+   * 司机名片
+   */
+  public void toPersonCard(View view) {
+    startActivity(new Intent(PersonalActivity2.this, PersonCardActivity.class));
+  }
+
   public void toLiushui(View view) {
     ARouter.getInstance()
         .build("/common/LiushuiActivity2")

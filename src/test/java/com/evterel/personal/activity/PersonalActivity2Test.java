@@ -77,8 +77,11 @@ public class PersonalActivity2Test extends CentreTest {
 
     @Test
     public void businessCardShowsTheLoggedInDriver() {
-        centre("13800000004", "444444");
-        PersonCardActivity card = launch(PersonCardActivity.class, null).get();
+        PersonalActivity2 centre = centre("13800000004", "444444");
+        centre.findViewById(R.id.driver_photo).performClick();
+        assertTrue(started(nextStarted(), PersonCardActivity.class));
+        waitUntil(() -> text(centre, R.id.real_name).equals("赵磊"));
+        PersonCardActivity card = open(centre, "赵磊", PersonCardActivity.class);
         assertEquals("赵磊", text(card, R.id.tv_name));
         assertEquals("D0004", text(card, R.id.tv_work_number));
         assertEquals("示例代驾服务有限公司", text(card, R.id.tv_company_name));

@@ -39,6 +39,7 @@ import com.evterel.common.widget.NoListenOrderDialog;
 import com.evterel.common.widget.SystemCheckDialog;
 import com.evterel.component.Config;
 import com.evterel.component.EmployStatus;
+import com.evterel.component.activity.WebHelpActivity;
 import com.evterel.component.app.XApp;
 import com.evterel.component.base.RxBaseActivity;
 import com.evterel.component.db.AppDataBase;
@@ -129,6 +130,9 @@ public class WorkActivity extends RxBaseActivity implements MqttChangeReceiver.O
     public void initToolBar() {
         CusToolbar toolbar = findViewById(R.id.work_toolbar);
         toolbar.setTitle(R.string.work_title);
+        toolbar.setRightText(R.string.work_health, v -> startActivity(new Intent(this, WebHelpActivity.class)
+                .putExtra(WebHelpActivity.TITLE, getString(R.string.work_health))
+                .putExtra(WebHelpActivity.CONTENT, WebHelpActivity.HEALTH_CLOCKING)));
     }
 
     @Override

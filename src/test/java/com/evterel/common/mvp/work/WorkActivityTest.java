@@ -15,7 +15,9 @@ import com.evterel.common.mvp.grab.GrabActivity2;
 import com.evterel.common.push.MQManager;
 import com.evterel.common.widget.DriverControllerView;
 import com.evterel.daijia.flowMvp.FlowActivity;
+import com.evterel.component.activity.WebHelpActivity;
 import com.evterel.component.app.XApp;
+import com.evterel.component.widget.CusToolbar;
 import com.evterel.personal.activity.LoginActivity;
 
 import org.junit.Test;
@@ -144,6 +146,16 @@ public class WorkActivityTest extends AppTest {
         server.setDriverStatus(4, "frozen");
         waitUntil(() -> work.getString(R.string.status_frozen).equals(status(work.findViewById(R.id.text_status))));
         assertEquals(View.GONE, work.findViewById(R.id.btn_listen).getVisibility());
+    }
+
+    @Test
+    public void healthClockInOpensFromTheBar() {
+        WorkActivity work = workScreen("13800000004", "444444").get();
+        ((CusToolbar) work.findViewById(R.id.work_toolbar)).getRightText().performClick();
+        Intent page = nextStarted();
+        assertTrue(started(page, WebHelpActivity.class));
+        assertEquals(WebHelpActivity.HEALTH_CLOCKING, page.getStringExtra(WebHelpActivity.CONTENT));
+        assertEquals(work.getString(R.string.work_health), page.getStringExtra(WebHelpActivity.TITLE));
     }
 
     @Test
