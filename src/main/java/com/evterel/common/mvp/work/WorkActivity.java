@@ -124,15 +124,15 @@ public class WorkActivity extends RxBaseActivity implements MqttChangeReceiver.O
         findViewById(R.id.btn_personal).setOnClickListener(v ->
                 startActivity(new Intent().setClassName(this, "com.evterel.personal.activity.PersonalActivity2")));
         findViewById(R.id.btn_history).setOnClickListener(v -> ARouter.getInstance().build("/common/LiushuiActivity2").navigation());
+        findViewById(R.id.btn_health).setOnClickListener(v -> startActivity(new Intent(this, WebHelpActivity.class)
+                .putExtra(WebHelpActivity.TITLE, getString(R.string.work_health))
+                .putExtra(WebHelpActivity.CONTENT, WebHelpActivity.HEALTH_CLOCKING)));
     }
 
     @Override
     public void initToolBar() {
         CusToolbar toolbar = findViewById(R.id.work_toolbar);
         toolbar.setTitle(R.string.work_title);
-        toolbar.setRightText(R.string.work_health, v -> startActivity(new Intent(this, WebHelpActivity.class)
-                .putExtra(WebHelpActivity.TITLE, getString(R.string.work_health))
-                .putExtra(WebHelpActivity.CONTENT, WebHelpActivity.HEALTH_CLOCKING)));
     }
 
     @Override

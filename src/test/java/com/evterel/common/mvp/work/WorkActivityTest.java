@@ -17,7 +17,6 @@ import com.evterel.common.widget.DriverControllerView;
 import com.evterel.daijia.flowMvp.FlowActivity;
 import com.evterel.component.activity.WebHelpActivity;
 import com.evterel.component.app.XApp;
-import com.evterel.component.widget.CusToolbar;
 import com.evterel.personal.activity.LoginActivity;
 
 import org.junit.Test;
@@ -149,9 +148,9 @@ public class WorkActivityTest extends AppTest {
     }
 
     @Test
-    public void healthClockInOpensFromTheBar() {
+    public void healthClockInOpensFromTheStatusRow() {
         WorkActivity work = workScreen("13800000004", "444444").get();
-        ((CusToolbar) work.findViewById(R.id.work_toolbar)).getRightText().performClick();
+        work.findViewById(R.id.btn_health).performClick();
         Intent page = nextStarted();
         assertTrue(started(page, WebHelpActivity.class));
         assertEquals(WebHelpActivity.HEALTH_CLOCKING, page.getStringExtra(WebHelpActivity.CONTENT));
