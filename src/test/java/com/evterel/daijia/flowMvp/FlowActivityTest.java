@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,6 +38,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -397,6 +399,7 @@ public class FlowActivityTest extends FlowTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void passengerIsCalledThroughThePrivacyNumber() {
         FlowActivity flow = flow(2001, 15);
         flow.findViewById(R.id.flow_call).performClick();
@@ -405,6 +408,8 @@ public class FlowActivityTest extends FlowTest {
         user.findViewById(R.id.call_phone).performClick();
         waitUntil(() -> dialog() != null && dialog().isShowing() && dialogView(R.id.text_edit_phone) != null);
         assertEquals("13800000004", text(dialogView(R.id.text_phone), R.id.text_phone));
+        Button switchChannel = (Button) dialogView(R.id.btn_cancel);
+        assertTrue(readable(switchChannel.getCurrentTextColor(), drawnAt(switchChannel, 0.1f, 0.5f)));
         dialogView(R.id.btn_call).performClick();
         assertEquals("tel:17000002001", nextStarted().getData().toString());
     }

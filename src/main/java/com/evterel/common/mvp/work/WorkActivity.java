@@ -39,6 +39,7 @@ import com.evterel.common.widget.NoListenOrderDialog;
 import com.evterel.common.widget.SystemCheckDialog;
 import com.evterel.component.Config;
 import com.evterel.component.EmployStatus;
+import com.evterel.component.activity.WebHelpActivity;
 import com.evterel.component.app.XApp;
 import com.evterel.component.base.RxBaseActivity;
 import com.evterel.component.db.AppDataBase;
@@ -126,6 +127,9 @@ public class WorkActivity extends RxBaseActivity implements MqttChangeReceiver.O
         findViewById(R.id.btn_personal).setOnClickListener(v ->
                 startActivity(new Intent().setClassName(this, "com.evterel.personal.activity.PersonalActivity2")));
         findViewById(R.id.btn_history).setOnClickListener(v -> ARouter.getInstance().build("/common/LiushuiActivity2").navigation());
+        findViewById(R.id.btn_health).setOnClickListener(v -> startActivity(new Intent(this, WebHelpActivity.class)
+                .putExtra(WebHelpActivity.TITLE, getString(R.string.work_health))
+                .putExtra(WebHelpActivity.CONTENT, WebHelpActivity.HEALTH_CLOCKING)));
     }
 
     @Override
@@ -224,10 +228,17 @@ public class WorkActivity extends RxBaseActivity implements MqttChangeReceiver.O
                         .putExtra("TYPE", "referral_employ".equals(result.activity.type) ? 1 : 0)))));
     }
 
+    /**
+     * A resting driver may go online and a working one offline; a frozen or logged-out one has
+     * neither.
+     */
     private void showStatus(String status) {
         this.status = status;
         boolean resting = EmployStatus.ONLINE.equals(status);
-        textStatus.setText(resting ? R.string.status_resting : hasOrderCount() > 0 ? R.string.status_trip : R.string.status_listening);
+        textStatus.setText(resting ? R.string.status_resting : EmployStatus.FROZEN.equals(status) ? R.string.status_frozen
+                : EmployStatus.OFFLINE.equals(status) ? R.string.status_offline
+                : hasOrderCount() > 0 ? R.string.status_trip : R.string.status_listening);
+        btnListen.setVisibility(resting || canShowWindow() ? View.VISIBLE : View.GONE);
         btnListen.setText(resting ? R.string.work_listen : R.string.work_stop_listen);
     }
 

@@ -16,6 +16,7 @@ import com.evterel.common.push.MQManager;
 import com.evterel.common.widget.DriverControllerView;
 import com.evterel.daijia.activity.CreateActivity;
 import com.evterel.daijia.flowMvp.FlowActivity;
+import com.evterel.component.activity.WebHelpActivity;
 import com.evterel.component.app.XApp;
 import com.evterel.personal.activity.LoginActivity;
 
@@ -140,6 +141,33 @@ public class WorkActivityTest extends AppTest {
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitUntil(() -> work.findViewById(R.id.text_device).getVisibility() == View.VISIBLE);
         assertEquals(work.getString(R.string.work_net_error), status(work.findViewById(R.id.text_device)));
+    }
+
+    @Test
+    public void mqttBannerClearsOnTheNextGoodPush() {
+        WorkActivity work = workScreen("13800000004", "444444").get();
+        waitUntil(() -> MQManager.INSTANCE.getMqttStatus() == 1);
+        MQManager.INSTANCE.setMqttStatus(-1); // what LocService does when a push times out
+        waitUntil(() -> MQManager.INSTANCE.getMqttStatus() == 1 && work.findViewById(R.id.text_mqtt).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void frozenDriverReadsAsFrozen() {
+        WorkActivity work = workScreen("13800000004", "444444").get();
+        waitUntil(() -> server.subscriptions().contains("v5driver/push/v5driver/4"));
+        server.setDriverStatus(4, "frozen");
+        waitUntil(() -> work.getString(R.string.status_frozen).equals(status(work.findViewById(R.id.text_status))));
+        assertEquals(View.GONE, work.findViewById(R.id.btn_listen).getVisibility());
+    }
+
+    @Test
+    public void healthClockInOpensFromTheStatusRow() {
+        WorkActivity work = workScreen("13800000004", "444444").get();
+        work.findViewById(R.id.btn_health).performClick();
+        Intent page = nextStarted();
+        assertTrue(started(page, WebHelpActivity.class));
+        assertEquals(WebHelpActivity.HEALTH_CLOCKING, page.getStringExtra(WebHelpActivity.CONTENT));
+        assertEquals(work.getString(R.string.work_health), page.getStringExtra(WebHelpActivity.TITLE));
     }
 
     @Test
