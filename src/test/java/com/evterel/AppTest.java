@@ -46,8 +46,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Set-up shared by the tests: the stand-in backend on free ports with the app pointed at it, and a
- * way to wait for the app's network work while the main looper runs.
+ * Set-up shared by the tests: the stand-in backend on free ports with the app pointed at it (the outside
+ * hosts through the JVM's proxy settings), and a way to wait for the app's network work while the main
+ * looper runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -65,6 +66,7 @@ public abstract class AppTest {
         server = standIn;
         Config.HOST = server.baseUrl();
         Config.MQTT_HOST = server.mqttUri();
+        server.proxyOutsideHosts();
         AppDataBase.getInstance().clearAllTables();
         shadowOf(app()).setUnbindServiceCallsOnServiceDisconnected(false);
     }

@@ -41,6 +41,7 @@ public class Start {
         server.verbose = true;
         Config.HOST = server.baseUrl();
         Config.MQTT_HOST = server.mqttUri();
+        server.proxyOutsideHosts();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Robolectric.buildActivity(

@@ -8,24 +8,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
-import java.util.UUID;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
 /**
  * The endpoints of CommApiService (login, the driver's work state, order lists, booking pool, sharing, help
- * articles, ranking, uploads, accidents, privacy numbers), the Qiniu form upload, the location batches the app
- * publishes over MQTT, and HTTP routes under {@code standin/} through which a run causes the events of
+ * articles, ranking, upload tokens, accidents, privacy numbers), the location batches the app publishes over MQTT,
+ * and HTTP routes under {@code standin/} through which a run causes the events of
  * {@link StandIn} (dispatch, cancel...). Driver and order statuses: see {@link State}.
  */
 final class CommApi {
@@ -130,14 +124,15 @@ final class CommApi {
             return Reply.ok().with("quickpass_qr_code", str(d, "quickpass_qr_code"))
                     .with("tencent_qr_code", str(d, "tencent_qr_code")).with("qr_code", str(d, "qr_code"));
         });
-        // The driver's WeChat code of a type (2 = official account): made once, then kept (table "wechat_qrcodes").
+        // The driver's WeChat code of a type (2 = official account): made once, then kept (table "wechat_qrcodes");
+        // the image host draws it as a QR of its content, the scene WeChat reports when it is scanned.
         s.route("GET", V1 + "employ/wechat_qrcode", req -> {
             JsonObject d = driver(req);
             int type = req.integer("type");
             JsonObject code = first(req.state().filter("wechat_qrcodes", "employ_id", id(d)), c -> num(c, "type") == type);
             if (code == null) {
                 code = req.state().insert("wechat_qrcodes", obj("employ_id", id(d), "type", type,
-                        "path", "wechat/qr_" + type + "_" + id(d) + ".png"));
+                        "path", "wechat/qr_" + type + "_" + id(d) + ".png", "content", "qrscene_" + type + "_" + id(d)));
             }
             return Reply.ok().with("wechat_qr_code", str(code, "path"));
         });
@@ -404,31 +399,15 @@ final class CommApi {
         });
     }
 
-    // ---- uploads: the Qiniu token and the form upload ----
+    // ---- uploads: the Qiniu token (the upload itself goes to the Qiniu stand-in, Outside) ----
 
     private static void uploads(StandIn s) {
+        // An upload token for the Qiniu stand-in (Outside), kept in table "qiniu_tokens".
         s.route("GET", V1 + "qiniu/token", req -> {
             JsonObject d = driver(req);
-            String token = "standin:" + id(d) + ":" + UUID.randomUUID();
+            String token = Outside.qiniuToken();
             req.state().insert("qiniu_tokens", obj("employ_id", id(d), "token", token, "time", now()));
             return Reply.ok().with("qiNiu", token);
-        });
-        // Qiniu's form upload (the app posts to its absolute URL; a run routes that host here): parts `token`
-        // (one qiniu/token issued), `file` and optional `key` (default: the hash). Stores the bytes in
-        // State.files and a row in "uploads"; answers Qiniu's {"hash", "key"}; a bad token is HTTP 401.
-        s.route("POST", "", req -> {
-            Map<String, Request.Part> parts = req.parts();
-            Request.Part token = parts.get("token"), file = parts.get("file");
-            if (token == null || req.state().find("qiniu_tokens", "token", token.text()) == null) {
-                throw new ApiError(ApiError.BAD_UPLOAD_TOKEN, "invalid upload token").http(401);
-            }
-            if (file == null) throw new ApiError(ApiError.BAD_PARAM, "缺少文件 file");
-            String hash = etag(file.data);
-            String key = parts.containsKey("key") ? parts.get("key").text() : hash;
-            req.state().files.put(key, file.data);
-            req.state().insert("uploads", obj("key", key, "hash", hash, "name", file.filename,
-                    "size", file.data.length, "token", token.text(), "time", now()));
-            return obj("hash", hash, "key", key);
         });
     }
 
@@ -602,32 +581,6 @@ final class CommApi {
     private static boolean inTime(Request req, long t) {
         Long from = req.optLng("start_time"), to = req.optLng("end_time");
         return (from == null || t >= from) && (to == null || t <= to);
-    }
-
-    /** Qiniu's etag of the bytes: url-safe base64 of 0x16 + sha1, or 0x96 + sha1 of the 4 MB blocks' sha1s. */
-    static String etag(byte[] data) {
-        int block = 4 << 20;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        if (data.length <= block) {
-            out.write(0x16);
-            out.writeBytes(sha1(data));
-        } else {
-            ByteArrayOutputStream sums = new ByteArrayOutputStream();
-            for (int i = 0; i < data.length; i += block) {
-                sums.writeBytes(sha1(Arrays.copyOfRange(data, i, Math.min(data.length, i + block))));
-            }
-            out.write(0x96);
-            out.writeBytes(sha1(sums.toByteArray()));
-        }
-        return Base64.getUrlEncoder().encodeToString(out.toByteArray());
-    }
-
-    private static byte[] sha1(byte[] data) {
-        try {
-            return MessageDigest.getInstance("SHA-1").digest(data);
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Great-circle distance in km. */

@@ -13,7 +13,8 @@ public final class Main {
         StandIn s = StandIn.start(httpPort, mqttPort);
         s.verbose = true;
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
-        System.out.println("stand-in backend: " + s.baseUrl() + "  mqtt: " + s.mqttUri());
+        System.out.println("stand-in backend: " + s.baseUrl() + "  mqtt: " + s.mqttUri()
+                + "  outside hosts (http and https proxy): localhost:" + s.proxyPort());
         Thread.currentThread().join();
     }
 }

@@ -37,8 +37,8 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 
 /**
- * The stand-in backend: an HTTP server for the app's Retrofit interfaces and an embedded MQTT broker,
- * over one in-memory {@link State} seeded from {@code standin/seed.json}.
+ * The stand-in backend: an HTTP server for the app's Retrofit interfaces, an embedded MQTT broker and the
+ * outside hosts' stand-in ({@link Outside}), over one in-memory {@link State} seeded from {@code standin/seed.json}.
  *
  * <p>Endpoints: one group class per Retrofit interface (ComponentApi, AliApi, CommApi; McApi, DJApi...
  * to come), each with a {@code static void register(StandIn s)} called from the constructor below. An
@@ -89,6 +89,7 @@ public class StandIn {
     private HttpServer http;
     private volatile Server broker;
     private int mqttPort;
+    private Outside outside;
     /** Print each request and its answer to stdout (the start command turns it on). */
     public volatile boolean verbose;
 
@@ -118,12 +119,14 @@ public class StandIn {
         }));
         s.http.start();
         s.startBroker(mqttPort == 0 ? freePort() : mqttPort);
+        s.outside = Outside.start(s, 0);
         return s;
     }
 
     public void stop() {
         if (http != null) http.stop(0);
         if (broker != null) broker.stopServer();
+        if (outside != null) outside.stop();
         http = null;
         broker = null;
     }
@@ -136,6 +139,22 @@ public class StandIn {
     /** {@code tcp://localhost:PORT}, the broker's address for the app. */
     public String mqttUri() {
         return "tcp://localhost:" + mqttPort;
+    }
+
+    /**
+     * Points this JVM's http and https proxies at the stand-in of the outside hosts (Qiniu, OSS, the image hosts);
+     * localhost, the backend, stays direct (the JVM's default http.nonProxyHosts).
+     */
+    public void proxyOutsideHosts() {
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "localhost");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(outside.port()));
+        }
+    }
+
+    /** The port of the outside hosts' stand-in, an HTTP proxy (see {@link Outside}). */
+    public int proxyPort() {
+        return outside.port();
     }
 
     public State state() {

@@ -45,7 +45,7 @@ public class State {
 
     private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
     private final JsonObject settings = new JsonObject();
-    /** Uploaded files by key (the Qiniu form upload), their rows in table "uploads". */
+    /** Files the outside hosts hold by key: Qiniu uploads (rows in "uploads"), OSS objects as bucket/key ("oss_objects"). */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
 
     State(JsonObject seed) {
@@ -60,7 +60,8 @@ public class State {
     }
 
     /** Seed parts beside seed.json, one an area of the app; their tables add rows to the seed's. */
-    static final String[] PARTS = {"standin/seed-common.json", "standin/seed-personal.json", "standin/seed-daijia.json", "standin/seed-side.json"};
+    static final String[] PARTS = {"standin/seed-common.json", "standin/seed-personal.json", "standin/seed-daijia.json", "standin/seed-side.json",
+            "standin/seed-outside.json"};
 
     static State load() {
         JsonObject seed = read(SEED);

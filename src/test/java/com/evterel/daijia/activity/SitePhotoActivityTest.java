@@ -9,72 +9,32 @@ import android.widget.TextView;
 
 import com.evterel.AppTest;
 import com.evterel.daijia.R;
-import com.evterel.daijia.widget.SitePhotosView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * P46: photos of an accident's site. The app sends the photos to Qiniu's fixed https host and loads
- * stored ones from the image host: this run routes https through a proxy of its own, which notes where
- * each request was going and refuses it (the stand-in speaks no TLS), so no upload reaches the stand-in
- * and the report of the photos is never sent.
+ * stored ones from the image host, both the stand-in's (the run's proxy settings).
  */
 public class SitePhotoActivityTest extends AppTest {
-
-    private ServerSocket proxy;
-    private final List<String> tunnels = new CopyOnWriteArrayList<>();
-
-    @Before
-    public void routeHttps() throws Exception {
-        proxy = new ServerSocket(0);
-        Thread t = new Thread(() -> {
-            while (!proxy.isClosed()) {
-                try (Socket s = proxy.accept(); OutputStream out = s.getOutputStream()) {
-                    tunnels.add(new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1)).readLine());
-                    out.write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-                } catch (Exception e) {
-                    // closed
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
-    }
-
-    @After
-    public void unrouteHttps() throws Exception {
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
-        proxy.close();
-    }
 
     private SitePhotoActivity open(String... stored) {
         loggedIn(1);
@@ -117,7 +77,12 @@ public class SitePhotoActivityTest extends AppTest {
     }
 
     @Test
-    public void newPhotosAreSentToQiniuAndAFailedUploadStopsTheReport() throws Exception {
+    public void newPhotosGoToQiniuAndTheirKeysToTheAccident() throws Exception {
+        JsonObject accident;
+        synchronized (server.state()) {
+            accident = server.state().insert("accidents", JsonParser.parseString("{\"employ_id\": 1, \"order_id\": 1001, "
+                    + "\"company_id\": 1, \"accident_type\": 1, \"vehicle_damage_photo\": \"\", \"closed\": false}").getAsJsonObject());
+        }
         SitePhotoActivity photos = open();
         View confirm = photos.findViewById(R.id.confirm_reporting);
         assertEquals(View.VISIBLE, confirm.getVisibility());
@@ -131,12 +96,13 @@ public class SitePhotoActivityTest extends AppTest {
         waitUntil(() -> "(1/1)".equals(count(photos, R.id.site_photo_vin)));
         slots(photos, R.id.site_photo_vin).getChildAt(0).findViewById(R.id.img_close).performClick();
         assertEquals("(0/1)", count(photos, R.id.site_photo_vin));
+        byte[] damage = Files.readAllBytes(new File(photos.getExternalFilesDir(""), "damage.jpg").toPath());
 
         confirm.performClick();
-        waitUntil(() -> ShadowToast.showedToast("图片上传失败,请重试"));
-        assertNotNull(server.lastRequest("driver/api/v1/qiniu/token"));
-        assertEquals(Collections.singletonList("CONNECT up-z2.qiniu.com:443 HTTP/1.1"), tunnels);
-        assertNull(server.lastRequest("driver/api/v1/accident/photos"));
-        assertTrue(confirm.isEnabled());
+        waitUntil(photos::isFinishing);
+        assertEquals("图片上报成功", ShadowToast.getTextOfLatestToast());
+        String key = accident.get("vehicle_damage_photo").getAsString();
+        assertArrayEquals(damage, server.state().files.get(key));
+        assertEquals(1, server.state().table("uploads").size());
     }
 }

@@ -12,14 +12,17 @@ import com.evterel.component.activity.WebHelpActivity;
 import com.evterel.component.widget.CusToolbar;
 import com.evterel.personal.CentreTest;
 import com.evterel.personal.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipInputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,7 +103,7 @@ public class SysHealthCheckActivityTest extends CentreTest {
     }
 
     @Test
-    public void logsGoForAnUploadTokenAndTheOssUploadFails() throws IOException {
+    public void logsGoToOssAndTheServerRecordsThem() throws IOException {
         SysHealthCheckActivity check = check();
         File journal = check.getExternalFilesDir("journal");
         File log = new File(journal, "app_driver_log_1_20240101");
@@ -109,19 +112,20 @@ public class SysHealthCheckActivityTest extends CentreTest {
             w.write("{\"lat\":22.5}");
         }
         new FileWriter(bad).close();
-        // The OSS host is fixed and https: the run sends it to the stand-in as its proxy, which cannot serve it.
-        System.setProperty("https.proxyHost", "localhost");
-        System.setProperty("https.proxyPort", String.valueOf(URI.create(server.baseUrl()).getPort()));
-        try {
-            check.findViewById(R.id.btn_up_log).performClick();
-            assertEquals("错误日志上传中，请耐心等候5分钟。", ShadowToast.getTextOfLatestToast());
-            assertFalse(bad.exists());
-            waitUntil(() -> "上传异常，请稍后重新上传".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
-        }
+        check.findViewById(R.id.btn_up_log).performClick();
+        assertEquals("错误日志上传中，请耐心等候5分钟。", ShadowToast.getTextOfLatestToast());
+        assertFalse(bad.exists());
+        waitUntil(() -> "上传日志文件成功".equals(ShadowToast.getTextOfLatestToast()));
+
         assertEquals("13800000001", server.lastRequest("driver/api/v1/employ/aliyun/sts/token").opt("phone2"));
+        JsonObject record = server.state().find("gps_logs", "log_name", "app_driver_log_1_20240101.zip");
+        assertEquals("2024-01-01", record.get("log_time").getAsString());
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(
+                server.state().files.get("example-bucket/app_driver_log_1_20240101.zip")))) {
+            assertEquals("app_driver_log_1_20240101", zip.getNextEntry().getName());
+            assertEquals("{\"lat\":22.5}", new String(zip.readAllBytes(), StandardCharsets.UTF_8));
+        }
         assertTrue(log.exists());
+        assertFalse(new File(journal, "app_driver_log_1_20240101.zip").exists());
     }
 }

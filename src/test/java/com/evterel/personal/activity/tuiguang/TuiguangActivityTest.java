@@ -17,7 +17,9 @@ import com.evterel.component.widget.CusToolbar;
 import com.evterel.personal.CentreTest;
 import com.evterel.personal.R;
 import com.evterel.personal.activity.PersonalActivity2;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -28,18 +30,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P8 promotion records, P10 a record's detail, P9 uploading a promotion (the place picker, C40 the
- * permission tip).
+ * P8 promotion records, P10 a record's detail, P9 uploading a promotion (the place picker, the photos to
+ * Qiniu, C40 the permission tip).
  */
 public class TuiguangActivityTest extends CentreTest {
 
@@ -81,8 +83,25 @@ public class TuiguangActivityTest extends CentreTest {
         assertEquals(View.GONE, screen.findViewById(R.id.apply_btn).getVisibility());
     }
 
+    /** The driver taps the add cell and the camera hands back a photo. */
+    private void takePhoto(TuiguangActivity screen, int cell, String name) throws IOException, InterruptedException {
+        // The picture selector drops a tap that comes within 800 ms of its last one.
+        Thread.sleep(850);
+        RecyclerView photos = screen.findViewById(R.id.recycler);
+        waitUntil(() -> photos.findViewHolderForAdapterPosition(cell) != null);
+        photos.findViewHolderForAdapterPosition(cell).itemView.findViewById(R.id.image_src).performClick();
+        Intent camera = nextStarted();
+        File photo = new File(app().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(name.getBytes(StandardCharsets.UTF_8));
+        }
+        LocalMedia media = new LocalMedia();
+        media.setCompressPath(photo.getPath());
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+    }
+
     @Test
-    public void uploadThatQiniuRefusesShowsTheFailureAndBackReturnsToTheForm() throws IOException {
+    public void promotionWithTwoPhotosIsSavedWithTheirQiniuKeys() throws Exception {
         TuiguangActivity screen = addScreen();
         waitUntil(() -> text(screen, R.id.current_place).equals("22.543100,114.057900") && !text(screen, R.id.server_time).isEmpty());
         screen.findViewById(R.id.apply_btn).performClick();
@@ -101,27 +120,19 @@ public class TuiguangActivityTest extends CentreTest {
 
         ((EditText) screen.findViewById(R.id.tuiguang_wuliao)).setText("海报");
         assertFalse(screen.findViewById(R.id.apply_btn).isClickable());
-        RecyclerView photos = screen.findViewById(R.id.recycler);
-        waitUntil(() -> photos.findViewHolderForAdapterPosition(0) != null);
-        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_src).performClick();
-        Intent camera = nextStarted();
-        File photo = new File(app().getCacheDir(), "spread.jpg");
-        new FileOutputStream(photo).close();
-        LocalMedia media = new LocalMedia();
-        media.setCompressPath(photo.getPath());
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        takePhoto(screen, 0, "spread1.jpg");
         assertTrue(screen.findViewById(R.id.apply_btn).isClickable());
+        takePhoto(screen, 1, "spread2.jpg");
 
         screen.findViewById(R.id.apply_btn).performClick();
-        // The stand-in's upload token is not in Qiniu's form, so the SDK refuses it before any request.
-        waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(FragmentUploadFailed.class.getName()) != null
-                && screen.getSupportFragmentManager().findFragmentByTag(FragmentUploadFailed.class.getName()).isVisible());
-        assertEquals(1, server.requests("driver/api/v1/qiniu/token").size());
-        assertNull(server.lastRequest("driver/api/v1/tuiguang/add"));
-        screen.onBackPressed();
-        waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(FragmentTuiguangUpload.class.getName()).isVisible());
-        assertEquals("海报", text(screen, R.id.tuiguang_wuliao));
-        waitUntil(() -> server.requests("driver/api/v1/server/time").size() == 2);
+        waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(FragmentUploadSuc.class.getName()) != null
+                && screen.getSupportFragmentManager().findFragmentByTag(FragmentUploadSuc.class.getName()).isVisible());
+        JsonObject saved = server.state().table("spreads").get(server.state().table("spreads").size() - 1);
+        assertEquals("科技园", saved.get("place").getAsString());
+        JsonArray keys = JsonParser.parseString(saved.get("pictures").getAsString()).getAsJsonArray();
+        assertEquals(2, keys.size());
+        assertEquals("spread1.jpg", new String(server.state().files.get(keys.get(0).getAsString()), StandardCharsets.UTF_8));
+        assertEquals("spread2.jpg", new String(server.state().files.get(keys.get(1).getAsString()), StandardCharsets.UTF_8));
     }
 
     @Test
