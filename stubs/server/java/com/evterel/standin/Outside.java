@@ -59,8 +59,8 @@ import static com.evterel.standin.CommApi.str;
  * <li>Aliyun OSS ({@code <bucket>.oss-*.aliyuncs.com}): a PUT signed with issued STS credentials stores the
  * object in {@link State#files} as {@code <bucket>/<key>} (row in "oss_objects").
  * <li>any other host (the image hosts): a GET serves the file held under its path: one uploaded, a seeded picture
- * (table "pictures", a plain placeholder), or a driver's WeChat code (table "wechat_qrcodes", a QR of its
- * content drawn with zxing).
+ * (table "pictures", a plain placeholder), or a code the backend made for a driver (table "wechat_qrcodes", a
+ * QR of its content, or his promotion code, a QR of "promote_" and his id; drawn with zxing).
  * </ul>
  */
 final class Outside {
@@ -255,10 +255,11 @@ final class Outside {
     private static Answer picture(Request req) {
         State st = req.state();
         byte[] data = req.method.equals("GET") ? st.files.get(req.path) : null;
-        JsonObject code = st.find("wechat_qrcodes", "path", req.path);
-        if (data == null && code != null && req.method.equals("GET")) {
+        JsonObject code = st.find("wechat_qrcodes", "path", req.path), promoter = st.find("drivers", "promote_qr_code", req.path);
+        if (data == null && (code != null || promoter != null) && req.method.equals("GET")) {
             try {
-                BitMatrix m = new QRCodeWriter().encode(str(code, "content"), BarcodeFormat.QR_CODE, 300, 300);
+                String content = code != null ? str(code, "content") : "promote_" + promoter.get("id").getAsLong();
+                BitMatrix m = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 300, 300);
                 data = png(300, (x, y) -> m.get(x, y) ? 0x000000 : 0xFFFFFF);
             } catch (WriterException e) {
                 throw new IllegalStateException(e);

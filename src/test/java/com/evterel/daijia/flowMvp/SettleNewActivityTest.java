@@ -2,17 +2,31 @@ package com.evterel.daijia.flowMvp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evterel.component.service.RecordService;
 import com.evterel.daijia.FlowTest;
 import com.evterel.daijia.R;
 import com.evterel.daijia.activity.WeiFuTongActivity;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +34,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P33, P34: the trip has ended; the driver reviews the fees, adds the extra ones and takes the pay.
+ * P33, P34: the trip has ended; the driver reviews the fees, adds the extra ones, photographs the car
+ * and takes the pay.
  */
 public class SettleNewActivityTest extends FlowTest {
 
@@ -129,5 +144,32 @@ public class SettleNewActivityTest extends FlowTest {
         waitUntil(() -> ShadowToast.showedToast(settle.getString(R.string.enterprise_not_pay)));
         waitUntil(() -> settle.findViewById(R.id.pay_enterprise).getVisibility() != android.view.View.VISIBLE);
         assertEquals(25, status(2001));
+    }
+
+    @Test
+    public void carPhotoTakenAtTheSettlementShowsInItsGrid() throws Exception {
+        set(2001, "is_photo", true, "photo_option", "12");
+        SettleNewActivity settle = settle();
+        RecyclerView grid = settle.findViewById(R.id.rv);
+        waitUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        View cell = grid.findViewHolderForAdapterPosition(0).itemView;
+        cell.findViewById(R.id.ivCarInfo).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(settle).getNextStartedActivityForResult();
+        File photo = new File(settle.getCacheDir(), "plate.jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setCompressPath(photo.getPath());
+        shadowOf(settle).receiveResult(camera.intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+
+        // The slot shows the photo the image host serves for the uploaded key (nothing while it loads).
+        waitUntil(() -> {
+            View shown = grid.findViewHolderForAdapterPosition(0).itemView;
+            return shown.findViewById(R.id.tvReLoad).getVisibility() == View.VISIBLE
+                    && ((ImageView) shown.findViewById(R.id.ivCarInfo)).getDrawable() != null;
+        });
+        assertEquals(1, server.state().table("uploads").size());
     }
 }

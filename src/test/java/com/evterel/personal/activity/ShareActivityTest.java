@@ -3,6 +3,7 @@ package com.evterel.personal.activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.evterel.common.activity.AdvertiseActivity;
@@ -12,8 +13,9 @@ import com.evterel.personal.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -49,22 +51,33 @@ public class ShareActivityTest extends CentreTest {
     }
 
     @Test
-    public void passengerCodeThatDidNotLoadCannotBeShared() {
+    public void passengerInviteSharesThePromotionCodeWithTheActivity() {
         ShareActivity share = invite(R.string.dp_menu_invite_owner);
-        waitUntil(() -> server.lastRequest("driver/api/v1/wechat/share_config") != null);
+        ImageView qr = share.findViewById(R.id.qr_code_img);
+        waitUntil(() -> qr.getDrawable() != null && server.lastRequest("driver/api/v1/wechat/share_config") != null);
         assertEquals("referral_passenger", server.lastRequest("driver/api/v1/activity/by_type").opt("activity_type"));
+
         share.findViewById(R.id.ic_wechat_share).performClick();
-        assertEquals(share.getString(R.string.cannot_share), ShadowToast.getTextOfLatestToast());
+        Intent wechat = nextStarted();
+        assertTrue(started(wechat, AdvertiseActivity.class));
+        assertEquals("from_share_passenger", wechat.getStringExtra("type"));
+        assertEquals(1L, wechat.getLongExtra("activity_id", 0));
+        assertTrue(wechat.getStringExtra("page_url").startsWith("http://register.company.example/#/helpPassenger?app_key=v5driver&activity_id=1&scene=1,1,2,1,张伟"));
     }
 
     @Test
-    public void officialAccountCodeComesFromTheServer() {
+    public void officialAccountCodeShowsAndCanBeSavedAndShared() {
         PersonalActivity2 centre = centre("13800000001", "123456");
         OfficialPromotionActivity promotion = open(centre, centre.getString(R.string.dp_menu_promotion), OfficialPromotionActivity.class);
-        waitUntil(() -> server.state().filter("wechat_qrcodes", "employ_id", 1).size() == 1);
+        // The buttons work once the code's image has loaded from the image host.
+        waitUntil(() -> promotion.findViewById(R.id.ic_save).hasOnClickListeners());
         assertEquals("2", server.lastRequest("driver/api/v1/employ/wechat_qrcode").opt("type"));
-        // The code's image host is outside: it does not load, so sharing stays off.
+        assertTrue(((ImageView) promotion.findViewById(R.id.qr_code_img)).getDrawable() instanceof BitmapDrawable);
+
+        promotion.findViewById(R.id.ic_save).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(promotion.getExternalFilesDir("EmDjTemp"), "driverWx.png").exists());
         promotion.findViewById(R.id.ic_wechat_share).performClick();
-        assertNull(server.lastRequest("driver/api/v1/wechat/share_config"));
+        waitUntil(() -> server.lastRequest("driver/api/v1/wechat/share_config") != null);
     }
 }
