@@ -64,11 +64,10 @@ import static com.evterel.standin.CommApi.str;
  * </ul>
  */
 final class Outside {
-    static final String UP_HOST = "up-z2.qiniu.com", BUCKET = "driver-photos";
-    private static final String AK = "standin-ak", SK = "standin-sk";
-    static final String TLS = "target/standin-tls.p12";
+    private static final String UP_HOST = "up-z2.qiniu.com", BUCKET = "driver-photos", AK = "standin-ak", SK = "standin-sk";
+    private static final String TLS = "target/standin-tls.p12";
 
-    /** One answer: status, headers (Content-Type first) and body. */
+    /** One answer: status, headers and body. */
     private static final class Answer {
         final int status;
         final Map<String, String> headers;
@@ -96,7 +95,8 @@ final class Outside {
         return t;
     });
 
-    private Outside(StandIn s, int port) throws IOException {
+    /** Starts the proxy on {@code port} (0 = a free port), answering over the state of {@code s}. */
+    Outside(StandIn s, int port) throws IOException {
         this.s = s;
         try (InputStream in = new FileInputStream(TLS)) {
             KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -124,10 +124,6 @@ final class Outside {
                 }
             }
         });
-    }
-
-    static Outside start(StandIn s, int port) throws IOException {
-        return new Outside(s, port);
     }
 
     int port() {

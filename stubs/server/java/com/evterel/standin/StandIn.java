@@ -119,7 +119,7 @@ public class StandIn {
         }));
         s.http.start();
         s.startBroker(mqttPort == 0 ? freePort() : mqttPort);
-        s.outside = Outside.start(s, 0);
+        s.outside = new Outside(s, 0);
         return s;
     }
 
