@@ -15,10 +15,25 @@ import com.evterel.AppTest;
 import com.evterel.common.push.MQManager;
 import com.evterel.component.utils.EmUtil;
 import com.evterel.daijia.flowMvp.FlowActivity;
+import com.evterel.daijia.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Driver 4 at work with one of the flow's orders (seed-daijia.json) at a step, and the driver's taps.
@@ -86,6 +101,21 @@ public abstract class FlowTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** The driver taps the first photo slot of the screen's car photos and takes a picture. */
+    protected static void photograph(Activity screen) throws IOException {
+        RecyclerView grid = screen.findViewById(R.id.rv);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCarInfo).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        File photo = new File(screen.getCacheDir(), "plate.jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setCompressPath(photo.getPath());
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
     }
 
     protected static Dialog dialog() {

@@ -33,7 +33,6 @@ import com.evterel.daijia.activity.OrderInfoActivity;
 import com.evterel.daijia.activity.newnavi.NewNaviActivity;
 import com.evterel.daijia.flowMvp.oldCalc.OldRunningActivity;
 import com.evterel.daijia.flowMvp.oldCalc.OldWaitActivity;
-import com.evterel.daijia.fragment.CarInfoUploadFragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -161,7 +160,7 @@ public class FlowActivityTest extends FlowTest {
     }
 
     @Test
-    public void drivingNeedsGpsAndTheCarsPhotos() {
+    public void drivingNeedsGpsAndTheCarsPhotos() throws Exception {
         FlowActivity flow = flow(2003, 20);
         LocationManager lm = (LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -176,15 +175,19 @@ public class FlowActivityTest extends FlowTest {
         assertEquals("11,12", photos.getStringExtra(CarInfoUploadActivity.PHOTO_PERMISSION));
         assertEquals(20, status(2003));
 
-        // The plate's photo, uploaded, is submitted with the screen's own commit.
+        // The plate's photo, taken and uploaded, is submitted; then the drive starts.
         CarInfoUploadActivity upload = launch(CarInfoUploadActivity.class, photos).get();
-        ((CarInfoUploadFragment) upload.getSupportFragmentManager().findFragmentById(R.id.container))
-                .commitInfo(2003, new String[]{"car/plate.jpg", "", "", "", "", ""});
+        RecyclerView grid = upload.findViewById(R.id.rv);
+        waitUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        photograph(upload);
+        // The slot holds the upload's key once Qiniu has answered.
+        waitUntil(() -> grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvReLoad).getVisibility() == View.VISIBLE);
+        upload.findViewById(R.id.btn_commit).performClick();
         waitUntil(upload::isFinishing);
         shadowOf(flow).receiveResult(photos, CarInfoUploadActivity.PHOTO, null);
         flow.findViewById(R.id.flow_action).performClick();
         waitUntil(() -> status(2003) == 25);
-        assertEquals("car/plate.jpg", order(2003).get("dep_vehicle").getAsString());
+        assertEquals(server.state().table("uploads").get(0).get("key").getAsString(), order(2003).get("dep_vehicle").getAsString());
     }
 
     @Test

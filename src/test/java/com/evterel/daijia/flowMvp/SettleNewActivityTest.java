@@ -2,7 +2,6 @@ package com.evterel.daijia.flowMvp;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -15,19 +14,11 @@ import com.evterel.daijia.R;
 import com.evterel.daijia.activity.WeiFuTongActivity;
 import com.evterel.daijia.fragment.CarInfoUploadFragment;
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -171,17 +162,7 @@ public class SettleNewActivityTest extends FlowTest {
         SettleNewActivity settle = settle();
         RecyclerView grid = settle.findViewById(R.id.rv);
         waitUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
-        View cell = grid.findViewHolderForAdapterPosition(0).itemView;
-        cell.findViewById(R.id.ivCarInfo).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(settle).getNextStartedActivityForResult();
-        File photo = new File(settle.getCacheDir(), "plate.jpg");
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setCompressPath(photo.getPath());
-        shadowOf(settle).receiveResult(camera.intent, Activity.RESULT_OK,
-                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        photograph(settle);
 
         // The slot shows the photo the image host serves for the uploaded key (nothing while it loads).
         waitUntil(() -> {
