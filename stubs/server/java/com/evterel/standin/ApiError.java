@@ -73,20 +73,10 @@ public class ApiError extends RuntimeException {
     /** No uploaded gps log with this log_name. */
     public static final int UNKNOWN_GPS_LOG = 140003;
 
-    /** The upload token is not one that qiniu/token issued (the Qiniu upload; HTTP 401). */
-    public static final int BAD_UPLOAD_TOKEN = 140005;
-
     public final int code;
-    /** The HTTP status to answer with (200 but for errors that a served SDK sees as HTTP errors). */
-    public int httpStatus = 200;
 
     public ApiError(int code, String message) {
         super(message);
         this.code = code;
-    }
-
-    public ApiError http(int status) {
-        httpStatus = status;
-        return this;
     }
 }

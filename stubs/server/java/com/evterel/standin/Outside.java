@@ -250,9 +250,10 @@ final class Outside {
 
     private static Answer picture(Request req) {
         State st = req.state();
-        byte[] data = req.method.equals("GET") ? st.files.get(req.path) : null;
+        if (!req.method.equals("GET")) return new Answer(404, Map.of("Content-Type", "text/plain"), new byte[0]);
+        byte[] data = st.files.get(req.path);
         JsonObject code = st.find("wechat_qrcodes", "path", req.path), promoter = st.find("drivers", "promote_qr_code", req.path);
-        if (data == null && (code != null || promoter != null) && req.method.equals("GET")) {
+        if (data == null && (code != null || promoter != null)) {
             try {
                 String content = code != null ? str(code, "content") : "promote_" + promoter.get("id").getAsLong();
                 BitMatrix m = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 300, 300);
@@ -260,7 +261,7 @@ final class Outside {
             } catch (WriterException e) {
                 throw new IllegalStateException(e);
             }
-        } else if (data == null && st.find("pictures", "path", req.path) != null && req.method.equals("GET")) {
+        } else if (data == null && st.find("pictures", "path", req.path) != null) {
             data = png(200, (x, y) -> 0x90A4AE);
         }
         if (data == null) return new Answer(404, Map.of("Content-Type", "text/plain"), new byte[0]);

@@ -208,7 +208,6 @@ public class StandIn {
                 json = GSON.toJson(h.handle(req));
             }
         } catch (ApiError e) {
-            if (e.httpStatus != 200) status = e.httpStatus;
             json = GSON.toJson(Reply.error(e.code, e.getMessage()));
         } catch (RuntimeException e) {
             e.printStackTrace();

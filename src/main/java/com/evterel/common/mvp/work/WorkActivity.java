@@ -136,10 +136,13 @@ public class WorkActivity extends RxBaseActivity implements MqttChangeReceiver.O
     public void initToolBar() {
         CusToolbar toolbar = findViewById(R.id.work_toolbar);
         toolbar.setTitle(R.string.work_title);
-        toolbar.setRightText(R.string.work_create, v -> startActivityForResult(new Intent(this, CreateActivity.class)
-                .putExtra(CreateActivity.CREATE_TYPE, canShowWindow() ? CreateActivity.CREATE_BYME : CreateActivity.CREATE_ONLY_HELP_CUSTOMERS)
-                .putExtra("isOnline", canShowWindow())
-                .putExtra("origigStatus", canShowWindow() ? 1 : 0), CREATE));
+        toolbar.setRightText(R.string.work_create, v -> {
+            boolean inService = canShowWindow();
+            startActivityForResult(new Intent(this, CreateActivity.class)
+                    .putExtra(CreateActivity.CREATE_TYPE, inService ? CreateActivity.CREATE_BYME : CreateActivity.CREATE_ONLY_HELP_CUSTOMERS)
+                    .putExtra("isOnline", inService)
+                    .putExtra("origigStatus", inService ? 1 : 0), CREATE);
+        });
     }
 
     /**
