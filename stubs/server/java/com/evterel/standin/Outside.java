@@ -144,24 +144,31 @@ final class Outside {
     /** One client: after CONNECT it speaks TLS, and what it says then goes to the server; a plain request goes as is. */
     private void tunnel(Socket client) {
         try (Socket c = client; Socket server = new Socket(InetAddress.getLoopbackAddress(), http.getAddress().getPort())) {
-            ByteArrayOutputStream head = new ByteArrayOutputStream();
-            InputStream in = c.getInputStream();
-            for (int b; !head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n") && (b = in.read()) >= 0; ) head.write(b);
+            String head = head(c.getInputStream());
             Socket from = c;
-            if (head.toString(StandardCharsets.ISO_8859_1).startsWith("CONNECT ")) {
+            if (head.startsWith("CONNECT ")) {
                 c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(c, null, c.getPort(), true);
                 ssl.setUseClientMode(false);
                 from = ssl;
-            } else {
-                server.getOutputStream().write(head.toByteArray());
+                head = head(ssl.getInputStream());
             }
+            // The server would read a path's doubled leading slashes ("//key") as a host with no path; a host
+            // reads them as one. serve() closes each connection after its answer, so this is its only request.
+            server.getOutputStream().write(head.replaceFirst("^(\\S+ )/+", "$1/").getBytes(StandardCharsets.ISO_8859_1));
             Socket a = from;
             threads.execute(() -> copy(server, a));
             copy(a, server);
         } catch (IOException e) {
             // the client or the server went away
         }
+    }
+
+    /** A request's head, up to and with the blank line that ends it. */
+    private static String head(InputStream in) throws IOException {
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        for (int b; !head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n") && (b = in.read()) >= 0; ) head.write(b);
+        return head.toString(StandardCharsets.ISO_8859_1);
     }
 
     /** Copies until either side ends, then closes both. */
@@ -187,6 +194,7 @@ final class Outside {
         }
         if (s.verbose) System.out.println(host + " " + req + "\n  -> " + a.status + " " + a.body.length + " bytes");
         a.headers.forEach(ex.getResponseHeaders()::set);
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(a.status, a.body.length == 0 ? -1 : a.body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(a.body);
