@@ -33,6 +33,8 @@ import com.evterel.component.db.AppDataBase;
 import com.evterel.personal.R;
 import com.evterel.personal.activity.LoginActivity;
 import com.evterel.standin.StandIn;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -230,6 +233,14 @@ public abstract class AppTest {
     protected static boolean readable(int text, int background) {
         return Math.abs(Color.red(text) - Color.red(background)) + Math.abs(Color.green(text) - Color.green(background))
                 + Math.abs(Color.blue(text) - Color.blue(background)) > 150;
+    }
+
+    /** The picture selector that the screen started hands back one photo, the file at the path. */
+    protected static void pickerReturns(Activity screen, Intent picker, String path) {
+        LocalMedia media = new LocalMedia();
+        media.setCompressPath(path);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
     }
 
     protected static boolean started(Intent intent, Class<? extends Activity> activity) {

@@ -18,8 +18,6 @@ import com.evterel.daijia.flowMvp.FlowActivity;
 import com.evterel.daijia.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,8 +28,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,10 +108,7 @@ public abstract class FlowTest extends AppTest {
         try (OutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
-        LocalMedia media = new LocalMedia();
-        media.setCompressPath(photo.getPath());
-        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK,
-                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        pickerReturns(screen, camera.intent, photo.getPath());
     }
 
     protected static Dialog dialog() {

@@ -12,8 +12,6 @@ import com.evterel.component.db.AppDataBase;
 import com.evterel.component.db.dao.Employ;
 import com.evterel.standin.State;
 import com.google.gson.Gson;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
@@ -97,9 +95,7 @@ public class WebHelpActivityTest extends AppTest {
         Thread.sleep(1000); // the picker ignores a second open within a moment, as a double tap
         web(page).getWebChromeClient().onShowFileChooser(view, callback, null);
         picker = nextStarted();
-        LocalMedia photo = new LocalMedia();
-        photo.setCompressPath("/sdcard/Pictures/c1.jpeg");
-        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(photo))));
+        pickerReturns(page, picker, "/sdcard/Pictures/c1.jpeg");
         assertArrayEquals(new Uri[]{Uri.parse("file:///sdcard/Pictures/c1.jpeg")}, given.get(1));
 
         ((WebHelpActivity.AndroidJs) web(page).getJavascriptInterface("appback")).appback();
