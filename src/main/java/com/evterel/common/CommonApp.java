@@ -211,7 +211,7 @@ public class CommonApp extends ComponentApp {
     }
 
     public static void unBindUpService() {
-        if (upServiceConnection != null && iUpService != null) {
+        if (upServiceConnection != null) {
             XApp.getInstance().unbindService(upServiceConnection);
         }
         upServiceConnection = null;
@@ -219,7 +219,7 @@ public class CommonApp extends ComponentApp {
     }
 
     public static void unBindWindowService() {
-        if (windowServiceConnection != null && windowBinder != null) {
+        if (windowServiceConnection != null) {
             XApp.getInstance().unbindService(windowServiceConnection);
         }
         windowServiceConnection = null;
@@ -757,9 +757,12 @@ public class CommonApp extends ComponentApp {
 
     class PhoneStateReceiver extends BroadcastReceiver {
 
+        // 同一个监听器，重复注册只会替换，不会累积
+        private PhoneStateListener listener;
+
         @Override
         public void onReceive(Context context, Intent intent) {
-            telephonyManager.listen(new PhoneStateListener() {
+            telephonyManager.listen(listener != null ? listener : (listener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
                     switch (state) {
@@ -773,7 +776,7 @@ public class CommonApp extends ComponentApp {
                     }
                     super.onCallStateChanged(state, incomingNumber);
                 }
-            }, PhoneStateListener.LISTEN_CALL_STATE);
+            }), PhoneStateListener.LISTEN_CALL_STATE);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.evterel.common.activity;
 
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -132,7 +133,7 @@ public class AdvertiseActivity extends AppCompatActivity {
         settings.setDomStorageEnabled(true);
         settings.setJavaScriptEnabled(true);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.addJavascriptInterface(new AndroidJs(), "shareHelpEvent");
@@ -178,13 +179,14 @@ public class AdvertiseActivity extends AppCompatActivity {
                 url = intent.getStringExtra(PAGE_URL);
             } else {
                 url = intent.getStringExtra(AD_URL);
-                if (TextUtils.isEmpty(url)) {
+                if (TextUtils.isEmpty(url) && !TextUtils.isEmpty(image_url)) {
                     url = "https://image.example/" + image_url;
                 }
             }
 
             if (TextUtils.isEmpty(url)) {
                 finish();
+                return;
             }
 
             webView.loadUrl(url);
@@ -197,7 +199,11 @@ public class AdvertiseActivity extends AppCompatActivity {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        return true; // 未安装微信，留在当前页面
+                    }
                     System.exit(0);
                     return true;
                 } else {
@@ -421,7 +427,7 @@ public class AdvertiseActivity extends AppCompatActivity {
             byte[] result = null;
             try {
                 output = new ByteArrayOutputStream();
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, output);
+                QrCodeUtil.createBitmapThumbnail(bmp).compress(Bitmap.CompressFormat.JPEG, 100, output);
                 output.flush();
                 output.close();
                 result = output.toByteArray();
@@ -493,7 +499,9 @@ public class AdvertiseActivity extends AppCompatActivity {
 
             Glide.with(AdvertiseActivity.this).asBitmap().load("https://image.example/" + poster).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap poster, Transition<? super Bitmap> transition) {
+                    // 在副本上绘制，Glide 缓存中的原图保持不变
+                    Bitmap resource = poster.copy(Bitmap.Config.ARGB_8888, true);
                     Canvas canvas = new Canvas(resource);
                     Paint paint = new Paint();
                     paint.setTextSize(30);//此处可更改字号

@@ -286,7 +286,7 @@ public class ElectronicWorkCardActivity extends RxBaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        stopTimer(showHook);
                     }
 
                     @Override

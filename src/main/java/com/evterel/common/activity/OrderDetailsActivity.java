@@ -3,7 +3,6 @@ package com.evterel.common.activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
 
@@ -159,8 +158,8 @@ public class OrderDetailsActivity extends RxBaseActivity
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         mapView.onSaveInstanceState(outState);
     }
 
@@ -183,7 +182,7 @@ public class OrderDetailsActivity extends RxBaseActivity
                 .createApi(Config.HOST, CommApiService.class)
                 .queryGpsPoints(orderId, EmUtil.getAppKey())
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io());
+                .observeOn(AndroidSchedulers.mainThread());
 
         // concat subscribes to the GPS request only after the details request completes, so
         // orderDetails is already set when the GPS result arrives and the fallback marker below
@@ -199,6 +198,17 @@ public class OrderDetailsActivity extends RxBaseActivity
                         } else if (result instanceof GpsPoints) {
                             GpsPoints points = (GpsPoints) result;
                             List<GpsPoints.GpsPoint> list = points.gps_points;
+                            if (list != null) {
+                                for (Iterator<GpsPoints.GpsPoint> iterator = list.iterator();
+                                     iterator.hasNext();) {
+                                    GpsPoints.GpsPoint point = iterator.next();
+                                    // Points with either coordinate exactly 0 are removed in place, so
+                                    // start, end and the polyline all use only the points that remain.
+                                    if (point.lat == 0 || point.lng == 0) {
+                                        iterator.remove();
+                                    }
+                                }
+                            }
                             // With no usable track, the map centres on the booking address instead
                             // and shows just the start marker.
                             if (list == null || list.size() == 0) {
@@ -215,15 +225,6 @@ public class OrderDetailsActivity extends RxBaseActivity
                                             .setFlat(true));
                                 }
                                 return;
-                            }
-                            for (Iterator<GpsPoints.GpsPoint> iterator = list.iterator();
-                                 iterator.hasNext();) {
-                                GpsPoints.GpsPoint point = iterator.next();
-                                // Points with either coordinate exactly 0 are removed in place, so
-                                // start, end and the polyline all use only the points that remain.
-                                if (point.lat == 0 || point.lng == 0) {
-                                    iterator.remove();
-                                }
                             }
                             LatLng start = new LatLng(list.get(0).lat, list.get(0).lng);
                             LatLng end = new LatLng(list.get(list.size() - 1).lat,
@@ -375,7 +376,7 @@ public class OrderDetailsActivity extends RxBaseActivity
         OrderLrLayout lrRealDes = new OrderLrLayout(this);
         lrRealDes.setInfo(getString(R.string.real_destination), orderDetails.order.real_destination == null ? "" : orderDetails.order.real_destination);
         OrderLrLayout lrTotalKm = new OrderLrLayout(this);
-        lrTotalKm.setInfo(getString(R.string.total_km), format.format(orderDetails.orderFee.distance) + "公里");
+        lrTotalKm.setInfo(getString(R.string.total_km), orderDetails.orderFee == null ? "" : format.format(orderDetails.orderFee.distance) + "公里");
 
         OrderLrLayout lrRingInKm = null;//环内
         OrderLrLayout lrRingOutKm = null; //环外
@@ -405,9 +406,9 @@ public class OrderDetailsActivity extends RxBaseActivity
                     + "分钟" + "含免费时间" + format.format(orderDetails.rounds.get(0).free_time / 60) + "分钟");
         }
         OrderLrLayout lrTotalDuration = new OrderLrLayout(this);
-        lrTotalDuration.setInfo(getString(R.string.total_durarion), orderDetails.orderFee.time + "分钟");
+        lrTotalDuration.setInfo(getString(R.string.total_durarion), orderDetails.orderFee == null ? "" : orderDetails.orderFee.time + "分钟");
         OrderLrLayout lrTotalFee = new OrderLrLayout(this);
-        lrTotalFee.setInfo(getString(R.string.total_money), orderDetails.orderFee.total_fee + "元");
+        lrTotalFee.setInfo(getString(R.string.total_money), orderDetails.orderFee == null ? "" : orderDetails.orderFee.total_fee + "元");
 
         OrderLrLayout lrDeduction = null;
         // Each deduction row is created only when its amount is above zero. A null row is skipped

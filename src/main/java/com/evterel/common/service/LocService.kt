@@ -139,6 +139,8 @@ class LocService : Service(), AMapLocationListener, LocSubject {
         saveDataJob?.shutdownNow()
         saveDataJob = null
         stopLoc()
+        locClient.onDestroy()
+        stopTimer()
         MQManager.disConnect()
         super.onDestroy()
     }

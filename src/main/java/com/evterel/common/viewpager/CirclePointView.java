@@ -75,8 +75,8 @@ public class CirclePointView extends View {
         // A zero count draws nothing.
         if (count == 0) return;
         // Centers the row: width 1080, count 3, radius 6 and margin 11 give 540 - (36 + 22) / 2 =
-        // 511.
-        startX = mWdth/2 - (circleRadius*2*count + circleMargin*(count - 1))/2;
+        // 511 for the left edge, so the first centre is 517 and the next ones 12 + 11 further.
+        startX = mWdth/2 - (circleRadius*2*count + circleMargin*(count - 1))/2 + circleRadius;
         for (int i = 0; i < count; i++) {
             if (currentSelect == i) {
                 paint.setColor(circleSelectedBg);
@@ -84,7 +84,7 @@ public class CirclePointView extends View {
                 paint.setColor(circleBg);
             }
             canvas.drawCircle(startX, mHeight - marginBottom ,circleRadius,paint);
-            startX += circleMargin*2;
+            startX += circleRadius*2 + circleMargin;
         }
     }
 

@@ -75,12 +75,17 @@ public class CommonViewPager<T> extends RelativeLayout {
     }
 
     public void setPagers(List<T> datas, ViewPagerHolderCreator viewPagerHolderCreator) {
-        // Pause stops the rotation; each call registers another observer.
+        // Pause stops the rotation and resume starts it again; each call registers another observer.
         if (lifecycleOwner == null) return;
         lifecycleOwner.getLifecycle().addObserver(new LifecycleObserver() {
             @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
             private void onPause() {
                 stop();
+            }
+
+            @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+            private void onResume() {
+                start();
             }
         });
         this.mdatas = datas;
@@ -99,10 +104,8 @@ public class CommonViewPager<T> extends RelativeLayout {
 
     public void stop() {
         if (handler != null) {
-            // Clears every pending tick; handler is then null, so later start() calls post
-            // nothing.
+            // Clears every pending tick; a later start() posts a new one.
             handler.removeCallbacksAndMessages(null);
-            handler = null;
         }
     }
 

@@ -522,7 +522,13 @@ public class DriverControllerView extends View {
             Paint.FontMetricsInt fm = paint.getFontMetricsInt();
             int baseline = DensityUtil.dp2px(context, 30) - fm.top;
             canvas.drawText(errorText, viewWidth / 2 - rect.width() / 2, baseline, paint);
-            XApp.getInstance().syntheticVoice("", XApp.DEVICE_ERROR);
+            long now = System.currentTimeMillis();
+            // As below: the blink redraws several times a second, the voice plays at most once
+            // every 5000ms.
+            if (now - lastNotify > 5000) {
+                XApp.getInstance().syntheticVoice("", XApp.DEVICE_ERROR);
+                lastNotify = now;
+            }
         } else {
             String title;
             if (currentStatus == STATUS_RESTING) {

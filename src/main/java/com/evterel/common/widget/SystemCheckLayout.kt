@@ -348,5 +348,6 @@ class SystemCheckLayout @JvmOverloads constructor(context: Context, attrs: Attri
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         aMapLocationClient.stopLocation()
+        aMapLocationClient.onDestroy()
     }
 }

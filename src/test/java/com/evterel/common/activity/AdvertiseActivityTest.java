@@ -2,9 +2,14 @@ package com.evterel.common.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -23,19 +28,26 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Static;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -85,6 +97,10 @@ public class AdvertiseActivityTest extends AppTest {
         return Robolectric.buildActivity(AdvertiseActivity.class, intent).setup().get();
     }
 
+    private static WebView web(AdvertiseActivity page) {
+        return (WebView) ((FrameLayout) page.findViewById(R.id.container)).getChildAt(0);
+    }
+
     private SendMessageToWX.Req shared() {
         assertEquals(1, sent.size());
         assertEquals(false, answers.get(0));
@@ -100,13 +116,26 @@ public class AdvertiseActivityTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bannerShowsTheHomeAdvertsAndOpensThem() {
-        WorkActivity work = workScreen("13800000001", "123456").get();
+        ActivityController<WorkActivity> controller = workScreen("13800000001", "123456");
+        WorkActivity work = controller.get();
         View banner = work.findViewById(R.id.banner);
         waitUntil(() -> banner.getVisibility() == View.VISIBLE);
         ViewPager pager = banner.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
         waitUntil(() -> pager.getCurrentItem() == 1);
+        controller.pause().resume();
+        waitUntil(() -> pager.getCurrentItem() == 0);
+
+        View dots = banner.findViewById(R.id.circlePointView);
+        Bitmap drawn = Bitmap.createBitmap(dots.getWidth(), dots.getHeight(), Bitmap.Config.ARGB_8888);
+        dots.draw(new Canvas(drawn));
+        int y = dots.getHeight() - (int) (8 * work.getResources().getDisplayMetrics().density + 0.5f);
+        int left = 0, right = dots.getWidth() - 1;
+        while (Color.alpha(drawn.getPixel(left, y)) == 0) left++;
+        while (Color.alpha(drawn.getPixel(right, y)) == 0) right--;
+        assertEquals(dots.getWidth() - 1 - right, left, 1);
 
         for (int i = 0; i < pager.getChildCount(); i++) {
             pager.getChildAt(i).findViewById(R.id.viewpager_image).performClick();
@@ -120,8 +149,9 @@ public class AdvertiseActivityTest extends AppTest {
         assertEquals(1, share.getIntExtra("TYPE", -1));
 
         AdvertiseActivity page = open(advert);
-        WebView web = (WebView) ((FrameLayout) page.findViewById(R.id.container)).getChildAt(0);
+        WebView web = web(page);
         assertEquals(advert.getStringExtra("ad_url"), shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertEquals("action_hide_window", shadowOf(app()).getBroadcastIntents().get(shadowOf(app()).getBroadcastIntents().size() - 1).getAction());
     }
 
@@ -173,7 +203,7 @@ public class AdvertiseActivityTest extends AppTest {
     @Test
     public void activityPagesShareFromTheirScript() {
         AdvertiseActivity page = open(share("referral_employ", 0).putExtra("page_url", "http://register.company.example/#/helpDriver"));
-        WebView web = (WebView) ((FrameLayout) page.findViewById(R.id.container)).getChildAt(0);
+        WebView web = web(page);
         assertEquals("http://register.company.example/#/helpDriver", shadowOf(web).getLastLoadedUrl());
         ((AdvertiseActivity.AndroidJs) shadowOf(web).getJavascriptInterface("shareHelpEvent")).shareHelpEvent();
         assertEquals("http://register.example/employ/registerOne/?app_key=v5driver",
@@ -182,5 +212,55 @@ public class AdvertiseActivityTest extends AppTest {
 
         AdvertiseActivity subscribe = open(share("subscribe_wechat", 0).putExtra("page_url", "https://mp.example/subscribe"));
         assertEquals("邀好友，领奖励", ((TextView) subscribe.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** A picture as big and as varied as a photo, served by the image host at the path. */
+    private void photo(String path, int width, int height) {
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Random random = new Random(1);
+        for (int x = 0; x < width; x++) for (int y = 0; y < height; y++) photo.setPixel(x, y, 0xFF000000 | random.nextInt(0x1000000));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.state().files.put(path, png.toByteArray());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anActivitysFullSizePictureIsSharedAsAThumbnail() {
+        photo("activity/photo.png", 1080, 600);
+        AdvertiseActivity page = open(share("referral_passenger", 0).putExtra("page_url", "https://image.company.example/qrcode/p1.png")
+                .putExtra("activity_rule", "{\"initiator_image_path\":\"activity/photo.png\"}"));
+        ImageView image = page.findViewById(R.id.image);
+        waitUntil(() -> image.getDrawable() != null);
+        ((AdvertiseActivity.AndroidJs) shadowOf(web(page)).getJavascriptInterface("shareHelpEvent")).shareHelpEvent();
+        assertTrue(shared().message.thumbData.length > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void savingTheCodeTwiceGivesTheSamePoster() throws Exception {
+        photo("ad/poster.png", 600, 900);
+        AdvertiseActivity page = open(share("referral_employ", 0).putExtra("page_url", "http://register.company.example/#/helpDriver"));
+        AdvertiseActivity.AndroidJs js = (AdvertiseActivity.AndroidJs) shadowOf(web(page)).getJavascriptInterface("shareHelpEvent");
+        File dir = app().getExternalFilesDir("EmDjTemp");
+        List<File> saved = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            js.saveCode("ad/poster.png", "ad/invite.png", "有效期至2027-01-31");
+            int count = i;
+            waitUntil(() -> {
+                saved.clear();
+                for (File f : dir.listFiles()) if (f.getName().startsWith("save")) saved.add(f);
+                return saved.size() == count;
+            });
+        }
+        assertArrayEquals(Files.readAllBytes(saved.get(0).toPath()), Files.readAllBytes(saved.get(1).toPath()));
+    }
+
+    @Test
+    public void aWechatLinkWithoutWechatKeepsThePage() {
+        shadowOf(app()).checkActivities(true);
+        AdvertiseActivity page = open(share("referral_passenger", 0).putExtra("page_url", "https://ad.example/spring"));
+        assertTrue(shadowOf(web(page)).getWebViewClient().shouldOverrideUrlLoading(web(page), "weixin://dl/business/?t=1"));
+        assertFalse(page.isFinishing());
     }
 }

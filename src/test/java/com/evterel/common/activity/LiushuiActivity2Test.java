@@ -19,6 +19,7 @@ import com.evterel.common.R;
 import com.evterel.common.mvp.work.WorkActivity;
 import com.evterel.component.widget.SwipeRecyclerView;
 import com.evterel.daijia.flowMvp.SettleNewActivity;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -228,6 +229,10 @@ public class LiushuiActivity2Test extends AppTest {
         Intent intent = nextStarted();
         assertEquals(1004, intent.getLongExtra("orderId", 0));
         OrderDetailsActivity details = launch(OrderDetailsActivity.class, intent).get();
+        waitUntil(() -> server.requests("driver/api/v1/orders/gps_points").size() == 1);
+        long answered = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < answered) Thread.yield();
+        assertTrue(map(details).getMarkers().isEmpty()); // the track is drawn on the main thread, which the test holds
         waitUntil(() -> map(details).getMarkers().size() == 2);
         Map<String, String> rows = details(details);
         assertEquals("DJ202401020004", rows.get("订单编号"));
@@ -242,6 +247,20 @@ public class LiushuiActivity2Test extends AppTest {
         waitUntil(() -> map(unfenced).getMarkers().size() == 1);
         assertEquals(22.517, map(unfenced).getMarkers().get(0).getPosition().latitude, 0);
         assertFalse(details(unfenced).containsKey("环内里程"));
+    }
+
+    @Test
+    public void aFinishedOrderWithoutFeesOrAUsableTrackStillShows() {
+        synchronized (server.state()) {
+            server.state().order(1004).add("fee", JsonNull.INSTANCE);
+            for (JsonObject point : server.state().filter("gps_points", "order_id", 1004L)) point.addProperty("lat", 0);
+        }
+        LiushuiActivity2 history = history("13800000001", "123456");
+        tab(history, 0, 3).get(2).performClick();
+        OrderDetailsActivity details = launch(OrderDetailsActivity.class, nextStarted()).get();
+        waitUntil(() -> details(details).containsKey("订单编号") && map(details).getMarkers().size() == 1);
+        assertEquals("", details(details).get("总里程"));
+        assertEquals(22.5, map(details).getMarkers().get(0).getPosition().latitude, 0.1);
     }
 
     @Test

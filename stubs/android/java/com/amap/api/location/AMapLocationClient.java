@@ -75,6 +75,11 @@ public class AMapLocationClient {
         mainHandler.removeCallbacks(tick);
     }
 
+    public void onDestroy() {
+        stopLocation();
+        listeners.clear();
+    }
+
     public boolean isStarted() {
         return started;
     }

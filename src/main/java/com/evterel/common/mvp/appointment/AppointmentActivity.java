@@ -67,8 +67,8 @@ public class AppointmentActivity extends RxBaseActivity {
     private int sortType; //选项卡的排序方式（1为按时间排序，2为按距离排序）
     private List<BookOrder.BookData> datas;
     /**
-     * Filled inside the running-orders flatMap on the io scheduler and read in showOrderRecycler.
-     * queryOrder clears it before each query so running orders are not added twice.
+     * Built afresh inside the running-orders flatMap on the io scheduler and read in
+     * showOrderRecycler, so queries that overlap never fill the same list twice.
      */
     private List<BookOrder.BookData> receiverOrders = new ArrayList<>();
 
@@ -283,6 +283,7 @@ public class AppointmentActivity extends RxBaseActivity {
     private void stopLocation() {
         if (aMapLocationClient != null) {
             aMapLocationClient.stopLocation();
+            aMapLocationClient.onDestroy();
             aMapLocationClient = null;
         }
     }
@@ -297,6 +298,7 @@ public class AppointmentActivity extends RxBaseActivity {
         mRxManager.add(
                 service.queryRunningOrders(EmUtil.getEmployId(), EmUtil.getAppKey(), 1, 100)
                         .flatMap(queryRunningOrdersResult -> {
+                            List<BookOrder.BookData> running = new ArrayList<>();
                             // A null or empty result adds nothing, and the pool is still queried.
                             if (queryRunningOrdersResult != null && queryRunningOrdersResult.orders != null
                                     && queryRunningOrdersResult.orders.size() > 0) {
@@ -321,10 +323,11 @@ public class AppointmentActivity extends RxBaseActivity {
                                         } else {
                                             data.c_name = "";
                                         }
-                                        receiverOrders.add(data);
+                                        running.add(data);
                                     }
                                 }
                             }
+                            receiverOrders = running;
                             return service.bookOrder(EmUtil.getAppKey(), EmUtil.getEmployId(),
                                     EmUtil.getEmployInfo().company_id, latitude, longitude, distance, sortType);
                         })
@@ -384,6 +387,7 @@ public class AppointmentActivity extends RxBaseActivity {
                         if (o instanceof EmLoc) {
                             queryBookOrder(((EmLoc) o).latitude, ((EmLoc) o).longitude);
                         } else if (o instanceof RuntimeException) {
+                            recyclerView.complete();
                             ToastUtil.showMessage(AppointmentActivity.this, ((RuntimeException) o).getMessage());
                         }
                     }
@@ -391,6 +395,7 @@ public class AppointmentActivity extends RxBaseActivity {
                     @Override
                     public void onError(int code) {
                         stopLocation();
+                        recyclerView.complete();
                         ToastUtil.showMessage(AppointmentActivity.this,
                                 getString(R.string.location_status_error) + code);
                     }
@@ -400,7 +405,7 @@ public class AppointmentActivity extends RxBaseActivity {
 
     //查询数据
     private void queryOrder() {
-        // Clearing here, on the main thread, precedes the refill done in queryBookOrder.
+        // Clearing here, on the main thread, empties the list until queryBookOrder replaces it.
         if (receiverOrders != null) {
             receiverOrders.clear();
         }
@@ -526,7 +531,7 @@ public class AppointmentActivity extends RxBaseActivity {
         Collections.sort(datas, new Comparator<BookOrder.BookData>() {
             @Override
             public int compare(BookOrder.BookData o1, BookOrder.BookData o2) {
-                return o1.book_time > o2.book_time ? 1 : -1;
+                return Long.compare(o1.book_time, o2.book_time);
             }
         });
 

@@ -82,6 +82,26 @@ public class AppointmentActivityTest extends AppTest {
     }
 
     @Test
+    public void overlappingQueriesListTheDriversBookingOnce() {
+        AppointmentActivity pool = pool();
+        TabLayout tabs = pool.findViewById(R.id.sub_tab_layout);
+        String running = "driver/api/v1/orders/running", bookPool = "driver/api/v1/orders/book_pool";
+        int before = server.requests(running).size(), pooled = server.requests(bookPool).size();
+        synchronized (server.state()) { // the server holds both answers until both queries have asked
+            tabs.getTabAt(1).select();
+            waitUntil(() -> server.requests(running).size() == before + 1);
+            tabs.getTabAt(0).select();
+            waitUntil(() -> server.requests(running).size() == before + 2);
+        }
+        waitUntil(() -> server.requests(bookPool).size() == pooled + 2);
+        long settled = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        int taken = 0;
+        for (View row : rows(pool)) if (start(row).equals("南山区深圳湾")) taken++;
+        assertEquals(1, taken);
+    }
+
+    @Test
     public void grabbingFollowsTheCompanysRules() {
         long anotherId;
         synchronized (server.state()) {

@@ -2,7 +2,11 @@ package com.evterel.common.mvp.work;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +20,7 @@ import com.evterel.common.push.MQManager;
 import com.evterel.common.widget.DriverControllerView;
 import com.evterel.daijia.activity.CreateActivity;
 import com.evterel.daijia.flowMvp.FlowActivity;
+import com.evterel.component.Config;
 import com.evterel.component.activity.WebHelpActivity;
 import com.evterel.component.app.XApp;
 import com.evterel.personal.activity.LoginActivity;
@@ -25,10 +30,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,6 +139,37 @@ public class WorkActivityTest extends AppTest {
 
         assertTrue(started(nextStarted(), WorkActivity.class));
         waitUntil(() -> !windowManager.getViews().contains(ball[0]));
+    }
+
+    @Test
+    public void floatingBallSpeaksABackendFailureOnceInFiveSeconds() {
+        ShadowSettings.setCanDrawOverlays(true);
+        server.setDriverStatus(1, "service");
+        ActivityController<WorkActivity> controller = workScreen("13800000001", "123456");
+        WorkActivity work = controller.get();
+        waitUntil(() -> work.canShowWindow() && work.hasOrderCount() > 0);
+        Config.HOST = "http://localhost:1/"; // the backend can no longer be reached
+        controller.pause().stop();
+
+        ShadowWindowManagerImpl windowManager = Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE));
+        DriverControllerView[] ball = new DriverControllerView[1];
+        waitUntil(() -> (ball[0] = (DriverControllerView) windowManager.getViews().stream()
+                .filter(v -> v instanceof DriverControllerView).findFirst().orElse(null)) != null);
+        ball[0].measure(0, 0);
+        ball[0].layout(0, 0, ball[0].getMeasuredWidth(), ball[0].getMeasuredHeight());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(ball[0].getMeasuredWidth(), ball[0].getMeasuredHeight(), Bitmap.Config.ARGB_8888));
+        String error = work.getString(R.string.voice_device_error);
+        waitUntil(() -> {
+            ball[0].draw(canvas); // the blink redraws the ball several times a second
+            TextToSpeech voice = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            if (voice != null) shadowOf(voice).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the engine is ready
+            return voice != null && shadowOf(voice).getSpokenTextList().contains(error);
+        });
+        for (int i = 0; i < 5; i++) {
+            ball[0].draw(canvas);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, Collections.frequency(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList(), error));
     }
 
     @Test
