@@ -56,7 +56,7 @@ public class TraceFilter {
     }
 
     private static boolean isTooFar(EmLoc lastLoc, EmLoc posBean) {
-        long second = (posBean.locTime - lastLoc.locTime) / 1000;
+        double second = (posBean.locTime - lastLoc.locTime) / 1000.0;
         double meters = getDistance(new LatLng(lastLoc.latitude, lastLoc.longitude),
                 new LatLng(posBean.latitude, posBean.longitude));
         // 120 * 1000 / 3600 is integer arithmetic and gives 33 m/s. For example, 400 m in 10 s is

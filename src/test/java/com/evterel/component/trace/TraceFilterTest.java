@@ -35,6 +35,7 @@ public class TraceFilterTest {
         next.bearing = 300;
         assertTrue(TraceFilter.filter(last, next));
         assertEquals(100, TraceFilter.getDistance(last, next), 1);
+        assertTrue(TraceFilter.filter(last, loc(22.54009, 114.0500, 10, 500))); // 10 m in half a second
 
         assertFalse(TraceFilter.filter(last, loc(22.5409, 114.0500, 250, 10_000)));
         assertFalse(TraceFilter.filter(last, loc(0, 114.0500, 10, 10_000)));
