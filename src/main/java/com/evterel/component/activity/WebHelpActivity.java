@@ -167,7 +167,7 @@ public class WebHelpActivity extends RxBaseActivity {
     private void doAction() {
         String content = getIntent().getStringExtra(CONTENT);
         cus_toolbar.setRightText(0, null);
-        webview.loadUrl("http://register.example/#/healthy/clockInList" +
+        webview.loadUrl("https://register.example/#/healthy/clockInList" +
                 "?employ_id=" + EmUtil.getEmployId() + "&app_key=" + EmUtil.getAppKey());
 
         if (HEALTH_CLOCKING.equals(content)) {
@@ -182,7 +182,7 @@ public class WebHelpActivity extends RxBaseActivity {
                 intent.putExtra(WebHelpActivity.CONTENT, PUNCH_IN_RECORD);
                 startActivity(intent);
             });
-            webview.loadUrl("http://register.example/#/healthy/clockIn" +
+            webview.loadUrl("https://register.example/#/healthy/clockIn" +
                     "?employ_id=" + EmUtil.getEmployId() + "&app_key=" + EmUtil.getAppKey());
         } else if (PUNCH_IN_RECORD.equals(content)) {
             setWindow();
@@ -191,7 +191,7 @@ public class WebHelpActivity extends RxBaseActivity {
             cus_toolbar.getRightText().setTextColor(Color.parseColor("#727272"));
             cus_toolbar.setLeftIcon(R.mipmap.ic_web_back, v -> finish());
             cus_toolbar.setRightText(0, null);
-            webview.loadUrl("http://register.example/#/healthy/clockInList" +
+            webview.loadUrl("https://register.example/#/healthy/clockInList" +
                     "?employ_id=" + EmUtil.getEmployId() + "&app_key=" + EmUtil.getAppKey());
         } else {
             webview.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
@@ -255,7 +255,7 @@ public class WebHelpActivity extends RxBaseActivity {
                     "word-wrap:break-word;" +
                     "}" +
                     "</style></header>" + data.privacy_content + "</html>";
-            webview.loadData(html, "text/html; charset=UTF-8", null);
+            webview.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         })));
     }
 
@@ -266,7 +266,7 @@ public class WebHelpActivity extends RxBaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         mRxManager.add(ob.subscribe(new MySubscriber<ArticleResult>(this, true, false, data -> {
-            webview.loadData(data.article.contents, "text/html; charset=UTF-8", null);
+            webview.loadDataWithBaseURL(null, data.article.contents, "text/html", "UTF-8", null);
         })));
     }
 }

@@ -11,9 +11,11 @@ import com.evterel.common.mvp.work.WorkActivity;
 import com.evterel.component.activity.WebHelpActivity;
 import com.evterel.component.app.XApp;
 import com.evterel.personal.activity.LoginActivity;
+import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +43,7 @@ public class SplashActivityTest extends AppTest {
 
     @Test
     public void consentLinkOpensThePrivacyPage() {
+        server.state().find("privacy", "privacy_type", 2).addProperty("privacy_content", "<p>误差约 5%,见第 #3 条</p>");
         launch(SplashActivity.class, null);
         TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.textView);
         android.text.style.ClickableSpan[] spans = ((android.text.Spanned) text.getText())
@@ -49,9 +52,13 @@ public class SplashActivityTest extends AppTest {
 
         Intent intent = nextStarted();
         assertTrue(started(intent, WebHelpActivity.class));
-        launch(WebHelpActivity.class, intent);
+        WebHelpActivity page = launch(WebHelpActivity.class, intent).get();
         waitUntil(() -> server.lastRequest("api/v1/privacy") != null);
         assertEquals("2", server.lastRequest("api/v1/privacy").params.get("privacy_type"));
+        // The text reaches the page whole, '%' and '#' too.
+        ShadowWebView web = shadowOf((android.webkit.WebView) ((WebView) page.findViewById(R.id.webview)).getView());
+        waitUntil(() -> web.getLastLoadData() != null || web.getLastLoadDataWithBaseURL() != null);
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("<p>误差约 5%,见第 #3 条</p>"));
     }
 
     @Test

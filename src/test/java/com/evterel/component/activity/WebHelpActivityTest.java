@@ -50,9 +50,10 @@ public class WebHelpActivityTest extends AppTest {
     @Test
     public void driverAgreementIsTheCompanysArticle() {
         driver(1);
+        server.state().find("articles", "id", 2).addProperty("contents", "<p>违约金为车费的 20%,见第 #3 条</p>");
         WebHelpActivity page = open(WebHelpActivity.DRIVERSERVICEAGREEMENT, "");
-        waitUntil(() -> web(page).getLastLoadData() != null);
-        assertTrue(web(page).getLastLoadData().data.contains("司机服务协议"));
+        waitUntil(() -> web(page).getLastLoadData() != null || web(page).getLastLoadDataWithBaseURL() != null);
+        assertEquals("<p>违约金为车费的 20%,见第 #3 条</p>", web(page).getLastLoadDataWithBaseURL().data);
         assertEquals("1", server.lastRequest("driver/api/v1/article").params.get("company_id"));
     }
 
@@ -60,14 +61,14 @@ public class WebHelpActivityTest extends AppTest {
     public void healthClockInLeadsToItsRecords() {
         driver(1);
         WebHelpActivity page = open(WebHelpActivity.CONTENT, WebHelpActivity.HEALTH_CLOCKING);
-        assertEquals("http://register.example/#/healthy/clockIn?employ_id=1&app_key=v5driver", web(page).getLastLoadedUrl());
+        assertEquals("https://register.example/#/healthy/clockIn?employ_id=1&app_key=v5driver", web(page).getLastLoadedUrl());
         assertEquals(Color.TRANSPARENT, page.getWindow().getStatusBarColor());
 
         page.findViewById(R.id.cus_toolbar).findViewById(R.id.toolbar_right_text).performClick();
         Intent records = nextStarted();
         assertEquals("安全打卡记录", records.getStringExtra(WebHelpActivity.TITLE));
         WebHelpActivity list = launch(WebHelpActivity.class, records).get();
-        assertEquals("http://register.example/#/healthy/clockInList?employ_id=1&app_key=v5driver", web(list).getLastLoadedUrl());
+        assertEquals("https://register.example/#/healthy/clockInList?employ_id=1&app_key=v5driver", web(list).getLastLoadedUrl());
     }
 
     @Test
