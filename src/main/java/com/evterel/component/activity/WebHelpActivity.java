@@ -71,7 +71,7 @@ public class WebHelpActivity extends RxBaseActivity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {
-                    myProgressBar.setVisibility(View.GONE);//加载完网页进度条消失
+                    myProgressBar.setVisibility(View.INVISIBLE);//加载完网页进度条消失
                 } else {
                     if (View.INVISIBLE == myProgressBar.getVisibility()) {
                         //开始加载网页时显示进度条
@@ -245,7 +245,7 @@ public class WebHelpActivity extends RxBaseActivity {
                 .observeOn(AndroidSchedulers.mainThread());
         mRxManager.add(observable.subscribe(new MySubscriber<YinsiResult>(this, false
                 , true, data -> {
-            String html = "<html><header><style type=\"text/css\"> img {width:auto" +
+            String html = "<html><header><style type=\"text/css\"> img {width:auto;" +
                     "height:auto;}" +
                     "body {" +
                     "margin-right:15px;" +
