@@ -16,13 +16,14 @@ import com.evterel.component.R
 class PermissionTipDialog(val mCcontext: Context, val type: Int, callBack: (Int) -> Unit) : AlertDialog(mCcontext) {
 
     init {
-        // The dialog is dismissed when the host stops. This applies only when the context is a
-        // LifecycleOwner.
+        // The dialog is dismissed when the host stops, and its observer then removed. This applies
+        // only when the context is a LifecycleOwner.
         if (mCcontext is LifecycleOwner) {
             mCcontext.lifecycle.addObserver(object : LifecycleObserver {
                 @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
                 private fun stop() {
                     dismiss()
+                    mCcontext.lifecycle.removeObserver(this)
                 }
             })
         }
