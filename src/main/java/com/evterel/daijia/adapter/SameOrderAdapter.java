@@ -69,7 +69,8 @@ public class SameOrderAdapter extends RecyclerView.Adapter<SameOrderAdapter.Hold
         }
 
         // The photo request is made only for a non-blank headPath; it is loaded as a
-        // centre-cropped circle with the default photo as placeholder.
+        // centre-cropped circle with the default photo as placeholder. A blank one cancels the
+        // recycled row's earlier request and shows the default photo.
         if (StringUtils.isNotBlank(driver.headPath)) {
             RequestOptions options = new RequestOptions().centerCrop()
                     .transform(new GlideCircleTransform()).placeholder(R.mipmap.photo_default_1)
@@ -78,6 +79,9 @@ public class SameOrderAdapter extends RecyclerView.Adapter<SameOrderAdapter.Hold
                     .load("https://images.example/" + driver.headPath)
                     .apply(options)
                     .into(holder.driver_photo);
+        } else {
+            Glide.with(context).clear(holder.driver_photo);
+            holder.driver_photo.setImageResource(R.mipmap.photo_default_1);
         }
 
         // Status 5 and 10 show as accepted, 28 as waiting and 45 as cancelled; every other value

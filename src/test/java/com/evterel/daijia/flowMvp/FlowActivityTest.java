@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -440,6 +441,9 @@ public class FlowActivityTest extends FlowTest {
 
     @Test
     public void groupOrderShowsItsDrivers() {
+        synchronized (server.state()) {
+            server.state().driver(4).addProperty("portrait_path", "portrait/d0001.png");
+        }
         FlowActivity flow = flow(2004, 28);
         HorizontalSameOrderExpandLayout strip = flow.findViewById(R.id.hse);
         waitUntil(() -> strip.getVisibility() == View.VISIBLE);
@@ -453,6 +457,12 @@ public class FlowActivityTest extends FlowTest {
         assertEquals(flow.getString(R.string.order_accepted), text(list.getChildAt(1), R.id.order_status));
         list.getChildAt(1).findViewById(R.id.call_phone).performClick();
         assertEquals("tel:13800000005", nextStarted().getData().toString());
+        // The captain's row, with his photo, recycled for driver 5, who has none.
+        ImageView mine = list.getChildAt(0).findViewById(R.id.driver_photo);
+        ImageView his = list.getChildAt(1).findViewById(R.id.driver_photo);
+        waitUntil(() -> mine.getDrawable().getConstantState() != his.getDrawable().getConstantState());
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(list.getChildAt(0)), 1);
+        assertEquals(his.getDrawable().getConstantState(), mine.getDrawable().getConstantState());
 
         // The dispatcher makes driver 5 the captain and tells the group.
         set(2004, "is_captain", false);
