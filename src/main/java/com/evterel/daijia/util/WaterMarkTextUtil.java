@@ -63,8 +63,9 @@ public class WaterMarkTextUtil {
 
             //计算画布总宽高
             int totalWitch = sWitchPx + witch + oneTextPx * 2 + offset + right;
-            // Width holds both strips, two glyph sizes, the gap and the right margin.
-            int totalHigth = oneTextPx + higth;
+            // Width holds both strips, two glyph sizes, the gap and the right margin; height one
+            // glyph size and the higher of the two strips' rises.
+            int totalHigth = oneTextPx + Math.max(higth, sHigthPx);
 
             //定义图片尺寸
             Bitmap.Config config = Bitmap.Config.ARGB_8888;
@@ -77,6 +78,8 @@ public class WaterMarkTextUtil {
 
             //给画布设置背景
             canvas.drawColor(Color.WHITE);
+            // Moved down by the second strip's extra rise, both strips start on the bottom edge.
+            canvas.translate(0, totalHigth - oneTextPx - higth);
 
 
             // 设置画笔样式

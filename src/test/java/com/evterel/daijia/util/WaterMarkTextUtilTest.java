@@ -47,4 +47,13 @@ public class WaterMarkTextUtilTest extends AppTest {
         assertTrue(gray);
         assertNull(early.drawTextToBitmap(app(), null));
     }
+
+    @Test
+    public void aPlaceLongerThanTheTextRisesInsideTheMark() {
+        lastPlace("深圳湾公园南门停车场东侧地面停车场入口");
+        Bitmap mark = new WaterMarkTextUtil().drawTextToBitmap(app(), "粤B12345");
+        for (int x = 0; x < mark.getWidth(); x++) {
+            assertEquals(Color.WHITE, mark.getPixel(x, 0));
+        }
+    }
 }
