@@ -64,12 +64,13 @@ public class CreateActivity extends RxBaseActivity {
 
         tabLayout.removeAllTabs();
         // CREATE_ONLY_HELP_CUSTOMERS shows a single tab. Any other type shows both tabs, with "by
-        // me" first.
+        // me" first, selected unless the type is CREATE_HELP_CUSTOMERS.
         if (currentCreate == CREATE_ONLY_HELP_CUSTOMERS) {
             tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.create_help_customers)));
         } else {
             tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.create_byme)));
-            tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.create_help_customers)));
+            tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.create_help_customers)),
+                    currentCreate == CREATE_HELP_CUSTOMERS);
         }
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -119,6 +119,14 @@ public class CreateActivityTest extends AppTest {
     }
 
     @Test
+    public void theCustomersTypeOpensOnItsTab() {
+        CreateActivity create = open(CreateActivity.CREATE_HELP_CUSTOMERS);
+        TabLayout tabs = create.findViewById(R.id.tabLayout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(create.getString(R.string.create_help_customers), tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+    }
+
+    @Test
     public void aTabChangeClearsTheCustomerAndReloadsItsTypes() {
         CreateActivity create = open(CreateActivity.CREATE_BYME);
         ((EditText) create.findViewById(R.id.edit_phone)).setText("13900000001");
