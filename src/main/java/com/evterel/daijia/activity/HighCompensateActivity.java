@@ -29,6 +29,7 @@ public class HighCompensateActivity extends RxBaseActivity implements View.OnCli
     WebView webView;
     ProgressBar myProgressBar;
     Button btnSure;
+    private String article;
 
     @Override
     public void initToolBar() {
@@ -47,6 +48,9 @@ public class HighCompensateActivity extends RxBaseActivity implements View.OnCli
     public void onResume() {
         super.onResume();
         webView.onResume();
+        if (article != null) {
+            webView.loadData(article, "text/html; charset=UTF-8", null);
+        }
     }
 
     @Override
@@ -62,9 +66,9 @@ public class HighCompensateActivity extends RxBaseActivity implements View.OnCli
     @Override
     public void onPause() {
         super.onPause();
-        // The displayed content is replaced on every pause. The article itself is requested only
-        // once, from initViews.
-        webView.loadData("about:blank", "text/html", "UTF-8");
+        // The displayed content is blanked on every pause and the article shown again on resume.
+        // The article itself is requested only once, from initViews.
+        webView.loadUrl("about:blank");
         webView.onPause();
     }
 
@@ -110,9 +114,9 @@ public class HighCompensateActivity extends RxBaseActivity implements View.OnCli
                 true, result -> {
             // Wraps the article HTML with 15px side and top margins, 16px text and word wrapping
             // so long words don't overflow.
-            String data = "<html><header><style type=\"text/css\"> " +
+            article = "<html><header><style type=\"text/css\"> " +
                     "img {" +
-                    "width:auto" +
+                    "width:auto;" +
                     "height:auto;" +
                     "}" +
                     "body {" +
@@ -121,7 +125,7 @@ public class HighCompensateActivity extends RxBaseActivity implements View.OnCli
                     "margin-top:15px;" +
                     "font-size:16px;word-wrap:break-word;}" +
                     "</style></header>" + result.article.contents + "</html>";
-            webView.loadData(data, "text/html; charset=UTF-8", null);
+            webView.loadData(article, "text/html; charset=UTF-8", null);
         })));
 
     }

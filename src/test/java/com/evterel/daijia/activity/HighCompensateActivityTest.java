@@ -43,6 +43,14 @@ public class HighCompensateActivityTest extends AppTest {
     }
 
     @Test
+    public void theArticleIsShownAgainAfterAPause() {
+        ActivityController<HighCompensateActivity> page = launch(HighCompensateActivity.class, new Intent(app(), HighCompensateActivity.class));
+        assertTrue(shownAfterLoad(page.get()).contains("高额赔付"));
+        page.pause().resume();
+        assertTrue(shownAfterLoad(page.get()).contains("高额赔付"));
+    }
+
+    @Test
     public void withoutADriverThePlatformsArticleIsShown() {
         HighCompensateActivity page = launch(HighCompensateActivity.class, new Intent(app(), HighCompensateActivity.class)).get();
         String shown = shownAfterLoad(page);
