@@ -122,6 +122,8 @@ class SitePhotoActivity : RxBaseActivity() {
         site_photo_other_loss_light.setAllTokenPhoto(intent.getStringExtra(SPOLL), 3)
         site_photo_vin.setAllTokenPhoto(intent.getStringExtra(SPV), 4)
         site_photo_inspect_annually.setAllTokenPhoto(intent.getStringExtra(SPIA), 5)
+        // The slots parked by selectPic before the system recreated the screen.
+        savedInstanceState?.getIntArray(SLOTS)?.forEachIndexed { type, slot -> sections()[type].tag = slot }
 
         setUpButton()
 
@@ -148,6 +150,15 @@ class SitePhotoActivity : RxBaseActivity() {
                 .compress(true)
                 .forResult(type)
 
+    }
+
+    private fun sections() = listOf(site_photo_whole_vehicle, site_photo_loss_light, site_photo_collision_object,
+            site_photo_other_loss_light, site_photo_vin, site_photo_inspect_annually)
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // The camera may outlive this instance: its result finds the slot in the recreated one.
+        outState.putIntArray(SLOTS, sections().map { it.tag as? Int ?: 0 }.toIntArray())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -389,5 +400,6 @@ class SitePhotoActivity : RxBaseActivity() {
         const val SPOLL = "SPOLL"//03 其他受损照
         const val SPV = "SPV"//04 行驶证车架号拍照
         const val SPIA = "SPIA"//05 车辆年检照
+        private const val SLOTS = "slots"
     }
 }

@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,23 +49,42 @@ public class SitePhotoActivityTest extends AppTest {
         return ((TextView) activity.findViewById(section).findViewById(R.id.text_nums)).getText().toString();
     }
 
-    /** The driver taps the slot and the camera hands back a photo saved in the app's files. */
-    private void takePhoto(SitePhotoActivity activity, int section, int slot, String name) throws Exception {
+    /** The driver taps the slot and the camera opens. */
+    private static Intent tap(SitePhotoActivity activity, int section, int slot) throws Exception {
         // The picture selector drops a tap that comes within 800 ms of its last one.
         Thread.sleep(850);
         slots(activity, section).getChildAt(slot).findViewById(R.id.img_photo).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
+
+    /** The camera hands back a photo saved in the app's files. */
+    private static void cameraReturns(SitePhotoActivity activity, Intent camera, String name) throws Exception {
         File file = new File(activity.getExternalFilesDir(""), name);
         try (OutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 50, out);
         }
-        pickerReturns(activity, camera.intent, file.getPath());
+        pickerReturns(activity, camera, file.getPath());
+    }
+
+    private void takePhoto(SitePhotoActivity activity, int section, int slot, String name) throws Exception {
+        cameraReturns(activity, tap(activity, section, slot), name);
     }
 
     @Test
     public void everySectionStoredLeavesNothingToReport() {
         SitePhotoActivity photos = open("k1", "k2,k3,k4", "k5,k6,k7", "k8,k9,k10", "k11", "k12");
         assertEquals(View.GONE, photos.findViewById(R.id.confirm_reporting).getVisibility());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheSystemRecreatedTheScreenFillsItsSlot() throws Exception {
+        loggedIn(1);
+        ActivityController<SitePhotoActivity> screen = launch(SitePhotoActivity.class,
+                new Intent(app(), SitePhotoActivity.class).putExtra("order_id", 1001L));
+        Intent camera = tap(screen.get(), R.id.site_photo_vin, 0);
+        screen.recreate();
+        cameraReturns(screen.get(), camera, "vin.jpg");
+        waitUntil(() -> "(1/1)".equals(count(screen.get(), R.id.site_photo_vin)));
     }
 
     @Test
