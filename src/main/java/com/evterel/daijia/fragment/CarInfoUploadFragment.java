@@ -136,8 +136,9 @@ public class CarInfoUploadFragment extends RxBaseFragment {
     }
 
     /**
-     * Rebuilds the slot list from the permission codes and then overlays the paths in listPath. In
-     * settle mode it also hides the title and commit button and uses three columns instead of two.
+     * Rebuilds the slot list from the permission codes and then fills its empty slots from
+     * listPath. In settle mode it also hides the title and commit button and uses three columns
+     * instead of two.
      */
     private void initRecyclerview() {
         if (isSettle) {
@@ -226,8 +227,8 @@ public class CarInfoUploadFragment extends RxBaseFragment {
         }
 
 
-        // This runs after initPhotoPath, so a path from the order's photo list wins over one
-        // carried from the previous list, including on every rebuild.
+        // This runs after initPhotoPath and fills only slots still empty, so on a rebuild a path
+        // carried from the previous list, such as a photo taken since, wins over the order's list.
         if (listPath != null) {
             for (CarInfo carInfo : listPath) {
                 setPath(carInfo.type, carInfo.path, objects);
@@ -290,12 +291,16 @@ public class CarInfoUploadFragment extends RxBaseFragment {
     }
 
     /**
-     * Maps a server photo type to its slot. Types with no matching slot in the set are ignored.
+     * Maps a server photo type to its slot. Types with no matching slot in the set are ignored,
+     * and a slot that already holds a path keeps it.
      */
     private void setPath(String type, String path, Set<CarInfo> sortedList) {
 
 
         for (CarInfo carInfo : sortedList) {
+            if (!TextUtils.isEmpty(carInfo.path)) {
+                continue;
+            }
             if ("dep_vehicle".equals(type) && carInfo.tag == 10000) {  //车牌照
                 carInfo.path = path;
                 continue;
@@ -491,7 +496,7 @@ public class CarInfoUploadFragment extends RxBaseFragment {
      * is stored as the slot path, which the adapter appends to the image host URL.
      */
     public void upLoadPic(File image, final int i) {
-        ApiManager.getInstance().createApi(Config.HOST, CommApiService.class)
+        mRxManager.add(ApiManager.getInstance().createApi(Config.HOST, CommApiService.class)
                 .getToken(EmUtil.getAppKey(), EmUtil.getEmployId())
                 .flatMap(new Func1<QiNiuToken, Observable<?>>() {
                     @Override
@@ -536,7 +541,7 @@ public class CarInfoUploadFragment extends RxBaseFragment {
                     public void onError(int code) {
                         ToastUtil.showMessage(getActivity(), "图片上传失败，请重试");
                     }
-                }));
+                })));
     }
 
     /**
@@ -563,7 +568,7 @@ public class CarInfoUploadFragment extends RxBaseFragment {
                     public void onError(int code) {
                         // reload the order's photo options and rebuild the list
                         if (code == 130113) {
-                            ApiManager.getInstance().createApi(Config.HOST, DJApiService.class)
+                            mRxManager.add(ApiManager.getInstance().createApi(Config.HOST, DJApiService.class)
                                     .indexOrders(orderId, EmUtil.getAppKey())
                                     .filter(new HttpResultFunc<>())
                                     .subscribeOn(Schedulers.io())
@@ -579,7 +584,7 @@ public class CarInfoUploadFragment extends RxBaseFragment {
                                             CarInfoUploadFragment.this.permission = photoPermission.split(",");
                                             initRecyclerview();
                                         }
-                                    }));
+                                    })));
                         }
                     }
                 })));

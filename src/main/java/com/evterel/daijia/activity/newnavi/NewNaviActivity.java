@@ -3,7 +3,6 @@ package com.evterel.daijia.activity.newnavi;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.MotionEvent;
 
 import com.amap.api.maps.AMap;
@@ -343,8 +342,8 @@ public class NewNaviActivity extends RxBaseActivity implements CancelOrderReceiv
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (navi_view != null) {
             navi_view.onSaveInstanceState(outState);
         }

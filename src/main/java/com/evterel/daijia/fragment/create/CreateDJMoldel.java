@@ -178,6 +178,7 @@ public class CreateDJMoldel implements CreateDJContract.Model {
                     mRouteSearch.calculateDriveRouteAsyn(mDriveRouteQuery);
                 } catch (AMapException e1) {
                     e1.printStackTrace();
+                    e.onError(e1);
                 }
             }
         }).subscribeOn(Schedulers.io())
