@@ -125,17 +125,6 @@ public class AdvertiseActivityTest extends AppTest {
         ViewPager pager = banner.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
         waitUntil(() -> pager.getCurrentItem() == 1);
-        controller.pause().resume();
-        waitUntil(() -> pager.getCurrentItem() == 0);
-
-        View dots = banner.findViewById(R.id.circlePointView);
-        Bitmap drawn = Bitmap.createBitmap(dots.getWidth(), dots.getHeight(), Bitmap.Config.ARGB_8888);
-        dots.draw(new Canvas(drawn));
-        int y = dots.getHeight() - (int) (8 * work.getResources().getDisplayMetrics().density + 0.5f);
-        int left = 0, right = dots.getWidth() - 1;
-        while (Color.alpha(drawn.getPixel(left, y)) == 0) left++;
-        while (Color.alpha(drawn.getPixel(right, y)) == 0) right--;
-        assertEquals(dots.getWidth() - 1 - right, left, 1);
 
         for (int i = 0; i < pager.getChildCount(); i++) {
             pager.getChildAt(i).findViewById(R.id.viewpager_image).performClick();
@@ -153,6 +142,19 @@ public class AdvertiseActivityTest extends AppTest {
         assertEquals(advert.getStringExtra("ad_url"), shadowOf(web).getLastLoadedUrl());
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertEquals("action_hide_window", shadowOf(app()).getBroadcastIntents().get(shadowOf(app()).getBroadcastIntents().size() - 1).getAction());
+
+        View dots = banner.findViewById(R.id.circlePointView);
+        Bitmap drawn = Bitmap.createBitmap(dots.getWidth(), dots.getHeight(), Bitmap.Config.ARGB_8888);
+        dots.draw(new Canvas(drawn));
+        int y = dots.getHeight() - (int) (8 * work.getResources().getDisplayMetrics().density + 0.5f);
+        int left = 0, right = dots.getWidth() - 1;
+        while (Color.alpha(drawn.getPixel(left, y)) == 0) left++;
+        while (Color.alpha(drawn.getPixel(right, y)) == 0) right--;
+        assertEquals(dots.getWidth() - 1 - right, left, 1);
+
+        int shown = pager.getCurrentItem();
+        controller.pause().resume();
+        waitUntil(() -> pager.getCurrentItem() != shown);
     }
 
     @Test

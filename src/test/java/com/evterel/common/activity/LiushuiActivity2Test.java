@@ -2,6 +2,7 @@ package com.evterel.common.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -223,16 +225,24 @@ public class LiushuiActivity2Test extends AppTest {
     }
 
     @Test
-    public void aFinishedOrderShowsItsFeesAndTrack() {
+    public void aFinishedOrderShowsItsFeesAndTrack() throws InterruptedException {
         LiushuiActivity2 history = history("13800000001", "123456");
         tab(history, 0, 3).get(2).performClick();
         Intent intent = nextStarted();
         assertEquals(1004, intent.getLongExtra("orderId", 0));
-        OrderDetailsActivity details = launch(OrderDetailsActivity.class, intent).get();
-        waitUntil(() -> server.requests("driver/api/v1/orders/gps_points").size() == 1);
-        long answered = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < answered) Thread.yield();
-        assertTrue(map(details).getMarkers().isEmpty()); // the track is drawn on the main thread, which the test holds
+        OrderDetailsActivity details;
+        synchronized (server.state()) { // the server answers once the screen is up
+            details = launch(OrderDetailsActivity.class, intent).get();
+        }
+        // The main thread runs one task at a time until the track is asked for; it then waits, so only a
+        // track drawn off the main thread is on the map half a second later.
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long asked = System.currentTimeMillis() + 10_000;
+        while (server.requests("driver/api/v1/orders/gps_points").isEmpty() && System.currentTimeMillis() < asked) {
+            if (main.isIdle()) Thread.sleep(5); else main.runOneTask();
+        }
+        Thread.sleep(500);
+        assertTrue(map(details).getMarkers().isEmpty());
         waitUntil(() -> map(details).getMarkers().size() == 2);
         Map<String, String> rows = details(details);
         assertEquals("DJ202401020004", rows.get("订单编号"));
