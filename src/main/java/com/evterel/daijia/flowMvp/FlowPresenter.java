@@ -524,11 +524,13 @@ public class FlowPresenter implements FlowContract.Presenter {
                     @Override
                     public void onNext(DJOrderResult data) {
                         DJOrderResult djOrderResult = orderResult2DJOrder(data);
-                        // Coupon, total and payable fees from the reply are written onto the local
-                        // row, which is saved before the order is shown.
-                        dymOrder.couponFee = djOrderResult.orderFee.couponFee;
-                        dymOrder.orderTotalFee = djOrderResult.orderFee.orderTotalFee;
-                        dymOrder.orderShouldPay = djOrderResult.orderFee.orderShouldPay;
+                        // Coupon, total and payable fees from the reply, when it carries them, are
+                        // written onto the local row, which is saved before the order is shown.
+                        if (djOrderResult.orderFee != null) {
+                            dymOrder.couponFee = djOrderResult.orderFee.couponFee;
+                            dymOrder.orderTotalFee = djOrderResult.orderFee.orderTotalFee;
+                            dymOrder.orderShouldPay = djOrderResult.orderFee.orderShouldPay;
+                        }
                         AppDataBase.getInstance().dymOrderDao().updateOrder(dymOrder);
 
                         djOrderResult.order.qiyeDikou = djOrderResult.orderFee == null ? 0.0 : djOrderResult.orderFee.qiyeDikou;
@@ -644,9 +646,11 @@ public class FlowPresenter implements FlowContract.Presenter {
                                                         @Override
                                                         public void onNext(DJOrderResult result) {
                                                             DJOrderResult djOrderResult = orderResult2DJOrder(result);
-                                                            dymOrder.couponFee = djOrderResult.orderFee.couponFee;
-                                                            dymOrder.orderTotalFee = djOrderResult.orderFee.orderTotalFee;
-                                                            dymOrder.orderShouldPay = djOrderResult.orderFee.orderShouldPay;
+                                                            if (djOrderResult.orderFee != null) {
+                                                                dymOrder.couponFee = djOrderResult.orderFee.couponFee;
+                                                                dymOrder.orderTotalFee = djOrderResult.orderFee.orderTotalFee;
+                                                                dymOrder.orderShouldPay = djOrderResult.orderFee.orderShouldPay;
+                                                            }
                                                             AppDataBase.getInstance().dymOrderDao().updateOrder(dymOrder);
 
                                                             djOrderResult.order.qiyeDikou = djOrderResult.orderFee == null ? 0.0 : djOrderResult.orderFee.qiyeDikou;
