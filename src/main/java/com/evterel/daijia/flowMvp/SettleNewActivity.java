@@ -196,6 +196,8 @@ public class SettleNewActivity extends RxBaseActivity implements FlowContract.Vi
                         return;
                     PhoneUtil.call(this, djOrder.companyPhone);
                 } else if (view.getId() == R.id.pop_order_msg) {
+                    if (djOrder == null)
+                        return;
 
                     Intent intent = new Intent(this, OrderInfoActivity.class);
 
@@ -459,7 +461,10 @@ public class SettleNewActivity extends RxBaseActivity implements FlowContract.Vi
                     extra_fee.setText(str1);
                 }
 
-                extraFee = Double.parseDouble(s.toString());
+                // A lone decimal point, the start of ".5", counts as 0 until a digit follows. A
+                // decimal comma, the device's format as df1 writes it below, reads as a point.
+                String number = str.replace(',', '.');
+                extraFee = ".".equals(number) ? 0 : Double.parseDouble(number);
                 // A negative value is reset to "0" and not recalculated here; the re-entered
                 // watcher then recalculates with 0.
                 if (extraFee < 0) {
@@ -518,9 +523,11 @@ public class SettleNewActivity extends RxBaseActivity implements FlowContract.Vi
                 }
 
                 // Same rules as the extra-fee watcher: blank becomes "0", a leading zero is
-                // stripped, negatives are reset, df1 rounding applies, and the cap is 1000. The
-                // recalculation passes the current extraFee.
-                paymentFee = Double.parseDouble(s.toString());
+                // stripped, a lone point is 0 and a comma reads as a point, negatives are reset,
+                // df1 rounding applies, and the cap is 1000. The recalculation passes the current
+                // extraFee.
+                String number = str.replace(',', '.');
+                paymentFee = ".".equals(number) ? 0 : Double.parseDouble(number);
                 if (paymentFee < 0) {
                     dianfu_fee.setText("0");
                     dianfu_fee.setSelection(1);
@@ -794,18 +801,22 @@ public class SettleNewActivity extends RxBaseActivity implements FlowContract.Vi
         // left without paying.
         setResult(RESULT_OK);
         // The server fee snapshot replaces the local one and is stamped with the order's id,
-        // passenger and status.
+        // passenger and status. Without a snapshot, initView() sets nothing up.
         dymOrder = djOrder.orderFee;
-        dymOrder.orderId = djOrder.orderId;
-        dymOrder.passengerId = djOrder.passengerId;
-        dymOrder.orderStatus = djOrder.orderStatus;
+        if (dymOrder != null) {
+            dymOrder.orderId = djOrder.orderId;
+            dymOrder.passengerId = djOrder.passengerId;
+            dymOrder.orderStatus = djOrder.orderStatus;
+        }
 
         this.djOrder = djOrder;
 
-        // getRunningOrderCost() runs after initView(), so dymOrder is set before showFenceFee()
-        // reads it.
+        // getRunningOrderCost() runs after initView(), and only with a snapshot, so dymOrder is
+        // set before showFenceFee() reads it.
         initView();
-        getRunningOrderCost(orderId);
+        if (dymOrder != null) {
+            getRunningOrderCost(orderId);
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evterel.component.service.RecordService;
 import com.evterel.daijia.FlowTest;
 import com.evterel.daijia.R;
+import com.evterel.daijia.activity.OrderInfoActivity;
 import com.evterel.daijia.activity.WeiFuTongActivity;
 import com.evterel.daijia.fragment.CarInfoUploadFragment;
 import com.google.gson.JsonObject;
@@ -74,6 +75,39 @@ public class SettleNewActivityTest extends FlowTest {
 
         settle.onBackPressed();
         assertFalse(settle.isFinishing());
+    }
+
+    @Test
+    public void aLoneDecimalPointIsNoFeeYet() {
+        SettleNewActivity settle = settle();
+        EditText extra = settle.findViewById(R.id.extra_fee);
+        extra.setText(".");
+        assertEquals("¥50.0", text(settle, R.id.total_money));
+        extra.setText(".5");
+        assertEquals("¥50.5", text(settle, R.id.total_money));
+        EditText advance = settle.findViewById(R.id.dianfu_fee);
+        advance.setText(".");
+        assertEquals("¥50.5", text(settle, R.id.total_money));
+        advance.setText(".5");
+        assertEquals("¥51.0", text(settle, R.id.total_money));
+    }
+
+    @Test
+    public void orderInfoWaitsForTheOrder() {
+        atWork();
+        set(2001, "employ_id", 4, "order_status", 25, "is_stop_table", true);
+        Intent intent = new Intent(app(), SettleNewActivity.class).putExtra("orderId", 2001L);
+        SettleNewActivity settle;
+        // The backend has not answered yet when the driver opens the menu's order info.
+        synchronized (server.state()) {
+            settle = launch(SettleNewActivity.class, intent).get();
+            settle.findViewById(R.id.cus_toolbar).findViewById(R.id.toolbar_right_icon).performClick();
+            shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_order_msg).performClick();
+        }
+        waitUntil(() -> settle.getOrder() != null);
+        settle.findViewById(R.id.cus_toolbar).findViewById(R.id.toolbar_right_icon).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_order_msg).performClick();
+        assertTrue(started(nextStarted(), OrderInfoActivity.class));
     }
 
     @Test
