@@ -62,10 +62,13 @@ public class CombinedPaymentPayDialog extends CusBottomSheetDialog implements Vi
             lifecycle.addObserver(new LifecycleObserver() {
 
                 // Uses ON_STOP, not destroy, so the sheet closes once the activity leaves the
-                // foreground. That dismiss also saves currentPay.
+                // foreground. That dismiss also saves currentPay; a sheet already closed saved
+                // its own and leaves the newer choice alone.
                 @OnLifecycleEvent(value = Lifecycle.Event.ON_STOP)
                 private void stop() {
-                    dismiss();
+                    if (isShowing()) {
+                        dismiss();
+                    }
                 }
             });
         }
@@ -92,8 +95,9 @@ public class CombinedPaymentPayDialog extends CusBottomSheetDialog implements Vi
 
         try {
             // Strips "¥" and spaces: "¥ 27.00" gives 27.0, and with balance 12 the surplus is
-            // 15.0. Unparsable text makes the total 0 and the surplus minus the balance.
-            mTotal = Double.parseDouble(totalMon.replace("¥", "").replace(" ", "").trim());
+            // 15.0. The text is read in the device's number format, as the caller wrote it.
+            // Unparsable text makes the total 0 and the surplus minus the balance.
+            mTotal = df.parse(totalMon.replace("¥", "").replace(" ", "").trim()).doubleValue();
             surplusMoney = mTotal - balance;
         } catch (Exception e) {
             mTotal = 0;
@@ -120,9 +124,14 @@ public class CombinedPaymentPayDialog extends CusBottomSheetDialog implements Vi
         }
 
         if (paysList != null && paysList.size() > 0) {
-            // Restores the saved choice. If nothing is saved, the first of the three known aliases
-            // in list order wins.
-            currentPay = EmUtil.getCombinePayType();
+            // Restores the saved choice when this order offers it. Otherwise the first of the
+            // three known aliases in list order wins.
+            String saved = EmUtil.getCombinePayType();
+            for (OrderPay.Pays pays : paysList) {
+                if (pays.alias.equals(saved) || pays.alias.equals("在线支付") && "onlinePay".equals(saved)) {
+                    currentPay = saved;
+                }
+            }
             if (StringUtils.isBlank(currentPay)) {
                 for (OrderPay.Pays pays : paysList) {
                     if (pays.alias.equals("onlinePay") || pays.alias.equals("swift_scan") || pays.alias.equals("helppay")) {
@@ -167,12 +176,12 @@ public class CombinedPaymentPayDialog extends CusBottomSheetDialog implements Vi
              {"pay_type":"onlinePay","pay_amount":15.00}
              ]*/
             if (payCallBack != null) {
-                // The balance entry always comes first. Amounts are rounded to one decimal by
-                // format-then-parse: 12 and 15 give "pay_amount":12.0 and "pay_amount":15.0. An
-                // empty currentPay is sent as "pay_type":"".
+                // The balance entry always comes first. Amounts are rounded to the cent: 12.34 and
+                // 14.66 give "pay_amount":12.34 and "pay_amount":14.66, 12 gives 12.0. An empty
+                // currentPay is sent as "pay_type":"".
                 payCallBack.payCombined("[" +
-                        "{\"pay_type\":\"" + "balance" + "\",\"pay_amount\":" + Double.parseDouble(df.format(balance)) +
-                        "},{\"pay_type\":\"" + currentPay + "\",\"pay_amount\":" + Double.parseDouble(df.format(surplusMoney)) + "}" +
+                        "{\"pay_type\":\"" + "balance" + "\",\"pay_amount\":" + Math.round(balance * 100) / 100.0 +
+                        "},{\"pay_type\":\"" + currentPay + "\",\"pay_amount\":" + Math.round(surplusMoney * 100) / 100.0 + "}" +
                         "]");
             }
         }

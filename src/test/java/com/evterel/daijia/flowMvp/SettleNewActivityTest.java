@@ -9,17 +9,21 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evterel.component.service.RecordService;
+import com.evterel.component.utils.EmUtil;
 import com.evterel.daijia.FlowTest;
 import com.evterel.daijia.R;
 import com.evterel.daijia.activity.OrderInfoActivity;
 import com.evterel.daijia.activity.WeiFuTongActivity;
 import com.evterel.daijia.fragment.CarInfoUploadFragment;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -148,6 +152,45 @@ public class SettleNewActivityTest extends FlowTest {
         assertEquals(30, status(2001));
         assertEquals("onlinePay", order(2001).get("pay_type").getAsString());
         assertEquals(0.0, server.state().find("passengers", "id", 503).get("balance").getAsDouble(), 1e-9);
+    }
+
+    /** The balance and the driver's last combined choice, a scan this order does not offer. */
+    @Test
+    public void combinedPayTakesTheBalanceToTheCentAndAnOfferedMethod() {
+        synchronized (server.state()) {
+            server.state().find("passengers", "id", 503).addProperty("balance", 20.16);
+        }
+        set(2001, "pays", "onlinePay,balance,sign");
+        EmUtil.setCombinePaytype("swift_scan");
+        SettleNewActivity settle = settle();
+        settle.findViewById(R.id.li_pay_balance).performClick();
+        waitUntil(() -> dialog() != null && dialog().isShowing());
+        dialogView(R.id.pay_combined).performClick();
+        waitUntil(settle::isFinishing);
+        assertEquals("onlinePay", order(2001).get("pay_type").getAsString());
+        assertEquals(0.0, server.state().find("passengers", "id", 503).get("balance").getAsDouble(), 1e-9);
+        JsonArray parts = JsonParser.parseString(order(2001).get("multiple_pay").getAsString()).getAsJsonArray();
+        assertEquals(29.84, parts.get(1).getAsJsonObject().get("pay_amount").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void combinedPayInACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SettleNewActivity settle = settle();
+            EditText extra = settle.findViewById(R.id.extra_fee);
+            extra.setText("12,36");
+            assertEquals("12,4", extra.getText().toString());
+            settle.findViewById(R.id.li_pay_balance).performClick();
+            waitUntil(() -> dialog() != null && dialog().isShowing());
+            dialogView(R.id.pay_combined).performClick();
+            waitUntil(settle::isFinishing);
+            JsonArray parts = JsonParser.parseString(order(2001).get("multiple_pay").getAsString()).getAsJsonArray();
+            assertEquals(42.4, parts.get(1).getAsJsonObject().get("pay_amount").getAsDouble(), 1e-9);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
