@@ -222,10 +222,8 @@ class SitePhotosView @JvmOverloads constructor(context: Context,
             imgPhoto = inflate.findViewById(R.id.img_photo)
             imgClose = inflate.findViewById(R.id.img_close)
             imgPhoto.setOnClickListener {
-                // "-1" is set by the load listeners when an image fails.
-                if ("-1" == imgPath) {
-                    // image failed to load: ignore taps
-                } else if (imgPath.isNotEmpty()) {
+                // A slot whose image failed to load is empty again, so a tap retakes it.
+                if (imgPath.isNotEmpty()) {
                     ShowBigPhoto.showDetailPhoto(context, imgPath)
                 } else {
                     selectPhotoCallBack?.let {
@@ -274,8 +272,9 @@ class SitePhotosView @JvmOverloads constructor(context: Context,
                         override fun onLoadFailed(e: GlideException?, model: Any?,
                                                   target: Target<Bitmap>?,
                                                   isFirstResource: Boolean): Boolean {
-                            // The failure marker makes taps ignored and hides the close button.
-                            this@TagImageView.imgPath = "-1"
+                            // A failed image leaves the slot empty: not counted, not sent, and a tap
+                            // picks a new photo.
+                            this@TagImageView.imgPath = ""
                             imgClose.visibility = View.GONE
                             showNums()
                             // Returning false leaves the target handling to Glide.
@@ -313,7 +312,7 @@ class SitePhotosView @JvmOverloads constructor(context: Context,
                         override fun onLoadFailed(e: GlideException?, model: Any?,
                                                   target: Target<Bitmap>?,
                                                   isFirstResource: Boolean): Boolean {
-                            this@TagImageView.imgPath = "-1"
+                            this@TagImageView.imgPath = ""
                             imgClose.visibility = View.GONE
                             showNums()
                             return false

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.evterel.AppTest;
 import com.evterel.daijia.R;
+import com.evterel.daijia.widget.SitePhotosView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -66,6 +67,16 @@ public class SitePhotoActivityTest extends AppTest {
     public void everySectionStoredLeavesNothingToReport() {
         SitePhotoActivity photos = open("k1", "k2,k3,k4", "k5,k6,k7", "k8,k9,k10", "k11", "k12");
         assertEquals(View.GONE, photos.findViewById(R.id.confirm_reporting).getVisibility());
+    }
+
+    @Test
+    public void aPhotoTheHostCantServeIsTakenAgain() throws Exception {
+        SitePhotoActivity photos = open("", "", "", "", "gone");
+        SitePhotosView.TagImageView slot = (SitePhotosView.TagImageView) slots(photos, R.id.site_photo_vin).getChildAt(0);
+        waitUntil(() -> !"gone".equals(slot.getImgPath()));
+        assertEquals("(0/1)", count(photos, R.id.site_photo_vin));
+        takePhoto(photos, R.id.site_photo_vin, 0, "vin.jpg");
+        waitUntil(() -> "(1/1)".equals(count(photos, R.id.site_photo_vin)));
     }
 
     @Test
