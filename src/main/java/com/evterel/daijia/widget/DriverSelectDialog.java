@@ -116,6 +116,7 @@ public class DriverSelectDialog extends Dialog {
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         lp.width = dm.widthPixels;
+        window.setAttributes(lp);
         window.setBackgroundDrawableResource(android.R.color.transparent);
     }
 

@@ -3,6 +3,7 @@ package com.evterel.daijia.widget;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -71,7 +72,14 @@ public class PrivacyNumberDialog extends AlertDialog implements View.OnClickList
 
     private void setCallView() {
         if (callView != null) {
-            this.setView(callView);
+            if (editPhoneView.getParent() != null) {
+                // Shown again after the edit view replaced the content: the call view goes back
+                // the same way, as setView() only counts before the dialog is first created.
+                ((ViewGroup) callView.getParent()).removeView(callView);
+                this.setContentView(callView);
+            } else {
+                this.setView(callView);
+            }
             img_close = callView.findViewById(R.id.img_close);
             btn_cancel = callView.findViewById(R.id.btn_cancel);
             btn_call = callView.findViewById(R.id.btn_call);

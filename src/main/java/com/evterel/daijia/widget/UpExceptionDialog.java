@@ -558,13 +558,15 @@ public class UpExceptionDialog extends Dialog {
     }
 
     /**
-     * Stores the list and retries advancing from step 5, using the step 5 views that are still in
-     * place.
+     * Stores the list and retries advancing from step 5 while its views are in place; on another
+     * step the list waits for the next tap on step 5's button.
      */
     public void setUpPayType(List<OrderPay.Pays> pays) {
         this.paysList = pays;
 
-        goStep6();
+        if (findViewById(R.id.input_money) != null) {
+            goStep6();
+        }
     }
 
     /**

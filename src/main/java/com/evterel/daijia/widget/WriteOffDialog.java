@@ -64,6 +64,10 @@ public class WriteOffDialog extends AlertDialog implements TextWatcher, View.OnF
         edit_03 = root.findViewById(R.id.edit_03);
         edit_04 = root.findViewById(R.id.edit_04);
         text_code_error = root.findViewById(R.id.text_code_error);
+        edit_01.addTextChangedListener(this);
+        edit_02.addTextChangedListener(this);
+        edit_03.addTextChangedListener(this);
+        edit_04.addTextChangedListener(this);
 
         setView(root);
     }
@@ -72,10 +76,6 @@ public class WriteOffDialog extends AlertDialog implements TextWatcher, View.OnF
     public void show() {
         super.show();
         initCode(false);
-        edit_01.addTextChangedListener(this);
-        edit_02.addTextChangedListener(this);
-        edit_03.addTextChangedListener(this);
-        edit_04.addTextChangedListener(this);
 
         edit_01.setOnTouchListener(this);
         edit_02.setOnTouchListener(this);
