@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.evterel.AppTest;
 import com.evterel.daijia.R;
+import com.evterel.daijia.widget.SitePhotosView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -85,6 +86,16 @@ public class SitePhotoActivityTest extends AppTest {
         screen.recreate();
         cameraReturns(screen.get(), camera, "vin.jpg");
         waitUntil(() -> "(1/1)".equals(count(screen.get(), R.id.site_photo_vin)));
+    }
+
+    @Test
+    public void aPhotoTheHostCantServeIsTakenAgain() throws Exception {
+        SitePhotoActivity photos = open("", "", "", "", "gone");
+        SitePhotosView.TagImageView slot = (SitePhotosView.TagImageView) slots(photos, R.id.site_photo_vin).getChildAt(0);
+        waitUntil(() -> !"gone".equals(slot.getImgPath()));
+        assertEquals("(0/1)", count(photos, R.id.site_photo_vin));
+        takePhoto(photos, R.id.site_photo_vin, 0, "vin.jpg");
+        waitUntil(() -> "(1/1)".equals(count(photos, R.id.site_photo_vin)));
     }
 
     @Test

@@ -9,16 +9,21 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evterel.component.service.RecordService;
+import com.evterel.component.utils.EmUtil;
 import com.evterel.daijia.FlowTest;
 import com.evterel.daijia.R;
+import com.evterel.daijia.activity.OrderInfoActivity;
 import com.evterel.daijia.activity.WeiFuTongActivity;
 import com.evterel.daijia.fragment.CarInfoUploadFragment;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,6 +82,39 @@ public class SettleNewActivityTest extends FlowTest {
     }
 
     @Test
+    public void aLoneDecimalPointIsNoFeeYet() {
+        SettleNewActivity settle = settle();
+        EditText extra = settle.findViewById(R.id.extra_fee);
+        extra.setText(".");
+        assertEquals("¥50.0", text(settle, R.id.total_money));
+        extra.setText(".5");
+        assertEquals("¥50.5", text(settle, R.id.total_money));
+        EditText advance = settle.findViewById(R.id.dianfu_fee);
+        advance.setText(".");
+        assertEquals("¥50.5", text(settle, R.id.total_money));
+        advance.setText(".5");
+        assertEquals("¥51.0", text(settle, R.id.total_money));
+    }
+
+    @Test
+    public void orderInfoWaitsForTheOrder() {
+        atWork();
+        set(2001, "employ_id", 4, "order_status", 25, "is_stop_table", true);
+        Intent intent = new Intent(app(), SettleNewActivity.class).putExtra("orderId", 2001L);
+        SettleNewActivity settle;
+        // The backend has not answered yet when the driver opens the menu's order info.
+        synchronized (server.state()) {
+            settle = launch(SettleNewActivity.class, intent).get();
+            settle.findViewById(R.id.cus_toolbar).findViewById(R.id.toolbar_right_icon).performClick();
+            shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_order_msg).performClick();
+        }
+        waitUntil(() -> settle.getOrder() != null);
+        settle.findViewById(R.id.cus_toolbar).findViewById(R.id.toolbar_right_icon).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_order_msg).performClick();
+        assertTrue(started(nextStarted(), OrderInfoActivity.class));
+    }
+
+    @Test
     public void signedBillClosesTheOrderAndStartsTheRecording() {
         SettleNewActivity settle = settle();
         settle.findViewById(R.id.confirm_fee).performClick();
@@ -114,6 +152,45 @@ public class SettleNewActivityTest extends FlowTest {
         assertEquals(30, status(2001));
         assertEquals("onlinePay", order(2001).get("pay_type").getAsString());
         assertEquals(0.0, server.state().find("passengers", "id", 503).get("balance").getAsDouble(), 1e-9);
+    }
+
+    /** The balance and the driver's last combined choice, a scan this order does not offer. */
+    @Test
+    public void combinedPayTakesTheBalanceToTheCentAndAnOfferedMethod() {
+        synchronized (server.state()) {
+            server.state().find("passengers", "id", 503).addProperty("balance", 20.16);
+        }
+        set(2001, "pays", "onlinePay,balance,sign");
+        EmUtil.setCombinePaytype("swift_scan");
+        SettleNewActivity settle = settle();
+        settle.findViewById(R.id.li_pay_balance).performClick();
+        waitUntil(() -> dialog() != null && dialog().isShowing());
+        dialogView(R.id.pay_combined).performClick();
+        waitUntil(settle::isFinishing);
+        assertEquals("onlinePay", order(2001).get("pay_type").getAsString());
+        assertEquals(0.0, server.state().find("passengers", "id", 503).get("balance").getAsDouble(), 1e-9);
+        JsonArray parts = JsonParser.parseString(order(2001).get("multiple_pay").getAsString()).getAsJsonArray();
+        assertEquals(29.84, parts.get(1).getAsJsonObject().get("pay_amount").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void combinedPayInACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SettleNewActivity settle = settle();
+            EditText extra = settle.findViewById(R.id.extra_fee);
+            extra.setText("12,36");
+            assertEquals("12,4", extra.getText().toString());
+            settle.findViewById(R.id.li_pay_balance).performClick();
+            waitUntil(() -> dialog() != null && dialog().isShowing());
+            dialogView(R.id.pay_combined).performClick();
+            waitUntil(settle::isFinishing);
+            JsonArray parts = JsonParser.parseString(order(2001).get("multiple_pay").getAsString()).getAsJsonArray();
+            assertEquals(42.4, parts.get(1).getAsJsonObject().get("pay_amount").getAsDouble(), 1e-9);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
