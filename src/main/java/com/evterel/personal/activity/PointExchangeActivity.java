@@ -208,14 +208,16 @@ public class PointExchangeActivity extends RxBaseActivity {
 
       @Override
       public void onError(int code) {
-        // Code 300000 means the current package has no points mall; any error still shows the
-        // empty image.
+        // Code 300000 means the current package has no points mall; an error on the first page
+        // shows the empty image, one on a later page keeps the list and takes the page back so
+        // the next load-more asks for it again.
         if (300000 == code) {
           ToastUtil.showMessage(PointExchangeActivity.this, "当前套餐未开通积分商城功能");
         }
         // Ends the refresh or load-more indicator on failure, just as onNext does on success.
         recyclerView.complete();
-        showErr();
+        if (page > 1) page--;
+        else showErr();
       }
     })));
   }

@@ -115,10 +115,10 @@ public class PointsMallActivity extends RxBaseActivity {
                 info -> {
                     // Turns table borders on in the introduction HTML before it is shown.
                     String htmlcontent = info.goods.introduce.replace("border=\"0\"", "border=\"1\"");
-                    // The encoding is set before loadData so non-ASCII text in the introduction
-                    // renders.
+                    // loadDataWithBaseURL takes the HTML as written, so non-ASCII text, '#' and '%'
+                    // in the introduction show as they are.
                     webView.getSettings().setDefaultTextEncodingName("UTF-8");
-                    webView.loadData(htmlcontent, "text/html", "UTF-8");
+                    webView.loadDataWithBaseURL(null, htmlcontent, "text/html", "UTF-8", null);
                     text_shop_name.setText(info.goods.name);
                     text_need_score.setText(info.goods.need_score + "");
                     text_restrictions.setText(String.format(getString(R.string.exchange_restrictions), info.goods.single_limit));

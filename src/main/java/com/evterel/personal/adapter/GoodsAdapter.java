@@ -1,7 +1,6 @@
 package com.evterel.personal.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.evterel.component.utils.StringUtils;
 import com.evterel.personal.R;
 import com.evterel.personal.result.IntegralResult;
@@ -63,12 +60,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsHolder>
         if (StringUtils.isNotBlank(path) && path.split(",").length > 0) {
             Glide.with(context)
                     .load("https://images.shop.example/" + path.split(",")[0])
-                    .into(new SimpleTarget<Drawable>() {
-                        @Override
-                        public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
-                            holder.img_goods.setBackground(drawable);
-                        }
-                    });
+                    .into(holder.img_goods);
         } else {
             Glide.with(context).load(R.mipmap.ic_noshop).into(holder.img_goods);
         }

@@ -66,6 +66,7 @@ public class ExchangeDialog extends Dialog {
             count = num;
             text_num.setText("" + count);
             total_need_scores.setText(String.format(context.getString(R.string.total_need_scores), needScores * count));
+            need_integral.setText("" + (count * needScores));
         });
 
         btn_start_exchange = mView.findViewById(R.id.btn_start_exchange);

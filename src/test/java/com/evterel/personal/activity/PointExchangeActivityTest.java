@@ -2,9 +2,11 @@ package com.evterel.personal.activity;
 
 import android.app.Dialog;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evterel.component.Config;
 import com.evterel.component.widget.CusToolbar;
 import com.evterel.component.widget.SwipeRecyclerView;
 import com.evterel.personal.CentreTest;
@@ -16,10 +18,12 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * P3 the points shop, P4 a goods' detail and its exchange (C39 the quantity stepper), P49 points records.
@@ -56,6 +60,10 @@ public class PointExchangeActivityTest extends CentreTest {
         waitUntil(() -> text(mall, R.id.text_shop_name).equals("加油卡50元"));
         assertEquals("200", text(mall, R.id.text_need_score));
         assertEquals(mall.getString(R.string.fictitious_shop), text(mall, R.id.text_shop_type));
+        // loadData would read the introduction as a URL-encoded ASCII data: URL; loadDataWithBaseURL
+        // shows the HTML as written.
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) mall.findViewById(R.id.webView)).getLastLoadDataWithBaseURL();
+        assertEquals("<table border=\"1\"><tr><td>全国通用，兑换后发放到账户</td></tr></table>", page == null ? null : page.data);
 
         mall.findViewById(R.id.btn_exchange).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -92,6 +100,53 @@ public class PointExchangeActivityTest extends CentreTest {
         View soldOut = item(list(shop), 2);
         assertEquals(View.VISIBLE, soldOut.findViewById(R.id.li_no_exchange).getVisibility());
         assertFalse(soldOut.hasOnClickListeners());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aGoodsThatGainsAPictureShowsIt() {
+        synchronized (server.state()) {
+            for (long id = 1; id <= 3; id++) server.state().find("goods", "id", id).addProperty("path", "");
+        }
+        PointExchangeActivity shop = shop();
+        RecyclerView list = list(shop);
+        item(list, 2); // every cell shows the no-picture image
+        synchronized (server.state()) {
+            server.state().find("goods", "id", 1).addProperty("path", "goods/card1.png");
+        }
+        ((SwipeRecyclerView) shop.findViewById(R.id.recyclerView)).setRefreshing(true);
+        // the served picture, one colour, and not the no-picture image over it
+        waitUntil(() -> drawnAt(item(list, 0).findViewById(R.id.img_goods), 0.5f, 0.5f) == 0xFF90A4AE);
+    }
+
+    @Test
+    public void aFailedLoadMoreKeepsTheListAndAsksForThatPageAgain() {
+        synchronized (server.state()) {
+            for (int i = 0; i < 10; i++) {
+                JsonObject goods = new JsonObject();
+                goods.addProperty("company_id", 1);
+                goods.addProperty("name", "洗车券" + i);
+                goods.addProperty("path", "");
+                goods.addProperty("number", 5);
+                goods.addProperty("need_score", 50);
+                server.state().insert("goods", goods);
+            }
+        }
+        PointExchangeActivity shop = shop();
+        RecyclerView list = list(shop);
+        waitUntil(() -> list.getAdapter().getItemCount() >= 10);
+        String host = Config.HOST;
+        Config.HOST = "http://localhost:1/"; // the phone's network is down
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitUntil(() -> shop.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, shop.findViewById(R.id.recyclerView).getVisibility());
+        assertEquals(View.GONE, shop.findViewById(R.id.img_shop).getVisibility());
+
+        Config.HOST = host;
+        list.scrollToPosition(0);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitUntil(() -> server.lastRequest("driver/api/v1/score/goods").opt("page").equals("2"));
+        waitUntil(() -> list.getAdapter().getItemCount() >= 13);
     }
 
     @Test
