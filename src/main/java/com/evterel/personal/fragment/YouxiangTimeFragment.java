@@ -118,11 +118,11 @@ public class YouxiangTimeFragment extends RxBaseFragment {
         long endTime = youxiangEnd * 1000;
         long diffDays = 0;
 
-        // 进行中时从今天算起，已开始的按开始日算，未开始时为0
+        // 进行中时从今天算起，未开始的按开始日算，已结束时为0
         if (endTime - System.currentTimeMillis() > 0 && youxiangStart * 1000 - System.currentTimeMillis() < 0) {
             diffDays = TimeUtil.getDiffDays(myear, mmonth, mday, eyear, emonth, eday);
         } else {
-            if (youxiangStart * 1000 - System.currentTimeMillis() < 0) {
+            if (youxiangStart * 1000 - System.currentTimeMillis() > 0) {
                 diffDays = TimeUtil.getDiffDays(syear, smonth, sday, eyear, emonth, eday);
             }
         }

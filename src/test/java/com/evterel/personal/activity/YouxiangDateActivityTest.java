@@ -58,6 +58,27 @@ public class YouxiangDateActivityTest extends CentreTest {
         assertTrue(at[1] + days.getHeight() <= youxiang.getWindow().getDecorView().getHeight());
     }
 
+    /** The days left that the driver sees for a period from start to end (in days from now). */
+    private String daysLeft(int start, int end) {
+        long now = System.currentTimeMillis() / 1000;
+        synchronized (server.state()) {
+            server.state().driver(1).addProperty("is_privilege", 1);
+            server.state().driver(1).addProperty("privilege_start_date", now + start * 86400L);
+            server.state().driver(1).addProperty("privilege_end_date", now + end * 86400L);
+        }
+        return text(youxiang("13800000001", "123456"), R.id.left_day);
+    }
+
+    @Test
+    public void endedPeriodHasNoDaysLeft() {
+        assertEquals("0", daysLeft(-10, -1));
+    }
+
+    @Test
+    public void periodNotStartedHasAllItsDaysLeft() {
+        assertEquals("3", daysLeft(2, 5));
+    }
+
     @Test
     public void driverWithoutThePrivilegeSeesSo() {
         synchronized (server.state()) {
