@@ -27,6 +27,7 @@ import com.evterel.component.utils.ToastUtil;
 import com.evterel.component.widget.CusToolbar;
 import com.evterel.personal.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
@@ -87,8 +88,7 @@ public class DebugActivity extends RxBaseActivity implements AMap.OnMarkerClickL
                 ToastUtil.showMessage(DebugActivity.this, "文件不存在");
                 return;
             }
-            try {
-                FileInputStream logFileStream = new FileInputStream(logFile);
+            try (FileInputStream logFileStream = new FileInputStream(logFile)) {
                 StringBuilder stringBuilder = new StringBuilder();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(logFileStream));
                 String str;
@@ -101,7 +101,7 @@ public class DebugActivity extends RxBaseActivity implements AMap.OnMarkerClickL
                 }
                 reader.close();
                 // 把逐行的json对象拼成json数组
-                String orderLogJson = "[" + stringBuilder.toString().replaceAll("\\{", ",{").substring(1) + "]";
+                String orderLogJson = "[" + stringBuilder.toString().replaceAll("\\{", ",{").replaceFirst("^,", "") + "]";
 
                 Gson gson = new Gson();
 
@@ -113,7 +113,7 @@ public class DebugActivity extends RxBaseActivity implements AMap.OnMarkerClickL
 
                 showInMap();
 
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
                 ToastUtil.showMessage(DebugActivity.this, "解析失败，请检查json格式是否正确");
             }

@@ -40,4 +40,24 @@ public class DebugActivityTest extends CentreTest {
         assertEquals(2, map.getMarkers().size());
         assertEquals(1, map.getPolylines().size());
     }
+
+    @Test
+    public void aLogItCannotReadIsReported() throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory(), "v5driver");
+        dir.mkdirs();
+        try (FileWriter w = new FileWriter(new File(dir, "cut.log"))) {
+            w.write("{\"lat\":22.54,\"lng\":114.05}\n{\"lat\":22.55,\n");
+        }
+        try (FileWriter w = new FileWriter(new File(dir, "text.log"))) {
+            w.write("start\nstop\n");
+        }
+        DebugActivity debug = launch(DebugActivity.class, null).get();
+        EditText name = debug.findViewById(R.id.edit_file_name);
+        name.setText("cut.log");
+        tap(debug, debug.getString(R.string.dp_debug_show));
+        assertEquals("解析失败，请检查json格式是否正确", ShadowToast.getTextOfLatestToast());
+        name.setText("text.log");
+        tap(debug, debug.getString(R.string.dp_debug_show));
+        assertEquals(0, ((MapView) debug.findViewById(R.id.map_view)).getMap().getMarkers().size());
+    }
 }
