@@ -149,8 +149,8 @@ class SysHealthCheckActivity : RxBaseActivity() {
                                             if (zipFile.exists()) {
                                                 zipFile.delete()
                                             }
-                                            // A compression failure is only printed. The upload
-                                            // below still runs on whatever zip file exists.
+                                            // A compression failure is printed and rethrown, so
+                                            // the catch below reports the upload as failed.
                                             try {
                                                 FileOutputStream(zipFile).use { oss ->
                                                     ZipOutputStream(oss).use { outputStream ->
@@ -172,6 +172,7 @@ class SysHealthCheckActivity : RxBaseActivity() {
                                                 }
                                             } catch (e: Exception) {
                                                 e.printStackTrace()
+                                                throw e
                                             }
                                             val fileName = zipFile.name
                                             val data = zipFile.absolutePath

@@ -136,4 +136,14 @@ public class SysHealthCheckActivityTest extends CentreTest {
         assertTrue(log.exists());
         assertFalse(new File(journal, "app_driver_log_1_20240101.zip").exists());
     }
+
+    @Test
+    public void anUploadThatCannotReachOssIsReported() throws IOException {
+        SysHealthCheckActivity check = check();
+        new FileWriter(new File(check.getExternalFilesDir("journal"), "app_driver_log_1_20240101")).close();
+        System.setProperty("https.proxyPort", "1"); // the phone cannot reach OSS
+        check.findViewById(R.id.btn_up_log).performClick();
+        waitUntil(() -> "上传异常，请稍后重新上传".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.state().filter("gps_logs", "log_name", "app_driver_log_1_20240101.zip").isEmpty());
+    }
 }
