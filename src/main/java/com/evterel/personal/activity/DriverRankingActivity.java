@@ -163,8 +163,8 @@ public class DriverRankingActivity extends RxBaseActivity {
             }
         });
 
-        // Assumes a settings row exists. hideErr makes li_content visible again after any
-        // non-empty load.
+        // Assumes a settings row exists. hideErr makes li_content visible again after a
+        // non-empty load only while the setting shows the list.
         if (AppDataBase.getInstance().settingDao().findOne().employRankNum <= 0) {
             //隐藏排行列表
             li_content.setVisibility(View.INVISIBLE);
@@ -252,6 +252,8 @@ public class DriverRankingActivity extends RxBaseActivity {
                             @Override
                             public void onError(int code) {
                                 recyclerView.complete();
+                                // A failed load-more takes its page back, so the next one asks for it again.
+                                if (page > 1) page--;
                                 showErr(code);
                             }
                         })));
@@ -319,7 +321,7 @@ public class DriverRankingActivity extends RxBaseActivity {
     }
 
     private void hideErr() {
-        li_content.setVisibility(View.VISIBLE);
+        if (AppDataBase.getInstance().settingDao().findOne().employRankNum > 0) li_content.setVisibility(View.VISIBLE);
         errLayout.setVisibility(View.GONE);
     }
 

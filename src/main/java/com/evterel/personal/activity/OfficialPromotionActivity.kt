@@ -102,7 +102,7 @@ class OfficialPromotionActivity : RxBaseActivity() {
     }
 
     private fun goShare(resource: Bitmap, isFriend: Boolean) {
-        ApiManager.getInstance().createApi(Config.HOST, CommApiService::class.java)
+        mRxManager.add(ApiManager.getInstance().createApi(Config.HOST, CommApiService::class.java)
                 .shareWechat(EmUtil.getAppKey())
                 .filter(HttpResultFunc())
                 .subscribeOn(Schedulers.io())
@@ -139,6 +139,6 @@ class OfficialPromotionActivity : RxBaseActivity() {
                     }
                     //调用api接口，发送数据到微信
                     api.sendReq(req)
-                })
+                }))
     }
 }

@@ -258,7 +258,7 @@ public class ShareActivity extends RxBaseActivity implements View.OnClickListene
             if (mActInfo != null && mActInfo.activity != null) {
                 activityId = mActInfo.activity.id;
             }
-            // Kept on shareIntent so the copy-link button builds the same URL this QR encodes.
+            // The QR below reads this scene back; a share to WeChat later replaces it with its own.
             shareIntent.putExtra("scene", "?activity_id=" + activityId + "&app_key=" + EmUtil.getAppKey() + "&scene=" + EmUtil.getEmployId() + "," + EmUtil.getEmployInfo().company_id + ",2," + EmUtil.getEmployInfo().real_name);
             if (activityId != 0) {
                 // The driver code is drawn locally at 200 px with the launcher icon as logo. With
@@ -279,8 +279,10 @@ public class ShareActivity extends RxBaseActivity implements View.OnClickListene
         // runs.
         final int currentType = type;
 
-        // A new intent on each call drops extras left over from the previous type.
+        // A new intent on each call drops extras left over from the previous type. A chain whose
+        // intent a later call has replaced leaves the screen to that call's chain.
         shareIntent = new Intent(this, AdvertiseActivity.class);
+        final Intent chainIntent = shareIntent;
 
         String activityType;
         // Any type but 0, including -1, asks for the driver referral activity.
@@ -323,6 +325,7 @@ public class ShareActivity extends RxBaseActivity implements View.OnClickListene
                                 .subscribe(new MySubscriber<>(ShareActivity.this, true, false, new NoErrSubscriberListener<ActInfo>() {
                                     @Override
                                     public void onNext(ActInfo actInfo) {
+                                        if (chainIntent != shareIntent) return;
                                         mActInfo = actInfo;
 
                                         wechatShareInfoObservable.subscribeOn(Schedulers.io())
@@ -330,6 +333,7 @@ public class ShareActivity extends RxBaseActivity implements View.OnClickListene
                                                 .subscribe(new MySubscriber<>(ShareActivity.this, true, false, new NoErrSubscriberListener<WechatShareInfo>() {
                                                     @Override
                                                     public void onNext(WechatShareInfo wechatShareInfo) {
+                                                        if (chainIntent != shareIntent) return;
                                                         shareIntent.putExtra("app_id", wechatShareInfo.weChat_config.share_app_id);
                                                         shareIntent.putExtra("src_id", wechatShareInfo.weChat_config.share_src_id);
 
@@ -394,10 +398,10 @@ public class ShareActivity extends RxBaseActivity implements View.OnClickListene
                 if (mActInfo.activity != null) {
                     activityId = mActInfo.activity.id;
                 }
-                // Same URL choice as the driver QR in initType, so the copied link matches the
-                // code shown.
+                // Same URL as the driver QR in initType, so the copied link matches the code shown;
+                // the scene extra is not read, as a share replaces it with its own.
                 if (activityId != 0) {
-                    url = "http://register.company.example/#/helpShare" + shareIntent.getStringExtra("scene");
+                    url = "http://register.company.example/#/helpShare" + "?activity_id=" + activityId + "&app_key=" + EmUtil.getAppKey() + "&scene=" + EmUtil.getEmployId() + "," + EmUtil.getEmployInfo().company_id + ",2," + EmUtil.getEmployInfo().real_name;
                 } else {
                     url = "http://register.company.example/employ/registerOne/?app_key=" + EmUtil.getAppKey();
                 }

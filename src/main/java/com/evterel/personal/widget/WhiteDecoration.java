@@ -41,9 +41,10 @@ public class WhiteDecoration extends RecyclerView.ItemDecoration {
         // Centred on the screen, not the list: a 1080px screen at density 3 gives left 510, right
         // 570.
         int left = DensityUtil.getScreenWidth(context) / 2 - DensityUtil.dp2px(context, 10);
-        int top = parent.getTop();
+        // The canvas is the list's own, so the bar runs from its top to its height.
+        int top = 0;
         int right = left + dividerWidth;
-        int bottom = parent.getBottom();
+        int bottom = parent.getHeight();
         c.drawRect(left, top, right, bottom, dividerPaint);
     }
 }

@@ -406,7 +406,7 @@ public class FragmentTuiguangUpload extends RxBaseFragment {
                         // sent.
                         stopLocation();
                         // This local loc shadows the field; the field is replaced only when the
-                        // result reaches onNext.
+                        // result reaches onNext and the driver has not picked a place by then.
                         EmLoc loc = new EmLoc();
                         loc.latitude = amapLocation.getLatitude();
                         loc.longitude = amapLocation.getLongitude();
@@ -430,7 +430,8 @@ public class FragmentTuiguangUpload extends RxBaseFragment {
             @Override
             public void onNext(Object o) {
                 stopLocation();
-                if (o instanceof EmLoc) {
+                // A place the driver picked meanwhile is kept.
+                if (o instanceof EmLoc && StringUtils.isBlank(loc.address)) {
                     loc = (EmLoc) o;
                     current_place.setText(loc.address);
                 } else if (o instanceof RuntimeException) {

@@ -137,6 +137,8 @@ public class TuiguangRecordFragment extends RxLazyFragment {
             @Override
             public void onError(int err) {
                 recyclerView.complete();
+                // A failed load-more takes its page back, so the next one asks for it again.
+                if (page > 1) page--;
                 // Code 300000 shows a toast, and showErr then treats it as an empty result.
                 if (300000 == err) {
                     ToastUtil.showMessage(getActivity(), "当前套餐未开通物料推广功能");
