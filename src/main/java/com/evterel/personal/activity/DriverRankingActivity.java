@@ -206,6 +206,7 @@ public class DriverRankingActivity extends RxBaseActivity {
         CommApiService service = ApiManager.getInstance().createApi(Config.HOST, CommApiService.class);
         //订单类型	0 完成单量 1 完成金额
         //时间类型	0 今日	1 本周	2 本月
+        final int askedTime = timeType, askedRank = rankType;
         mRxManager.add(service.getDriverRank(EmUtil.getAppKey(), EmUtil.getEmployId(), timeType, rankType, limit, page)
                 .filter(new HttpResultFunc<>())
                 .subscribeOn(Schedulers.io())
@@ -215,6 +216,11 @@ public class DriverRankingActivity extends RxBaseActivity {
                         new HaveErrSubscriberListener<DriverRanking>() {
                             @Override
                             public void onNext(DriverRanking rank) {
+                                // The answer for a tab the driver has left since is dropped; the
+                                // new tab's own request fills the screen.
+                                if (askedTime != timeType || askedRank != rankType) {
+                                    return;
+                                }
                                 recyclerView.complete();
 
                                 // If self_rank is missing, the own-rank header keeps its previous
