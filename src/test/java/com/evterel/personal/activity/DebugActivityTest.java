@@ -22,13 +22,18 @@ import static org.junit.Assert.assertEquals;
  */
 public class DebugActivityTest extends CentreTest {
 
-    @Test
-    public void drawsTheLogsPointsAndReportsAMissingFile() throws IOException {
+    /** A log of that name and text where the screen reads its logs. */
+    private static void log(String name, String text) throws IOException {
         File dir = new File(Environment.getExternalStorageDirectory(), "v5driver");
         dir.mkdirs();
-        try (FileWriter w = new FileWriter(new File(dir, "trip.log"))) {
-            w.write("start\n{\"lat\":22.54,\"lng\":114.05}\n{\"lat\":22.55,\"lng\":114.06}\n");
+        try (FileWriter w = new FileWriter(new File(dir, name))) {
+            w.write(text);
         }
+    }
+
+    @Test
+    public void drawsTheLogsPointsAndReportsAMissingFile() throws IOException {
+        log("trip.log", "start\n{\"lat\":22.54,\"lng\":114.05}\n{\"lat\":22.55,\"lng\":114.06}\n");
         DebugActivity debug = launch(DebugActivity.class, null).get();
         AMap map = ((MapView) debug.findViewById(R.id.map_view)).getMap();
         EditText name = debug.findViewById(R.id.edit_file_name);
@@ -43,14 +48,8 @@ public class DebugActivityTest extends CentreTest {
 
     @Test
     public void aLogItCannotReadIsReported() throws IOException {
-        File dir = new File(Environment.getExternalStorageDirectory(), "v5driver");
-        dir.mkdirs();
-        try (FileWriter w = new FileWriter(new File(dir, "cut.log"))) {
-            w.write("{\"lat\":22.54,\"lng\":114.05}\n{\"lat\":22.55,\n");
-        }
-        try (FileWriter w = new FileWriter(new File(dir, "text.log"))) {
-            w.write("start\nstop\n");
-        }
+        log("cut.log", "{\"lat\":22.54,\"lng\":114.05}\n{\"lat\":22.55,\n");
+        log("text.log", "start\nstop\n");
         DebugActivity debug = launch(DebugActivity.class, null).get();
         EditText name = debug.findViewById(R.id.edit_file_name);
         name.setText("cut.log");

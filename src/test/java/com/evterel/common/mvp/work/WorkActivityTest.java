@@ -119,26 +119,32 @@ public class WorkActivityTest extends AppTest {
         assertEquals("为保证正常工作，请打开司机端运行", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void floatingBallTakesTheDriverBack() {
-        ShadowSettings.setCanDrawOverlays(true);
-        server.setDriverStatus(1, "service");
-        ActivityController<WorkActivity> controller = workScreen("13800000001", "123456");
-        waitUntil(() -> controller.get().canShowWindow() && controller.get().hasOrderCount() > 0);
+    /** The work screen of a driver in service goes to the background; the floating ball it leaves, laid out. */
+    private DriverControllerView floatingBall(ActivityController<WorkActivity> controller) {
         controller.pause().stop();
-
         ShadowWindowManagerImpl windowManager = Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE));
         DriverControllerView[] ball = new DriverControllerView[1];
         waitUntil(() -> (ball[0] = (DriverControllerView) windowManager.getViews().stream()
                 .filter(v -> v instanceof DriverControllerView).findFirst().orElse(null)) != null);
         ball[0].measure(0, 0);
         ball[0].layout(0, 0, ball[0].getMeasuredWidth(), ball[0].getMeasuredHeight());
-        float centre = ball[0].getMeasuredWidth() / 2f;
-        ball[0].dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, centre, centre, 0));
-        ball[0].dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, centre, centre, 0));
+        return ball[0];
+    }
+
+    @Test
+    public void floatingBallTakesTheDriverBack() {
+        ShadowSettings.setCanDrawOverlays(true);
+        server.setDriverStatus(1, "service");
+        ActivityController<WorkActivity> controller = workScreen("13800000001", "123456");
+        waitUntil(() -> controller.get().canShowWindow() && controller.get().hasOrderCount() > 0);
+        DriverControllerView ball = floatingBall(controller);
+        float centre = ball.getMeasuredWidth() / 2f;
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, centre, centre, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, centre, centre, 0));
 
         assertTrue(started(nextStarted(), WorkActivity.class));
-        waitUntil(() -> !windowManager.getViews().contains(ball[0]));
+        ShadowWindowManagerImpl windowManager = Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE));
+        waitUntil(() -> !windowManager.getViews().contains(ball));
     }
 
     @Test
@@ -149,24 +155,17 @@ public class WorkActivityTest extends AppTest {
         WorkActivity work = controller.get();
         waitUntil(() -> work.canShowWindow() && work.hasOrderCount() > 0);
         Config.HOST = "http://localhost:1/"; // the backend can no longer be reached
-        controller.pause().stop();
-
-        ShadowWindowManagerImpl windowManager = Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE));
-        DriverControllerView[] ball = new DriverControllerView[1];
-        waitUntil(() -> (ball[0] = (DriverControllerView) windowManager.getViews().stream()
-                .filter(v -> v instanceof DriverControllerView).findFirst().orElse(null)) != null);
-        ball[0].measure(0, 0);
-        ball[0].layout(0, 0, ball[0].getMeasuredWidth(), ball[0].getMeasuredHeight());
-        Canvas canvas = new Canvas(Bitmap.createBitmap(ball[0].getMeasuredWidth(), ball[0].getMeasuredHeight(), Bitmap.Config.ARGB_8888));
+        DriverControllerView ball = floatingBall(controller);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(ball.getMeasuredWidth(), ball.getMeasuredHeight(), Bitmap.Config.ARGB_8888));
         String error = work.getString(R.string.voice_device_error);
         waitUntil(() -> {
-            ball[0].draw(canvas); // the blink redraws the ball several times a second
+            ball.draw(canvas); // the blink redraws the ball several times a second
             TextToSpeech voice = ShadowTextToSpeech.getLastTextToSpeechInstance();
             if (voice != null) shadowOf(voice).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the engine is ready
             return voice != null && shadowOf(voice).getSpokenTextList().contains(error);
         });
         for (int i = 0; i < 5; i++) {
-            ball[0].draw(canvas);
+            ball.draw(canvas);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, Collections.frequency(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList(), error));
