@@ -402,6 +402,15 @@ public class SettleNewActivity extends RxBaseActivity implements FlowContract.Vi
         }
     }
 
+    /**
+     * A fee typed into a field: a lone decimal point, the start of ".5", counts as 0 until a digit
+     * follows, and a decimal comma, the device's format as df1 writes it back, reads as a point.
+     */
+    private static double typedFee(String text) {
+        String number = text.replace(',', '.');
+        return ".".equals(number) ? 0 : Double.parseDouble(number);
+    }
+
     private void initListener() {
 
         SoftKeyBoardListener.setListener(this, new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
@@ -461,10 +470,7 @@ public class SettleNewActivity extends RxBaseActivity implements FlowContract.Vi
                     extra_fee.setText(str1);
                 }
 
-                // A lone decimal point, the start of ".5", counts as 0 until a digit follows. A
-                // decimal comma, the device's format as df1 writes it below, reads as a point.
-                String number = str.replace(',', '.');
-                extraFee = ".".equals(number) ? 0 : Double.parseDouble(number);
+                extraFee = typedFee(str);
                 // A negative value is reset to "0" and not recalculated here; the re-entered
                 // watcher then recalculates with 0.
                 if (extraFee < 0) {
@@ -526,8 +532,7 @@ public class SettleNewActivity extends RxBaseActivity implements FlowContract.Vi
                 // stripped, a lone point is 0 and a comma reads as a point, negatives are reset,
                 // df1 rounding applies, and the cap is 1000. The recalculation passes the current
                 // extraFee.
-                String number = str.replace(',', '.');
-                paymentFee = ".".equals(number) ? 0 : Double.parseDouble(number);
+                paymentFee = typedFee(str);
                 if (paymentFee < 0) {
                     dianfu_fee.setText("0");
                     dianfu_fee.setSelection(1);

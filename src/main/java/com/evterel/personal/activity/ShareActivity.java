@@ -259,7 +259,7 @@ public class ShareActivity extends RxBaseActivity implements View.OnClickListene
                 activityId = mActInfo.activity.id;
             }
             // The QR below reads this scene back; a share to WeChat later replaces it with its own.
-            shareIntent.putExtra("scene", "?activity_id=" + activityId + "&app_key=" + EmUtil.getAppKey() + "&scene=" + EmUtil.getEmployId() + "," + EmUtil.getEmployInfo().company_id + ",2," + EmUtil.getEmployInfo().real_name);
+            shareIntent.putExtra("scene", driverScene(activityId));
             if (activityId != 0) {
                 // The driver code is drawn locally at 200 px with the launcher icon as logo. With
                 // an activity it points to helpShare plus the scene; without one it points to the
@@ -274,6 +274,13 @@ public class ShareActivity extends RxBaseActivity implements View.OnClickListene
     /**
      * @param type 0乘客，1司机
      */
+    /**
+     * The query of the driver's activity page that his QR code and copied link both name.
+     */
+    private static String driverScene(long activityId) {
+        return "?activity_id=" + activityId + "&app_key=" + EmUtil.getAppKey() + "&scene=" + EmUtil.getEmployId() + "," + EmUtil.getEmployInfo().company_id + ",2," + EmUtil.getEmployInfo().real_name;
+    }
+
     private void getShareInfo(int type) {
         // Captured for the callbacks. The field of the same name keeps the old type until initType
         // runs.
@@ -401,7 +408,7 @@ public class ShareActivity extends RxBaseActivity implements View.OnClickListene
                 // Same URL as the driver QR in initType, so the copied link matches the code shown;
                 // the scene extra is not read, as a share replaces it with its own.
                 if (activityId != 0) {
-                    url = "http://register.company.example/#/helpShare" + "?activity_id=" + activityId + "&app_key=" + EmUtil.getAppKey() + "&scene=" + EmUtil.getEmployId() + "," + EmUtil.getEmployInfo().company_id + ",2," + EmUtil.getEmployInfo().real_name;
+                    url = "http://register.company.example/#/helpShare" + driverScene(activityId);
                 } else {
                     url = "http://register.company.example/employ/registerOne/?app_key=" + EmUtil.getAppKey();
                 }

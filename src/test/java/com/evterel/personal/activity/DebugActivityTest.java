@@ -31,17 +31,20 @@ public class DebugActivityTest extends CentreTest {
         }
     }
 
+    /** Asks the screen to draw the log of that name. */
+    private static void show(DebugActivity debug, String name) {
+        ((EditText) debug.findViewById(R.id.edit_file_name)).setText(name);
+        tap(debug, debug.getString(R.string.dp_debug_show));
+    }
+
     @Test
     public void drawsTheLogsPointsAndReportsAMissingFile() throws IOException {
         log("trip.log", "start\n{\"lat\":22.54,\"lng\":114.05}\n{\"lat\":22.55,\"lng\":114.06}\n");
         DebugActivity debug = launch(DebugActivity.class, null).get();
         AMap map = ((MapView) debug.findViewById(R.id.map_view)).getMap();
-        EditText name = debug.findViewById(R.id.edit_file_name);
-        name.setText("none.log");
-        tap(debug, debug.getString(R.string.dp_debug_show));
+        show(debug, "none.log");
         assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
-        name.setText("trip.log");
-        tap(debug, debug.getString(R.string.dp_debug_show));
+        show(debug, "trip.log");
         assertEquals(2, map.getMarkers().size());
         assertEquals(1, map.getPolylines().size());
     }
@@ -51,12 +54,9 @@ public class DebugActivityTest extends CentreTest {
         log("cut.log", "{\"lat\":22.54,\"lng\":114.05}\n{\"lat\":22.55,\n");
         log("text.log", "start\nstop\n");
         DebugActivity debug = launch(DebugActivity.class, null).get();
-        EditText name = debug.findViewById(R.id.edit_file_name);
-        name.setText("cut.log");
-        tap(debug, debug.getString(R.string.dp_debug_show));
+        show(debug, "cut.log");
         assertEquals("解析失败，请检查json格式是否正确", ShadowToast.getTextOfLatestToast());
-        name.setText("text.log");
-        tap(debug, debug.getString(R.string.dp_debug_show));
+        show(debug, "text.log");
         assertEquals(0, ((MapView) debug.findViewById(R.id.map_view)).getMap().getMarkers().size());
     }
 }
