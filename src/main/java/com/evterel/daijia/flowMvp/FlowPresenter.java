@@ -1099,8 +1099,12 @@ public class FlowPresenter implements FlowContract.Presenter {
                                 XApp.getPreferencesEditor().putString("charge", "").commit();
                             }
                             // The first period's first rule gives the start fee, divided by 100.
-                            // For example, a Fee of 1500 gives totalFee 15.0.
-                            dymOrder.totalFee = (double) charge2.Times.get(0).Rules.get(0).Start.Fee / 100.00;
+                            // For example, a Fee of 1500 gives totalFee 15.0. Without a period or
+                            // rule the local fee stays.
+                            if (charge2.Times != null && !charge2.Times.isEmpty()
+                                    && charge2.Times.get(0).Rules != null && !charge2.Times.get(0).Rules.isEmpty()) {
+                                dymOrder.totalFee = (double) charge2.Times.get(0).Rules.get(0).Start.Fee / 100.00;
+                            }
                             AppDataBase.getInstance().dymOrderDao().updateOrder(dymOrder);
                             view.showOrder(djOrder);
                         }
