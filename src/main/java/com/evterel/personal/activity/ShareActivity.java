@@ -272,15 +272,15 @@ public class ShareActivity extends RxBaseActivity implements View.OnClickListene
     }
 
     /**
-     * @param type 0乘客，1司机
-     */
-    /**
      * The query of the driver's activity page that his QR code and copied link both name.
      */
     private static String driverScene(long activityId) {
         return "?activity_id=" + activityId + "&app_key=" + EmUtil.getAppKey() + "&scene=" + EmUtil.getEmployId() + "," + EmUtil.getEmployInfo().company_id + ",2," + EmUtil.getEmployInfo().real_name;
     }
 
+    /**
+     * @param type 0乘客，1司机
+     */
     private void getShareInfo(int type) {
         // Captured for the callbacks. The field of the same name keeps the old type until initType
         // runs.
