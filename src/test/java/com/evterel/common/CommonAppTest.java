@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C3: a call mutes the come-back prompt until the phone is idle again.
+ * A call mutes the come-back prompt until the phone is idle again.
  */
 public class CommonAppTest extends AppTest {
 

@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
- * C32: the home banner of adverts; C22-C25: the advert page and what it hands to the WeChat SDK (WeChat
+ * The home banner of adverts; the advert page and what it hands to the WeChat SDK (WeChat
  * itself is not on the phone, so the SDK refuses each request).
  */
 @Config(shadows = AdvertiseActivityTest.WxFactory.class)

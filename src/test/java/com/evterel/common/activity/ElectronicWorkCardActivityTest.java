@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C10-C12: the e-work card, opened from the work screen's 电子工牌 button.
+ * The e-work card, opened from the work screen's 电子工牌 button.
  */
 public class ElectronicWorkCardActivityTest extends AppTest {
 

@@ -40,8 +40,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C64 and C19-C21: the order history from the work screen's 历史订单 button, its reimbursement screen;
- * C17, C18: the details of a finished or cancelled order. A tall screen shows every row.
+ * The order history from the work screen's 历史订单 button, its reimbursement screen;
+ * the details of a finished or cancelled order. A tall screen shows every row.
  */
 @Config(qualifiers = "h2000dp")
 public class LiushuiActivity2Test extends AppTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C0: launch, privacy consent and routing; C27: the privacy page behind the consent link.
+ * Launch, privacy consent and routing; the privacy page behind the consent link.
  */
 public class SplashActivityTest extends AppTest {
 

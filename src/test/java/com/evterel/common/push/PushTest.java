@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C4, C42, C43, C63: what a dispatcher or passenger does reaches the driver's screens as pushes.
+ * What a dispatcher or passenger does reaches the driver's screens as pushes.
  */
 public class PushTest extends AppTest {
 

@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * C6, C8, C9: the location service of a driver at work.
+ * The location service of a driver at work.
  */
 public class LocServiceTest extends AppTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C13-C16: the booking pool, opened from the work screen's 预约订单池 button.
+ * The booking pool, opened from the work screen's 预约订单池 button.
  * A tall screen shows every row.
  */
 @Config(qualifiers = "h2000dp")

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C62, C1, C2, C33, C46, C48, C63: the work screen of a logged-in driver.
+ * The work screen of a logged-in driver.
  */
 public class WorkActivityTest extends AppTest {
 
