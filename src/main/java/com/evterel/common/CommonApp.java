@@ -91,7 +91,7 @@ public class CommonApp extends ComponentApp {
     private static WindowConService.WindowBinder windowBinder;
     private static AMapNavi aMapNavi;
 
-    private static int count = 0;
+    private static int startedActivityCount = 0;
 
     @Override
     public void onCreate() {
@@ -236,8 +236,8 @@ public class CommonApp extends ComponentApp {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                count++;
-                if (count == 1) {
+                startedActivityCount++;
+                if (startedActivityCount == 1) {
                     LogUtil.e("appstate", "foreground");
                     recordJournal("进入前台");
                     if (windowConService != null) {
@@ -322,8 +322,8 @@ public class CommonApp extends ComponentApp {
                     play = true;
                 }
 
-                --count;
-                if (count == 0) {
+                --startedActivityCount;
+                if (startedActivityCount == 0) {
                     if (XApp.getMyPreferences().getBoolean("isLogin", false)) {
                         if (canPlaySound) {
                             ToastUtil.showMessage(activity, "为保证正常工作，请打开司机端运行");
@@ -560,7 +560,7 @@ public class CommonApp extends ComponentApp {
                 if (manager != null) {
                     manager.cancel(HandlePush.NOTIFY_ID);
                 }
-                workActivity.onMqttChange(MQManager.INSTANCE.getMqttStatus() != 1 ? 1 : 0);
+                workActivity.onMqttChange(MQManager.INSTANCE.getMqttStatus() != 1 ? MqttChangeReceiver.MQTT_NOTIFY_ERROR : MqttChangeReceiver.MQTT_NOTIFY_OK);
             }
         }
     }
