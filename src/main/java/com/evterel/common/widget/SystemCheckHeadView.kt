@@ -41,9 +41,9 @@ class SystemCheckHeadView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     /**
-     * status 0 ready to start (results cleared), 1 checking, 2 done with [second] abnormal items.
+     * status 0 ready to start (results cleared), 1 checking, 2 done with [abnormalCount] abnormal items.
      */
-    fun setStatus(status: Int, second: Int) {
+    fun setStatus(status: Int, abnormalCount: Int) {
         this.status = status
         if (status == 0) results.clear()
         val title = findViewById<TextView>(R.id.text_check_status)
@@ -59,8 +59,8 @@ class SystemCheckHeadView @JvmOverloads constructor(context: Context, attrs: Att
                 button.setText(R.string.checking)
             }
             else -> {
-                title.text = if (second == 0) context.getString(R.string.sys_head_ok)
-                else context.getString(R.string.sys_head_abnormal, second)
+                title.text = if (abnormalCount == 0) context.getString(R.string.sys_head_ok)
+                else context.getString(R.string.sys_head_abnormal, abnormalCount)
                 button.setText(R.string.sys_head_recheck)
             }
         }

@@ -48,7 +48,7 @@ class SystemCheckLayout @JvmOverloads constructor(context: Context, attrs: Attri
      * Holds the delayed MQTT re-check. It is cancelled on destroy, at each startCheck and before
      * each reconnect, so at most one is pending and a stale result cannot overwrite a newer check.
      */
-    private var gs: Job? = null
+    private var mqttRecheckJob: Job? = null
 
     /**
      * The job and the spinner are stopped on destroy only when the context is a LifecycleOwner.
@@ -61,7 +61,7 @@ class SystemCheckLayout @JvmOverloads constructor(context: Context, attrs: Attri
                 override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                     when (event) {
                         Lifecycle.Event.ON_DESTROY -> {
-                            gs?.cancel()
+                            mqttRecheckJob?.cancel()
                             rotateAnim.cancel()
                         }
                         else -> {}
@@ -136,7 +136,7 @@ class SystemCheckLayout @JvmOverloads constructor(context: Context, attrs: Attri
      */
     fun startCheck(tag: Int, notifyLoc: Boolean) {
         // Drops a pending reconnect result so it cannot replace the "checking" state set below.
-        gs?.cancel()
+        mqttRecheckJob?.cancel()
 
         if (notifyLoc) {
             // The listener stops location on its first callback, so each startCheck gives a single
@@ -144,22 +144,22 @@ class SystemCheckLayout @JvmOverloads constructor(context: Context, attrs: Attri
             aMapLocationClient.setLocationListener {
                 aMapLocationClient.stopLocation()
 
-                val locationError: String
+                val locationStatus: String
 
                 // A disabled GPS switch is reported before the location error code is looked at.
                 if (!PhoneFunc.isGPSEnable(context)) {
-                    locationError = context.getString(R.string.gps_not_enable)
-                    showCheckStatus(1, false, locationError)
+                    locationStatus = context.getString(R.string.gps_not_enable)
+                    showCheckStatus(TAG_GPS, false, locationStatus)
                 } else {
                     // Error code 0 means a fix was obtained. Any other code is appended to the
                     // error text, for example the error string followed by 12.
                     val gpsEnable = it.errorCode == 0
                     if (gpsEnable) {
-                        locationError = context.getString(R.string.location_status_ok)
+                        locationStatus = context.getString(R.string.location_status_ok)
                     } else {
-                        locationError = context.getString(R.string.location_status_error) + it.errorCode
+                        locationStatus = context.getString(R.string.location_status_error) + it.errorCode
                     }
-                    showCheckStatus(1, gpsEnable, locationError)
+                    showCheckStatus(TAG_GPS, gpsEnable, locationStatus)
                 }
             }
 
@@ -171,22 +171,22 @@ class SystemCheckLayout @JvmOverloads constructor(context: Context, attrs: Attri
         sub_title.setTextColor(resources.getColor(R.color.c_666666))
 
         when (tag) {
-            0 -> {
+            TAG_NETWORK -> {
                 sub_title.setText(R.string.checking)
                 img_left.setImageResource(R.mipmap.ic_check_net)
                 title.setText(R.string.check_net_work)
             }
-            1 -> {
+            TAG_GPS -> {
                 sub_title.setText(R.string.checking)
                 img_left.setImageResource(R.mipmap.ic_check_loc)
                 title.setText(R.string.check_loc)
             }
-            2 -> {
+            TAG_MQTT -> {
                 sub_title.setText(R.string.checking)
                 img_left.setImageResource(R.mipmap.ic_check_notice)
                 title.setText(R.string.check_notice)
             }
-            3 -> {
+            TAG_PERMISSION -> {
                 view.findViewById<View>(R.id.view_line).visibility = View.GONE
                 sub_title.setText(R.string.checking_permission_status)
                 img_left.setImageResource(R.mipmap.ic_permission)
@@ -197,7 +197,7 @@ class SystemCheckLayout @JvmOverloads constructor(context: Context, attrs: Attri
         rotateAnim.cancel()
 
         frame_root.removeAllViews()
-        if (tag == 3) {
+        if (tag == TAG_PERMISSION) {
             frame_root.addView(getTagTextView(0).apply {
                 setText(getContext().getString(R.string.checking_permission_self))
                 // The listener goes on the whole layout, not on the text view, so tapping anywhere
@@ -214,8 +214,8 @@ class SystemCheckLayout @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     /**
-     * Tag 3 has no branch here, so the indicator area is left empty. statusCallBack still receives
-     * normal for every tag.
+     * TAG_PERMISSION has no branch here, so the indicator area is left empty. statusCallBack still
+     * receives normal for every tag.
      */
     fun showCheckStatus(tag: Int, normal: Boolean, locationStatus: String = "") {
         rotateAnim.cancel()
@@ -224,22 +224,22 @@ class SystemCheckLayout @JvmOverloads constructor(context: Context, attrs: Attri
             sub_title.setTextColor(resources.getColor(R.color.c_666666))
 
             when (tag) {
-                0 -> { //网络正常
+                TAG_NETWORK -> { //网络正常
                     frame_root.addView(getNormalImgView())
                     sub_title.setText("网络连接正常，可正常接单")
                 }
-                1 -> {//gps连接
+                TAG_GPS -> {//gps连接
                     frame_root.addView(getNormalImgView())
                     sub_title.setText(locationStatus)
                 }
-                2 -> {
+                TAG_MQTT -> {
                     frame_root.addView(getNormalImgView())
                     sub_title.setText("通知消息接收正常")
                 }
             }
         } else {
             when (tag) {
-                0 -> { //网络未连接
+                TAG_NETWORK -> { //网络未连接
                     sub_title.setTextColor(resources.getColor(R.color.c_fc7501))
                     sub_title.setText("网络连接未开启")
                     frame_root.addView(getTagTextView(1).apply {
@@ -254,7 +254,7 @@ class SystemCheckLayout @JvmOverloads constructor(context: Context, attrs: Attri
                         }
                     })
                 }
-                1 -> {//gps没有连接
+                TAG_GPS -> {//gps没有连接
                     sub_title.setTextColor(resources.getColor(R.color.c_fc7501))
                     sub_title.setText(locationStatus)
                     frame_root.addView(getTagTextView(1).apply {
@@ -266,7 +266,7 @@ class SystemCheckLayout @JvmOverloads constructor(context: Context, attrs: Attri
                         }
                     })
                 }
-                2 -> {//MQ服务异常
+                TAG_MQTT -> {//MQ服务异常
                     sub_title.setTextColor(resources.getColor(R.color.c_fc7501))
                     sub_title.setText("通知消息异常，点击重新连接")
                     frame_root.addView(getReConnectTextview())
@@ -330,14 +330,14 @@ class SystemCheckLayout @JvmOverloads constructor(context: Context, attrs: Attri
             setPadding(DensityUtil.dp2px(context, 10), DensityUtil.dp2px(context, 4), DensityUtil.dp2px(context, 10), DensityUtil.dp2px(context, 4))
             text = context.getString(R.string.reconnect)
             setOnClickListener {
-                gs?.cancel()
+                mqttRecheckJob?.cancel()
                 MQManager.reConnect()
                 // Shows the spinner again without starting a location request.
-                startCheck(2, false)
-                gs = GlobalScope.launch(Dispatchers.Main) {
+                startCheck(TAG_MQTT, false)
+                mqttRecheckJob = GlobalScope.launch(Dispatchers.Main) {
                     ToastUtil.showMessage(context, "平台通知服务重新连接中")
-                    // The MQTT status is read once, 2 s after the reconnect call. Cancelling gs
-                    // skips the read.
+                    // The MQTT status is read once, 2 s after the reconnect call. Cancelling
+                    // mqttRecheckJob skips the read.
                     delay(2000)
                     showCheckStatus(TAG_MQTT, MQManager.mqttStatus == 1)
                 }
