@@ -77,8 +77,8 @@ public class CancelOrderAdapter extends RecyclerView.Adapter<CancelOrderAdapter.
 
         public CancelOrderHolder(@NonNull View itemView) {
             super(itemView);
-            order_time = (TextView) itemView.findViewById(R.id.order_time);
-            order_start_place = (TextView) itemView.findViewById(R.id.order_start_place);
+            order_time = itemView.findViewById(R.id.order_time);
+            order_start_place = itemView.findViewById(R.id.order_start_place);
             order_no = itemView.findViewById(R.id.order_no);
             destination = itemView.findViewById(R.id.destination);
             order_type = itemView.findViewById(R.id.order_type);

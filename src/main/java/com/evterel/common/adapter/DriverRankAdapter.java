@@ -131,11 +131,11 @@ public class DriverRankAdapter extends RecyclerView.Adapter<DriverRankAdapter.Dr
 
         public DriverRankHolder(View itemView) {
             super(itemView);
-            text_driver_ranking = (TextView) itemView.findViewById(R.id.text_driver_ranking);
-            img_driver_head = (ImageView) itemView.findViewById(R.id.img_driver_head);
-            text_driver_name = (TextView) itemView.findViewById(R.id.text_driver_name);
-            text_value = (TextView) itemView.findViewById(R.id.text_value);
-            text_com = (TextView) itemView.findViewById(R.id.text_com);
+            text_driver_ranking = itemView.findViewById(R.id.text_driver_ranking);
+            img_driver_head = itemView.findViewById(R.id.img_driver_head);
+            text_driver_name = itemView.findViewById(R.id.text_driver_name);
+            text_value = itemView.findViewById(R.id.text_value);
+            text_com = itemView.findViewById(R.id.text_com);
         }
     }
 }

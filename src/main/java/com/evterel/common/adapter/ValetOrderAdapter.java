@@ -71,11 +71,11 @@ public class ValetOrderAdapter extends RecyclerView.Adapter<ValetOrderAdapter.Va
 
         public ValetOrderHolder(View itemView) {
             super(itemView);
-            order_time = (TextView) itemView.findViewById(R.id.order_time);
-            order_start_place = (TextView) itemView.findViewById(R.id.order_start_place);
-            order_money = (TextView) itemView.findViewById(R.id.order_money);
-            order_no = (TextView) itemView.findViewById(R.id.order_no);
-            order_baoxiao = (TextView) itemView.findViewById(R.id.order_baoxiao);
+            order_time = itemView.findViewById(R.id.order_time);
+            order_start_place = itemView.findViewById(R.id.order_start_place);
+            order_money = itemView.findViewById(R.id.order_money);
+            order_no = itemView.findViewById(R.id.order_no);
+            order_baoxiao = itemView.findViewById(R.id.order_baoxiao);
         }
     }
 }

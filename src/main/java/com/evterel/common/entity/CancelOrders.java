@@ -9,7 +9,7 @@ public class CancelOrders extends EmResult {
     public List<CancelOrder> cancelOrders;
 
     /**
-     * Count across all pages, not this page; the list screen compares it with page * 10.
+     * Count across all pages, not this page; the list screen compares it with page * limit.
      */
     public int total;
 

@@ -122,8 +122,8 @@ public class CancelOrderFragment extends RxLazyFragment {
                 // A null list from the server counts as empty.
                 orderList.addAll(orders.cancelOrders == null ? new ArrayList<>() : orders.cancelOrders);
                 adapter.setBaseOrders(orderList);
-                // 10 equals limit: with total 25, pages 1 and 2 enable load-more and page 3 stops.
-                if (page * 10 < orders.total) {
+                // With total 25, pages 1 and 2 enable load-more and page 3 stops.
+                if (page * limit < orders.total) {
                     recyclerView.setLoadMoreEnable(true);
                 } else {
                     recyclerView.onNoMore(XApp.getMyString(R.string.com_not_any_more));

@@ -66,9 +66,9 @@ public class LiushuiFragment extends RxLazyFragment {
     public void setArguments(Bundle args) {
         super.setArguments(args);
         if (args != null) {
-            String st = args.getString("status");
-            if (StringUtils.isNotBlank(st)) {
-                status = st;
+            String newStatus = args.getString("status");
+            if (StringUtils.isNotBlank(newStatus)) {
+                status = newStatus;
             }
 
             // Bundle.getLong returns 0 for a missing key. Only -1 is treated as unbounded.
@@ -98,8 +98,8 @@ public class LiushuiFragment extends RxLazyFragment {
 
     @Override
     public void finishCreateView(Bundle state) {
-        recyclerView = (SwipeRecyclerView) $(R.id.recyclerView);
-        errLayout = (CusErrLayout) $(R.id.cus_err_layout);
+        recyclerView = $(R.id.recyclerView);
+        errLayout = $(R.id.cus_err_layout);
         orders = new ArrayList<>();
 
         initRecycler();
@@ -179,9 +179,9 @@ public class LiushuiFragment extends RxLazyFragment {
                 orders.addAll(queryOrdersResult.orders == null ? new ArrayList<>() : queryOrdersResult.orders);
                 adapter.setBaseOrders(orders);
 
-                // The 10 equals limit, so change both together. For example, page 2 with a total
-                // of 25 gives 20 < 25, so there is more. With a total of 20 there is no more.
-                if (page * 10 < queryOrdersResult.total) {
+                // For example, page 2 with a total of 25 gives 20 < 25, so there is more. With a
+                // total of 20 there is no more.
+                if (page * limit < queryOrdersResult.total) {
                     recyclerView.setLoadMoreEnable(true);
                 } else {
                     recyclerView.onNoMore(XApp.getMyString(R.string.com_not_any_more));
