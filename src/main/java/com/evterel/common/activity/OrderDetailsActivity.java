@@ -80,7 +80,7 @@ public class OrderDetailsActivity extends RxBaseActivity
     public void initToolBar()
     {
         super.initToolBar();
-        toolbar = (CusToolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.order_detail));
         toolbar.setLeftBack(view -> finish());
     }
@@ -119,9 +119,9 @@ public class OrderDetailsActivity extends RxBaseActivity
         texture_order_detail_green = BitmapDescriptorFactory.fromAsset("texture_order_detail_green.png");
         texture_order_detail_yellow = BitmapDescriptorFactory.fromAsset("texture_order_detail_yellow.png");
 
-        container = (LinearLayout) findViewById(R.id.container);
+        container = findViewById(R.id.container);
 
-        mapView = (MapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         // MapView must receive onCreate with the saved state before getMap is called. The
         // lifecycle overrides below forward the remaining callbacks to it.
         mapView.onCreate(savedInstanceState);
@@ -129,7 +129,6 @@ public class OrderDetailsActivity extends RxBaseActivity
         aMap = mapView.getMap();
 
         aMap.getUiSettings().setZoomControlsEnabled(false);
-        aMap.getUiSettings().setRotateGesturesEnabled(false);
         aMap.getUiSettings().setRotateGesturesEnabled(false);
         aMap.getUiSettings().setTiltGesturesEnabled(false);
         aMap.getUiSettings().setLogoBottomMargin(-50);
@@ -242,11 +241,11 @@ public class OrderDetailsActivity extends RxBaseActivity
 
                             // The order of this list matters: the indices added below point into
                             // it, so 0 is green, 1 is blue and 2 is yellow.
-                            List<BitmapDescriptor> list1 = new ArrayList<>();// 分段纹理数组
-                            list1.add(texture_order_detail_green);
-                            list1.add(texture_order_detail_blue);
-                            list1.add(texture_order_detail_yellow);
-                            List<Integer> list2 = new ArrayList<>();// 分段纹理索引数组
+                            List<BitmapDescriptor> textures = new ArrayList<>();// 分段纹理数组
+                            textures.add(texture_order_detail_green);
+                            textures.add(texture_order_detail_blue);
+                            textures.add(texture_order_detail_yellow);
+                            List<Integer> textureIndexes = new ArrayList<>();// 分段纹理索引数组
                             // Each kept point adds one vertex and exactly one texture index, so
                             // both lists stay the same length. Status 1 maps to green; otherwise
                             // fence_idx 0 maps to blue and any other value maps to yellow.
@@ -255,17 +254,17 @@ public class OrderDetailsActivity extends RxBaseActivity
                                 options.add(new LatLng(point.lat, point.lng));
 
                                 if (point.status == 1) {
-                                    list2.add(0);
+                                    textureIndexes.add(0);
                                 } else {
                                     if (point.fence_idx == 0) {
-                                        list2.add(1);
+                                        textureIndexes.add(1);
                                     } else {
-                                        list2.add(2);
+                                        textureIndexes.add(2);
                                     }
                                 }
                             }
-                            options.setCustomTextureList(list1);
-                            options.setCustomTextureIndex(list2);
+                            options.setCustomTextureList(textures);
+                            options.setCustomTextureIndex(textureIndexes);
                             aMap.addPolyline(options);
 
                             aMap.addMarker(new MarkerOptions()
