@@ -225,20 +225,20 @@ public class ElectronicWorkCardActivity extends RxBaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MySubscriber<>(this, true, false, new NoErrSubscriberListener<LoginResult>() {
                     @Override
-                    public void onNext(LoginResult t) {
-                        if (t == null) {
+                    public void onNext(LoginResult loginResult) {
+                        if (loginResult == null) {
                             return;
                         }
-                        Employ loginName = t.employInfo;
+                        Employ employ = loginResult.employInfo;
                         // Nothing happens for audit types 2, 3 and 4 or for offline and frozen
                         // drivers. For the rest, an online driver is offered listening, and any
                         // other status resumes the scan countdown when scanning is enabled.
-                        if (loginName.auditType != 2
-                                && loginName.auditType != 3
-                                && loginName.auditType != 4
-                                && !loginName.status.equals(EmployStatus.OFFLINE)
-                                && !loginName.status.equals(EmployStatus.FROZEN)) {
-                            if (loginName.status.equals(EmployStatus.ONLINE)) {
+                        if (employ.auditType != 2
+                                && employ.auditType != 3
+                                && employ.auditType != 4
+                                && !employ.status.equals(EmployStatus.OFFLINE)
+                                && !employ.status.equals(EmployStatus.FROZEN)) {
+                            if (employ.status.equals(EmployStatus.ONLINE)) {
                                 // Keeps a repeated driver-info result from stacking a second
                                 // dialog.
                                 if (noListenOrderDialog != null && noListenOrderDialog.isShowing()) {
@@ -368,7 +368,7 @@ public class ElectronicWorkCardActivity extends RxBaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MySubscriber<>(ElectronicWorkCardActivity.this, false, false, new NoErrSubscriberListener<EmResult>() {
                     @Override
-                    public void onNext(EmResult setting) {
+                    public void onNext(EmResult result) {
 
                     }
 
@@ -513,7 +513,7 @@ public class ElectronicWorkCardActivity extends RxBaseActivity {
         }
         text_driver_name.setText(driverInfo.real_name);
         text_driver_number.setText("工号:" + driverInfo.user_name);
-        RequestOptions mainOptions = (RequestOptions) ((RequestOptions) new RequestOptions().centerCrop()).transform(new GlideCircleTransform())
+        RequestOptions mainOptions = new RequestOptions().centerCrop().transform(new GlideCircleTransform())
                 .placeholder(R.mipmap.photo_default_1)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         String path = "https://image.cdn.example/" + driverInfo.portrait_path;
