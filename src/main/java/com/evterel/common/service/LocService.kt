@@ -164,20 +164,20 @@ class LocService : Service(), AMapLocationListener, LocSubject {
     private var notificationManager: NotificationManager? = null
 
 
-    private fun buildNotification(): android.app.Notification {
+    private fun buildNotification(): Notification {
         // The tap target depends on the stored login flag at the time the notification is built.
         var login = XApp.getMyPreferences().getBoolean("isLogin", false)
-        var notifyClass = Intent()
+        var notifyIntent = Intent()
         if (login) {
-            notifyClass.setClassName(this, "com.evterel.common.mvp.work.WorkActivity")
+            notifyIntent.setClassName(this, "com.evterel.common.mvp.work.WorkActivity")
         } else {
-            notifyClass.setClassName(this, "com.evterel.common.activity.SplashActivity")
+            notifyIntent.setClassName(this, "com.evterel.common.activity.SplashActivity")
         }
-        val pendingIntent = PendingIntent.getActivity(this, 0, notifyClass, 0)
+        val pendingIntent = PendingIntent.getActivity(this, 0, notifyIntent, 0)
 
         val builder: Notification.Builder
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (notificationManager == null) {
                 notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             }
@@ -209,7 +209,7 @@ class LocService : Service(), AMapLocationListener, LocSubject {
         builder.setSmallIcon(R.mipmap.ic_launcher)
         builder.setSound(null)
         builder.setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setColor(resources.getColor(R.color.colorPrimary))
         }
 
@@ -238,7 +238,7 @@ class LocService : Service(), AMapLocationListener, LocSubject {
         upLocationExecutors!!.execute {
             try {
                 runBlocking {
-                    val mqttRequest = async {
+                    val mqttResult = async {
                         // A null result means the 10 s limit was hit (or the push returned null).
                         // Either way it is logged as a timeout and the status is set to -1.
                         withTimeoutOrNull(10000) {
@@ -246,7 +246,7 @@ class LocService : Service(), AMapLocationListener, LocSubject {
                         }
                     }.await()
 
-                    if (mqttRequest == null) {
+                    if (mqttResult == null) {
                         // The MQTT status is changed on the main thread.
                         withContext(Dispatchers.Main) {
                             ComponentApp.recordJournal("上传mqtt数据超时")
@@ -255,19 +255,19 @@ class LocService : Service(), AMapLocationListener, LocSubject {
                     } else {
                         // Rows are deleted only on "succ"; on any other status, a timeout or an
                         // exception, they stay in the database and are sent again by a later push.
-                        when (mqttRequest.status) {
+                        when (mqttResult.status) {
                             "push_no_push" -> {
                                 ComponentApp.recordJournal("没有数据不需要上传")
                             }
                             "succ" -> {
-                                ComponentApp.recordJournal(mqttRequest.info)
+                                ComponentApp.recordJournal(mqttResult.info)
                                 //删除数据
                                 AppDataBase.getInstance()?.run {
                                     // Both deletions run in one transaction, so employee snapshots
                                     // and their location rows are removed together or not at all.
                                     runInTransaction {
                                         AppDataBase.getInstance().run {
-                                            mqttRequest.datas?.run {
+                                            mqttResult.datas?.run {
                                                 // Employee rows are removed by the tagTime of the
                                                 // last uploaded point. This works because each row
                                                 // was written with the same tagTime as its location
@@ -287,7 +287,7 @@ class LocService : Service(), AMapLocationListener, LocSubject {
                             }
 
                             "failed" -> {
-                                ComponentApp.recordJournal(mqttRequest.info)
+                                ComponentApp.recordJournal(mqttResult.info)
                                 withContext(Dispatchers.Main) {
                                     MQManager.setMqttStatus(-1)
                                 }
@@ -555,10 +555,10 @@ class LocService : Service(), AMapLocationListener, LocSubject {
         if (StringUtils.isNotBlank(lastLocJs)) {
             val lastLoc = Gson().fromJson<EmLoc>(lastLocJs, EmLoc::class.java)
 
-            var mLen = 0.0
+            var mileage = 0.0
             // Mileage counts only when TraceFilter accepts the pair; a rejected jump adds 0.
             if (TraceFilter.filter(lastLoc, emLoc)) {
-                mLen = TraceFilter.getDistance(lastLoc, emLoc)
+                mileage = TraceFilter.getDistance(lastLoc, emLoc)
             }
             // A fix without a POI name keeps the previous address fields and updates only position
             // data. Observers get the merged point.
@@ -573,14 +573,14 @@ class LocService : Service(), AMapLocationListener, LocSubject {
                 editor.putString("lastLoc", Gson().toJson(lastLoc))
                     .commit()
 
-                notifyObserver(lastLoc, mLen)
+                notifyObserver(lastLoc, mileage)
 
             } else {//poiName不为空,整体更新
                 editor.putString(
                     "lastLoc",
                     Gson().toJson(emLoc)
                 ).commit()
-                notifyObserver(emLoc, mLen)
+                notifyObserver(emLoc, mileage)
             }
         } else {
             // The first fix only sets the baseline, so it adds no mileage.
@@ -595,19 +595,19 @@ class LocService : Service(), AMapLocationListener, LocSubject {
         if (!StringUtils.isBlank(waitLoc)) {
             // waitLoc is expected as "lat,lng", e.g. "30.5,104.0". Other shapes and non-positive
             // coordinates are ignored.
-            val ss = waitLoc.split(Regex(",")).toTypedArray()
-            if (ss.size == 2) {
-                val latitude = ss[0].toDouble()
-                val longitude = ss[1].toDouble()
+            val latLng = waitLoc.split(Regex(",")).toTypedArray()
+            if (latLng.size == 2) {
+                val latitude = latLng[0].toDouble()
+                val longitude = latLng[1].toDouble()
                 if (latitude > 0 && longitude > 0) {
-                    val mLen = TraceFilter.getDistance(
+                    val distance = TraceFilter.getDistance(
                         LatLng(latitude, longitude),
                         LatLng(emLoc.latitude, emLoc.longitude)
                     )
 
                     // Broadcasts when more than 2000 m from the wait point and over 300000 ms (5
                     // min) since the last wait time.
-                    if (mLen > 2000) {
+                    if (distance > 2000) {
                         val curTime = System.currentTimeMillis()
                         if (curTime - EmUtil.getLastWaitTime() > 5 * 60 * 1000) {
                             val mIntent = Intent("location_move")
