@@ -132,7 +132,7 @@ public class AdvertiseActivity extends AppCompatActivity {
         settings.setSupportZoom(true);
         settings.setDomStorageEnabled(true);
         settings.setJavaScriptEnabled(true);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
@@ -245,9 +245,9 @@ public class AdvertiseActivity extends AppCompatActivity {
 
             Bitmap bitmap = intent.getParcelableExtra(SHARE_BITMAP);
             if (bitmap == null) {
-                if (image != null && (BitmapDrawable) image.getDrawable() != null) {
-                    BitmapDrawable b = (BitmapDrawable) image.getDrawable();
-                    bitmap = b.getBitmap();
+                if (image != null && image.getDrawable() != null) {
+                    BitmapDrawable drawable = (BitmapDrawable) image.getDrawable();
+                    bitmap = drawable.getBitmap();
                 }
             }
 
@@ -306,9 +306,9 @@ public class AdvertiseActivity extends AppCompatActivity {
 
             Bitmap bitmap = intent.getParcelableExtra(SHARE_BITMAP);
             if (bitmap == null) {
-                if (image != null && (BitmapDrawable) image.getDrawable() != null) {
-                    BitmapDrawable b = (BitmapDrawable) image.getDrawable();
-                    bitmap = b.getBitmap();
+                if (image != null && image.getDrawable() != null) {
+                    BitmapDrawable drawable = (BitmapDrawable) image.getDrawable();
+                    bitmap = drawable.getBitmap();
                 }
             }
 
@@ -387,9 +387,9 @@ public class AdvertiseActivity extends AppCompatActivity {
             long activityId = intent.getLongExtra(ACTIVITY_ID, 0);
             Bitmap bitmap = intent.getParcelableExtra(SHARE_BITMAP);
             if (bitmap == null) {
-                if (image != null && (BitmapDrawable) image.getDrawable() != null) {
-                    BitmapDrawable b = (BitmapDrawable) image.getDrawable();
-                    bitmap = b.getBitmap();
+                if (image != null && image.getDrawable() != null) {
+                    BitmapDrawable drawable = (BitmapDrawable) image.getDrawable();
+                    bitmap = drawable.getBitmap();
                 }
             }
 
@@ -499,21 +499,21 @@ public class AdvertiseActivity extends AppCompatActivity {
 
             Glide.with(AdvertiseActivity.this).asBitmap().load("https://image.example/" + poster).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap poster, Transition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap loaded, Transition<? super Bitmap> transition) {
                     // 在副本上绘制，Glide 缓存中的原图保持不变
-                    Bitmap resource = poster.copy(Bitmap.Config.ARGB_8888, true);
+                    Bitmap resource = loaded.copy(Bitmap.Config.ARGB_8888, true);
                     Canvas canvas = new Canvas(resource);
                     Paint paint = new Paint();
                     paint.setTextSize(30);//此处可更改字号
                     paint.setAntiAlias(true);
                     paint.setColor(Color.parseColor("#FD6040")); //更改颜色
-                    int textHeight = resource.getHeight();
+                    int posterHeight = resource.getHeight();
                     Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
-                    float ascent = textHeight + fontMetricsInt.top;
-                    float descent = textHeight + fontMetricsInt.bottom;
-                    float xX = (resource.getWidth() - paint.measureText(time)) / 2;
+                    float ascent = posterHeight + fontMetricsInt.top;
+                    float descent = posterHeight + fontMetricsInt.bottom;
+                    float textX = (resource.getWidth() - paint.measureText(time)) / 2;
 
-                    canvas.drawText(time, xX, resource.getHeight() - (descent - ascent) * 3, paint);
+                    canvas.drawText(time, textX, resource.getHeight() - (descent - ascent) * 3, paint);
 
                     Glide.with(AdvertiseActivity.this).asBitmap().load("https://image.example/" + qrUrl).into(new SimpleTarget<Bitmap>() {
                         @Override
