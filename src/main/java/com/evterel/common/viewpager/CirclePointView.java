@@ -20,7 +20,7 @@ public class CirclePointView extends View {
     private int circleMargin;
     private int count;
     private int startX;
-    private int mWdth;
+    private int mWidth;
     private int mHeight;
     private int marginBottom;
 
@@ -62,7 +62,7 @@ public class CirclePointView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        mWdth = getWidth();
+        mWidth = getWidth();
         mHeight = getHeight();
         // Dots sit 8dp above the bottom edge; the pixel value is cached here so onDraw does no
         // conversion.
@@ -76,7 +76,7 @@ public class CirclePointView extends View {
         if (count == 0) return;
         // Centers the row: width 1080, count 3, radius 6 and margin 11 give 540 - (36 + 22) / 2 =
         // 511 for the left edge, so the first centre is 517 and the next ones 12 + 11 further.
-        startX = mWdth/2 - (circleRadius*2*count + circleMargin*(count - 1))/2 + circleRadius;
+        startX = mWidth/2 - (circleRadius*2*count + circleMargin*(count - 1))/2 + circleRadius;
         for (int i = 0; i < count; i++) {
             if (currentSelect == i) {
                 paint.setColor(circleSelectedBg);

@@ -130,14 +130,14 @@ public class DriverControllerView extends View {
                 float nowX = e2.getRawX();
                 float nowY = e2.getRawY();
 
-                float fromX = nowX - x;
-                float fromY = nowY - y;
+                float dx = nowX - x;
+                float dy = nowY - y;
 
                 x = nowX;
                 y = nowY;
 
                 if (driverEvent != null) {
-                    driverEvent.updatePosition(fromX, fromY);
+                    driverEvent.updatePosition(dx, dy);
                 }
 
                 return true;
@@ -166,8 +166,7 @@ public class DriverControllerView extends View {
         valueAnimator = ValueAnimator.ofInt(0, 100);
         valueAnimator.setDuration(800);
         valueAnimator.setInterpolator(new BounceInterpolator());
-        // The animated value is an absolute screen x, yet it is passed in the dx slot of
-        // updateLayout.
+        // The animated value is an absolute screen x.
         valueAnimator.addUpdateListener((valueAnimator) -> {
             int value = (int) valueAnimator.getAnimatedValue();
             if (driverEvent != null) {
@@ -358,7 +357,7 @@ public class DriverControllerView extends View {
                             }
 
                             @Override
-                            public void onError(int e) { //服务端异常
+                            public void onError(int code) { //服务端异常
                                 // A server failure blinks errorText. onDraw then also forces
                                 // currentDesc to STATUS_ERROR.
                                 currentStatus = STATUS_NET_ERROR;
@@ -392,7 +391,7 @@ public class DriverControllerView extends View {
                     }
 
                     @Override
-                    public void onError(int e) {
+                    public void onError(int code) {
                         //无法获取订单列表
                         currentDesc = STATUS_ERROR;
                         startErrorAnim();
@@ -628,7 +627,7 @@ public class DriverControllerView extends View {
     public interface DriverEvent {
         void updatePosition(float dx, float dy);
 
-        void updateLayout(float dx, float dy);
+        void updateLayout(float x, float dy);
 
         void onUp();
 
