@@ -75,7 +75,7 @@ public class HandlePush {
         });
     }
 
-    public void handPush(String json) {
+    public void handlePush(String json) {
         JsonObject push = JsonParser.parseString(json).getAsJsonObject();
         String msg = push.get("msg").getAsString();
         JsonObject data = push.has("data") && push.get("data").isJsonObject() ? push.getAsJsonObject("data") : new JsonObject();

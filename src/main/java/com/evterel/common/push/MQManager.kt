@@ -48,13 +48,13 @@ object MQManager {
     val mqttStatus: Int
         get() = status
 
-    fun setMqttStatus(s: Int) {
-        status = s
+    fun setMqttStatus(newStatus: Int) {
+        status = newStatus
         val intent = Intent(MqttChangeReceiver.MQTT_NOTIFY_ACTION)
             .setPackage(XApp.getInstance().packageName)
             .putExtra(
                 MqttChangeReceiver.MQTT_NOTIFY_STATUS,
-                if (s == 1) MqttChangeReceiver.MQTT_NOTIFY_OK else MqttChangeReceiver.MQTT_NOTIFY_ERROR
+                if (newStatus == 1) MqttChangeReceiver.MQTT_NOTIFY_OK else MqttChangeReceiver.MQTT_NOTIFY_ERROR
             )
         XApp.getInstance().sendBroadcast(intent)
     }
@@ -80,7 +80,7 @@ object MQManager {
 
                 override fun messageArrived(topic: String, message: MqttMessage) {
                     val json = String(message.payload, Charsets.UTF_8)
-                    onMain { HandlePush.getInstance().handPush(json) }
+                    onMain { HandlePush.getInstance().handlePush(json) }
                 }
 
                 override fun deliveryComplete(token: IMqttDeliveryToken?) {}
