@@ -146,16 +146,16 @@ public class AppointmentActivity extends RxBaseActivity {
         //拖动进度条监听
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress from 0 to 10 is pinned to 10, so the search radius is never below 10
                 // km.
-                if (i <= 10) {
-                    i = 10;
+                if (progress <= 10) {
+                    progress = 10;
                     seekbar.setProgress(10);
                 }
-                String progress = i + "km内";
-                text_progress.setText(progress);
-                distance = i;
+                String label = progress + "km内";
+                text_progress.setText(label);
+                distance = progress;
             }
 
             @Override
@@ -182,7 +182,7 @@ public class AppointmentActivity extends RxBaseActivity {
             }
 
             @Override
-            public void cancelOrder(long OrderId) {
+            public void cancelOrder(long orderId) {
                 //对话框已显示时不重复弹出
                 if (cancelAppointmentDialog != null && cancelAppointmentDialog.isShowing()) {
                     return;
@@ -190,7 +190,7 @@ public class AppointmentActivity extends RxBaseActivity {
                 cancelAppointmentDialog = new CancelAppointmentDialog(AppointmentActivity.this, new CancelAppointmentDialog.BtnCallback() {
                     @Override
                     public void btnOk() {
-                        cancelBookOrder(OrderId);
+                        cancelBookOrder(orderId);
                     }
 
                     @Override
@@ -466,10 +466,10 @@ public class AppointmentActivity extends RxBaseActivity {
     }
 
     //取消预约单
-    private void cancelBookOrder(long OrderId) {
+    private void cancelBookOrder(long orderId) {
         CommApiService service = ApiManager.getInstance().createApi(Config.HOST, CommApiService.class);
         mRxManager.add(
-                service.cancelOrder(OrderId, EmUtil.getEmployId(), EmUtil.getAppKey(), "取消预约单")
+                service.cancelOrder(orderId, EmUtil.getEmployId(), EmUtil.getAppKey(), "取消预约单")
                         .filter(new HttpResultFunc<>())
                         .flatMap(new Func1<EmResult, Observable<BookOrder>>() {
                             @Override
@@ -541,16 +541,14 @@ public class AppointmentActivity extends RxBaseActivity {
                 // book_time is in seconds and is converted to milliseconds for formatting.
                 data.realTime = TimeUtil.getTime("yyyy-MM-dd HH:mm", bookOrder.book_order.get(i).book_time * 1000L);
 
-                // This local value shadows the field (the search radius). It holds the order's
-                // distance in km.
-                double distance = data.distance;
+                double orderDistance = data.distance;
                 // Under 1 km the distance is shown in whole meters, truncated, so 0.4567 gives
                 // 456m. Otherwise it has two decimals, so 3.14159 gives 3.14km.
-                if (distance < 1) {
-                    distance *= 1000;
-                    data.dinstanceStr = (int) distance + "m";
+                if (orderDistance < 1) {
+                    orderDistance *= 1000;
+                    data.dinstanceStr = (int) orderDistance + "m";
                 } else {
-                    data.dinstanceStr = String.format("%.2f", distance) + "km";
+                    data.dinstanceStr = String.format("%.2f", orderDistance) + "km";
                 }
             }
             datas.addAll(bookOrder.book_order);
@@ -570,12 +568,11 @@ public class AppointmentActivity extends RxBaseActivity {
             adapter.setList(null);
         }
         noOrderText.setText(R.string.no_order);
-        Drawable drawable_empty;
-        drawable_empty = getResources().getDrawable(R.mipmap.ic_no_order);
+        Drawable emptyDrawable = getResources().getDrawable(R.mipmap.ic_no_order);
         // setCompoundDrawables draws nothing without bounds, so the bounds are set from the
         // drawable's minimum size first.
-        drawable_empty.setBounds(0, 0, drawable_empty.getMinimumWidth(), drawable_empty.getMinimumHeight());
-        noOrderText.setCompoundDrawables(null, drawable_empty, null, null);
+        emptyDrawable.setBounds(0, 0, emptyDrawable.getMinimumWidth(), emptyDrawable.getMinimumHeight());
+        noOrderText.setCompoundDrawables(null, emptyDrawable, null, null);
         noOrderText.setVisibility(View.VISIBLE);
     }
 
