@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C28-C31: the help web screen's pages other than the privacy text (the driver agreement, the health
+ * The help web screen's pages other than the privacy text (the driver agreement, the health
  * clock-in and its records, an article or a payment page), its picture upload and its script's close.
  */
 public class WebHelpActivityTest extends AppTest {

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Jobs C49–C54: the app's tables, used through AppDataBase.getInstance() the way the callers do.
+ * The app's tables, used through AppDataBase.getInstance() the way the callers do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppDataBaseTest {
@@ -47,7 +47,7 @@ public class AppDataBaseTest {
     }
 
     /**
-     * C49: the login reply's driver is stored, read back by id, replaced, updated and removed.
+     * The login reply's driver is stored, read back by id, replaced, updated and removed.
      */
     @Test
     public void driverProfile() {
@@ -90,7 +90,7 @@ public class AppDataBaseTest {
     }
 
     /**
-     * C50: an order's fee row is created, updated by the flow and deleted when the order ends.
+     * An order's fee row is created, updated by the flow and deleted when the order ends.
      */
     @Test
     public void runningOrderFees() {
@@ -137,7 +137,7 @@ public class AppDataBaseTest {
     }
 
     /**
-     * C51: the driver's settings and the order's settings, each table holding what was put last.
+     * The driver's settings and the order's settings, each table holding what was put last.
      */
     @Test
     public void settings() {
@@ -186,7 +186,7 @@ public class AppDataBaseTest {
     }
 
     /**
-     * C52: the system configuration, deleted by the server id or by the row.
+     * The system configuration, deleted by the server id or by the row.
      */
     @Test
     public void systemConfig() {
@@ -221,7 +221,7 @@ public class AppDataBaseTest {
     }
 
     /**
-     * C53: fixes queued with the driver's snapshot, read in fix order, paired by tagTime, and
+     * Fixes queued with the driver's snapshot, read in fix order, paired by tagTime, and
      * removed after upload or at logout.
      */
     @Test
@@ -267,7 +267,7 @@ public class AppDataBaseTest {
     }
 
     /**
-     * C54: the navigation counters of each order, the recording switches that a cancel or logout
+     * The navigation counters of each order, the recording switches that a cancel or logout
      * clears, and the recording sequence number.
      */
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C60: every request carries a timestamp in seconds; C61: the upload service's api.
+ * Every request carries a timestamp in seconds; the upload service's api.
  */
 public class NetworkTest extends AppTest {
 

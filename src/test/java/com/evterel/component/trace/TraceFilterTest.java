@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C58: which fixes count towards the mileage; C59: inside or outside a fence.
+ * Which fixes count towards the mileage; inside or outside a fence.
  */
 public class TraceFilterTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C55–C57: the session and logout, the driver-state preferences, the location client.
+ * The session and logout, the driver-state preferences, the location client.
  */
 public class EmUtilTest extends AppTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C40: the permission tip before going online without the location and recording permissions.
+ * The permission tip before going online without the location and recording permissions.
  */
 public class PermissionTipDialogTest extends AppTest {
 
