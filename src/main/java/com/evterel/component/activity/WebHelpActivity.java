@@ -66,7 +66,7 @@ public class WebHelpActivity extends RxBaseActivity {
         myProgressBar = findViewById(R.id.myProgressBar);
         webview = findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true); //可用JS
-        WebChromeClient wvcc = new WebChromeClient() {
+        WebChromeClient chromeClient = new WebChromeClient() {
 
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -113,7 +113,7 @@ public class WebHelpActivity extends RxBaseActivity {
                 return true;
             }
         };
-        webview.setWebChromeClient(wvcc);
+        webview.setWebChromeClient(chromeClient);
         webview.addJavascriptInterface(new AndroidJs(), "appback");
         cus_toolbar = findViewById(R.id.cus_toolbar);
         cus_toolbar.setOnClickListener(v -> {
@@ -128,7 +128,7 @@ public class WebHelpActivity extends RxBaseActivity {
         } else if (getIntent().getStringExtra(MINI_PROGRAM_PAYMENT) != null) {
             webview.loadUrl(getIntent().getStringExtra(MINI_PROGRAM_PAYMENT));
         } else {
-            doAction();
+            showContent();
         }
 
     }
@@ -146,9 +146,9 @@ public class WebHelpActivity extends RxBaseActivity {
         if (requestCode == PHOTO_CODE) {
             Uri uri = null;
             if (resultCode == RESULT_OK) {
-                List<LocalMedia> obtainMultipleResult = PictureSelector.obtainMultipleResult(data);
-                if (obtainMultipleResult != null && obtainMultipleResult.size() > 0) {
-                    LocalMedia media = obtainMultipleResult.get(0);
+                List<LocalMedia> selected = PictureSelector.obtainMultipleResult(data);
+                if (selected != null && selected.size() > 0) {
+                    LocalMedia media = selected.get(0);
                     String path = media.getCompressPath();
                     uri = Uri.fromFile(new File(path));
                     mFilePathCallback.onReceiveValue(new Uri[]{uri});
@@ -156,15 +156,13 @@ public class WebHelpActivity extends RxBaseActivity {
             } else {
                 if (mFilePathCallback != null) {
                     mFilePathCallback.onReceiveValue(null);
-                } else if (mFilePathCallback != null) {
-                    mFilePathCallback.onReceiveValue(null);
                 }
             }
             mFilePathCallback = null;
         }
     }
 
-    private void doAction() {
+    private void showContent() {
         String content = getIntent().getStringExtra(CONTENT);
         cus_toolbar.setRightText(0, null);
         webview.loadUrl("https://register.example/#/healthy/clockInList" +
@@ -260,12 +258,12 @@ public class WebHelpActivity extends RxBaseActivity {
     }
 
     private void showDriverServiceAgreement() {
-        Observable ob = ApiManager.getInstance().createApi(Config.HOST, ComponentApiService.class)
+        Observable observable = ApiManager.getInstance().createApi(Config.HOST, ComponentApiService.class)
                 .getArticle(EmUtil.getAppKey(), DRIVERSERVICEAGREEMENT, EmUtil.getEmployInfo() == null ? null : EmUtil.getEmployInfo().company_id)
                 .filter(new HttpResultFunc<>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        mRxManager.add(ob.subscribe(new MySubscriber<ArticleResult>(this, true, false, data -> {
+        mRxManager.add(observable.subscribe(new MySubscriber<ArticleResult>(this, true, false, data -> {
             webview.loadDataWithBaseURL(null, data.article.contents, "text/html", "UTF-8", null);
         })));
     }
