@@ -24,14 +24,14 @@ public class MqttChangeReceiver extends BroadcastReceiver {
         if (MQTT_NOTIFY_ACTION.equals(intent.getAction())) {
             // Without a status extra this reads as MQTT_NOTIFY_ERROR, so senders must set 0
             // explicitly.
-            int oldState = intent.getIntExtra(MQTT_NOTIFY_STATUS, MQTT_NOTIFY_ERROR);
+            int status = intent.getIntExtra(MQTT_NOTIFY_STATUS, MQTT_NOTIFY_ERROR);
             if (onMqttChange != null) {
-                onMqttChange.onMqttChange(oldState);
+                onMqttChange.onMqttChange(status);
             }
         }
     }
 
     public interface OnMqttChange {
-        void onMqttChange(int oldState);
+        void onMqttChange(int status);
     }
 }

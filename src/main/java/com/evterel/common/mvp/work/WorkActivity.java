@@ -332,8 +332,8 @@ public class WorkActivity extends RxBaseActivity implements MqttChangeReceiver.O
     }
 
     @Override
-    public void onMqttChange(int oldState) {
-        textMqtt.setVisibility(oldState == MqttChangeReceiver.MQTT_NOTIFY_OK ? View.GONE : View.VISIBLE);
+    public void onMqttChange(int status) {
+        textMqtt.setVisibility(status == MqttChangeReceiver.MQTT_NOTIFY_OK ? View.GONE : View.VISIBLE);
     }
 
     @Override
