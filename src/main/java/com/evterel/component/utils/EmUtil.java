@@ -104,8 +104,8 @@ public class EmUtil {
         return XApp.getMyPreferences().getBoolean("sp_trip_not_notify", true);
     }
 
-    public static void setShowTripDialog(boolean notify) {
-        XApp.getMyPreferences().edit().putBoolean("sp_trip_not_notify", !notify).commit();
+    public static void setShowTripDialog(boolean dontShowAgain) {
+        XApp.getMyPreferences().edit().putBoolean("sp_trip_not_notify", !dontShowAgain).commit();
     }
 
     public static long getLastWaitTime() {
@@ -185,9 +185,9 @@ public class EmUtil {
         try {
             // The method is looked up by class name at runtime. If the class or method is absent,
             // or the call throws, the exception is swallowed and logout still proceeds.
-            Class<?> comClz = Class.forName("com.evterel.common.CommonApp");
-            Method method = comClz.getDeclaredMethod("unbindLocationService");
-            method.invoke(comClz);
+            Class<?> commonAppClass = Class.forName("com.evterel.common.CommonApp");
+            Method method = commonAppClass.getDeclaredMethod("unbindLocationService");
+            method.invoke(commonAppClass);
         } catch (Exception e) {
         }
 
@@ -216,10 +216,10 @@ public class EmUtil {
         ActManager.getInstance().finishAllActivity();
 
         // 重新打开应用启动页
-        Intent intent1 = context.getPackageManager()
+        Intent launchIntent = context.getPackageManager()
                 .getLaunchIntentForPackage(context.getPackageName());
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        context.startActivity(intent1);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(launchIntent);
 
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
