@@ -67,10 +67,10 @@ public class NaviInfoWindowAdapter implements AMap.InfoWindowAdapter {
             if (currentStatus == 25) {
                 // The setting row from findOne2 wins; findOne is read only when findOne2 returns
                 // null.
-                Setting2 setting1 = AppDataBase.getInstance().settingDao().findOne2();
+                Setting2 setting = AppDataBase.getInstance().settingDao().findOne2();
                 boolean isAddOverTime;
-                if (setting1 != null) {
-                    isAddOverTime = setting1.isAddPrice == 1;
+                if (setting != null) {
+                    isAddOverTime = setting.isAddPrice == 1;
                 } else {
                     isAddOverTime = AppDataBase.getInstance().settingDao().findOne().isAddPrice == 1;
                 }

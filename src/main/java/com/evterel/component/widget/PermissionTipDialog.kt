@@ -13,17 +13,17 @@ import androidx.lifecycle.OnLifecycleEvent
 
 import com.evterel.component.R
 
-class PermissionTipDialog(val mCcontext: Context, val type: Int, callBack: (Int) -> Unit) : AlertDialog(mCcontext) {
+class PermissionTipDialog(val mContext: Context, val type: Int, callBack: (Int) -> Unit) : AlertDialog(mContext) {
 
     init {
         // The dialog is dismissed when the host stops, and its observer then removed. This applies
         // only when the context is a LifecycleOwner.
-        if (mCcontext is LifecycleOwner) {
-            mCcontext.lifecycle.addObserver(object : LifecycleObserver {
+        if (mContext is LifecycleOwner) {
+            mContext.lifecycle.addObserver(object : LifecycleObserver {
                 @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
                 private fun stop() {
                     dismiss()
-                    mCcontext.lifecycle.removeObserver(this)
+                    mContext.lifecycle.removeObserver(this)
                 }
             })
         }

@@ -92,7 +92,7 @@ class SlideView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private var showPrice = false
     internal var currentOrderStatus = 0 //当前接的订单的状态
 
-    private var secondPtion: Disposable? = null //复活时的定时器
+    private var countdown: Disposable? = null //复活时的定时器
 
     internal var isAnim = false
 
@@ -327,7 +327,7 @@ class SlideView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             // In status 10 the view ignores touches unless the countdown is still running, so a
             // blank button passes taps through.
             if (10 == currentOrderStatus) {
-                if (null == secondPtion || secondPtion!!.isDisposed) {
+                if (null == countdown || countdown!!.isDisposed) {
                     return false
                 }
             }
@@ -489,8 +489,8 @@ class SlideView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     fun setOverviewMode() {
         // Drops any running countdown first so that two countdowns never write textContent at
         // once.
-        secondPtion?.dispose()
-        secondPtion =
+        countdown?.dispose()
+        countdown =
                 Observable.intervalRange(0, 9, 0, 1, TimeUnit.SECONDS)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -522,7 +522,7 @@ class SlideView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      * 退出概览模式
      */
     fun exitSecond(resumeNavi: Boolean = false) {
-        secondPtion?.dispose()
+        countdown?.dispose()
         if (resumeNavi) {
             setOrderStatus(currentOrderStatus)
             callBack?.invoke(STATUS_RESUME_NAVI)
@@ -532,7 +532,7 @@ class SlideView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     override fun onDetachedFromWindow() {
         // The countdown is disposed first so no tick touches a detached view. The slider then
         // snaps to 0 without animating.
-        secondPtion?.dispose()
+        countdown?.dispose()
         super.onDetachedFromWindow()
         reset(true)
     }
