@@ -19,5 +19,5 @@ interface RecordNaviDao {
      * Room matches the row by its primary key mId, not by orderId.
      */
     @Update
-    fun updateRecordNavi(recordNo: RecordNavi)
+    fun updateRecordNavi(recordNavi: RecordNavi)
 }

@@ -31,8 +31,8 @@ class RecordNo() : Parcelable {
     var no: Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest?.writeLong(orderId)
-        dest?.writeInt(no)
+        dest.writeLong(orderId)
+        dest.writeInt(no)
     }
 
     override fun describeContents(): Int {

@@ -28,8 +28,8 @@ class SwitchRecord() : Parcelable {
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest?.writeLong(orderId)
-        dest?.writeInt(enable)
+        dest.writeLong(orderId)
+        dest.writeInt(enable)
     }
 
     override fun describeContents(): Int {
