@@ -49,9 +49,8 @@ public abstract class RxBaseFragment extends Fragment {
     /**
      * Finds a view in this fragment's root view.
      */
-    @SuppressWarnings("unchecked")
     protected <T extends View> T $(int id) {
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     @Override

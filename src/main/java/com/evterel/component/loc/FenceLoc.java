@@ -16,24 +16,24 @@ public class FenceLoc {
         for (i = 0; i < totalList.size(); i++) {
             j++;
             int realJ = j % totalList.size();
-            Point PointI = totalList.get(i);
-            Point PointJ = totalList.get(realJ);
+            Point pointI = totalList.get(i);
+            Point pointJ = totalList.get(realJ);
             // Edges with equal longitudes would divide by zero below.
-            if (PointI.lng == PointJ.lng) {
+            if (pointI.lng == pointJ.lng) {
                 continue;
             }
-            if (point.longitude < Math.min(PointI.lng, PointJ.lng)) {
+            if (point.longitude < Math.min(pointI.lng, pointJ.lng)) {
                 continue;
             }
             // Half-open range, so a vertex shared by two edges counts once.
-            if (point.longitude >= Math.max(PointI.lng, PointJ.lng)) {
+            if (point.longitude >= Math.max(pointI.lng, pointJ.lng)) {
                 continue;
             }
 
             // latitude of the edge at the point's longitude
             double tx = point.longitude,
                     ty = point.latitude,
-                    y = (tx - PointI.lng) * (PointJ.lat - PointI.lat) / (PointJ.lng - PointI.lng) + PointI.lat;
+                    y = (tx - pointI.lng) * (pointJ.lat - pointI.lat) / (pointJ.lng - pointI.lng) + pointI.lat;
 
             if (y > ty) {
                 count++;
