@@ -4,9 +4,10 @@ package com.evterel.standin;
 
 /**
  * A business error: the server answers HTTP 200 with {@code {"code": code, "message": message}}, which the
- * app's HttpResultFunc turns into an ApiException. All the stand-in's own error codes live here; codes
- * that the app's callers test for (e.g. 100004, 120326, 120600, 130113, 300000) are to be added here
- * by whoever serves the endpoint that returns them.
+ * app's HttpResultFunc turns into an ApiException. The codes of the stand-in's core (StandIn, State,
+ * Request, Reply), the codes several endpoint groups share, and those of ComponentApi, AliApi and CommApi
+ * live here; McApi, DJApi, DJExtraApi and CommApi's expense and activity endpoints keep their own codes
+ * in their classes.
  */
 public class ApiError extends RuntimeException {
     public static final int OK = 1;

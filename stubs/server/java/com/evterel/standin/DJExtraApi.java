@@ -1,5 +1,5 @@
 // Stand-in backend for tests, not the real server: the order flow's side endpoints (creating orders,
-// order info, car photos, articles, accidents) of the app's DJApiService.
+// order info, car photos) of the app's DJApiService.
 package com.evterel.standin;
 
 import com.google.gson.JsonArray;

@@ -40,9 +40,10 @@ import java.util.function.Function;
  * The stand-in backend: an HTTP server for the app's Retrofit interfaces, an embedded MQTT broker and the
  * outside hosts' stand-in ({@link Outside}), over one in-memory {@link State} seeded from {@code standin/seed.json}.
  *
- * <p>Endpoints: one group class per Retrofit interface (ComponentApi, AliApi, CommApi; McApi, DJApi...
- * to come), each with a {@code static void register(StandIn s)} called from the constructor below. An
- * endpoint is one line there: {@code s.route("GET", "driver/api/v1/x", req -> Reply.ok().with("k", v))}.
+ * <p>Endpoints: one group class per Retrofit interface (ComponentApi, AliApi, CommApi, McApi, DJApi;
+ * DJExtraApi holds DJApiService's side endpoints), each with a {@code static void register(StandIn s)}
+ * called from the constructor below.
+ * An endpoint is one line there: {@code s.route("GET", "driver/api/v1/x", req -> Reply.ok().with("k", v))}.
  * The handler gets the parsed {@link Request} (its params, {@code req.state()}), reads and changes the
  * state, and returns a {@link Reply} (or any object Gson can write) or throws an {@link ApiError}.
  * Handlers run one at a time under the state's lock. Every request is recorded first, even a failing one.
