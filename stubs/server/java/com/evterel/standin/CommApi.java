@@ -83,9 +83,9 @@ final class CommApi {
         // in table "listen_records". Answers whether and how often the app uploads its gps log (driver row).
         s.route("PUT", V1 + "employ/online", req -> {
             JsonObject d = driver(req);
-            String st = str(d, "status");
-            if (State.FROZEN.equals(st)) throw new ApiError(ApiError.DRIVER_FROZEN, "账号已冻结");
-            if (State.OFFLINE.equals(st)) throw new ApiError(ApiError.NOT_LOGGED_IN, "请先登录");
+            String status = str(d, "status");
+            if (State.FROZEN.equals(status)) throw new ApiError(ApiError.DRIVER_FROZEN, "账号已冻结");
+            if (State.OFFLINE.equals(status)) throw new ApiError(ApiError.NOT_LOGGED_IN, "请先登录");
             int audit = (int) num(d, "audit_type");
             if (audit >= 2 && audit <= 4) throw new ApiError(ApiError.NOT_AUDITED, "资料审核未通过，不能听单");
             d.addProperty("status", State.LISTENING);
@@ -206,8 +206,8 @@ final class CommApi {
         s.route("POST", V1 + "orders/expenses", req -> {
             JsonObject d = driver(req);
             JsonObject o = driversOrder(req, d);
-            double st = num(o, "order_status");
-            if (!flag(setting(req, d), "isExpenses") || st < State.PAID || st >= State.CANCELLED) {
+            double status = num(o, "order_status");
+            if (!flag(setting(req, d), "isExpenses") || status < State.PAID || status >= State.CANCELLED) {
                 throw new ApiError(EXPENSE_CLOSED, "该订单不能报销");
             }
             if (req.state().find("expenses", "order_id", id(o)) != null) throw new ApiError(EXPENSE_CLAIMED, "该订单已报销");

@@ -196,8 +196,8 @@ final class DJApi {
      */
     private static Object pay(Request req) {
         JsonObject o = order(req);
-        int st = (int) num(o, "order_status");
-        if (!(st == State.DRIVING && flag(o, "is_stop_table")) && st != State.SETTLED) throw new ApiError(WRONG_STEP, "订单当前不能结算");
+        int status = (int) num(o, "order_status");
+        if (!(status == State.DRIVING && flag(o, "is_stop_table")) && status != State.SETTLED) throw new ApiError(WRONG_STEP, "订单当前不能结算");
         if (needsPhotos(o, '2') && str(o, "set_vehicle").isEmpty() && (req.opt("set_vehicle") == null || req.opt("set_vehicle").isEmpty())) {
             throw new ApiError(SETTLE_PHOTOS, "请先上传车辆照片");
         }

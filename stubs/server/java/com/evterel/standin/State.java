@@ -161,8 +161,8 @@ public class State {
     public synchronized List<JsonObject> driverOrders(long driverId, int from, int to) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : filter("orders", "employ_id", driverId)) {
-            int st = o.get("order_status").getAsInt();
-            if (st >= from && st <= to) out.add(o);
+            int status = o.get("order_status").getAsInt();
+            if (status >= from && status <= to) out.add(o);
         }
         out.sort(Comparator.comparingLong(State::orderTime));
         return out;
@@ -183,8 +183,8 @@ public class State {
 
     /** A working driver's status follows his orders: SERVICE while {@link #busy}, else LISTENING. */
     public synchronized void settleStatus(JsonObject driver) {
-        String st = driver.get("status").getAsString();
-        if (LISTENING.equals(st) || SERVICE.equals(st)) {
+        String status = driver.get("status").getAsString();
+        if (LISTENING.equals(status) || SERVICE.equals(status)) {
             driver.addProperty("status", busy(driver.get("id").getAsLong()) ? SERVICE : LISTENING);
         }
     }
