@@ -7,7 +7,7 @@ target/generated-sources/r, and target/resources.ap_, which Robolectric reads.
 """
 import glob, os, re, shutil, subprocess, sys, zipfile
 
-T = 'target'
+TARGET = 'target'
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_PACKAGES = ['com.evterel.common', 'com.evterel.component', 'com.evterel.daijia', 'com.evterel.personal']
 
@@ -16,7 +16,7 @@ def unpack(aar_dir, classes_dir):
     found = []
     for aar in sorted(glob.glob(os.path.join(aar_dir, '*.aar'))):
         name = os.path.basename(aar)[:-4]
-        out = os.path.join(T, 'aar-unpacked', name)
+        out = os.path.join(TARGET, 'aar-unpacked', name)
         stamp = os.path.join(out, '.done')
         if not os.path.exists(stamp):
             shutil.rmtree(out, ignore_errors=True)
@@ -41,11 +41,11 @@ def unpack(aar_dir, classes_dir):
 
 
 def main():
-    os.makedirs(os.path.join(T, 'classes'), exist_ok=True)
-    os.makedirs(os.path.join(T, 'test-classes'), exist_ok=True)
-    libs = unpack(os.path.join(T, 'aar'), os.path.join(T, 'classes'))
-    unpack(os.path.join(T, 'aar-test'), os.path.join(T, 'test-classes'))
-    r_dir = os.path.join(T, 'generated-sources', 'r')
+    os.makedirs(os.path.join(TARGET, 'classes'), exist_ok=True)
+    os.makedirs(os.path.join(TARGET, 'test-classes'), exist_ok=True)
+    libs = unpack(os.path.join(TARGET, 'aar'), os.path.join(TARGET, 'classes'))
+    unpack(os.path.join(TARGET, 'aar-test'), os.path.join(TARGET, 'test-classes'))
+    r_dir = os.path.join(TARGET, 'generated-sources', 'r')
     shutil.rmtree(r_dir, ignore_errors=True)
     os.makedirs(r_dir)
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', 'src/main/AndroidManifest.xml',
@@ -54,7 +54,7 @@ def main():
         if os.path.isdir(res):
             cmd += ['-S', res]
     extra = [p for _, p in libs] + APP_PACKAGES
-    cmd += ['-I', FRAMEWORK, '-J', r_dir, '--extra-packages', ':'.join(extra), '-F', os.path.join(T, 'resources.ap_')]
+    cmd += ['-I', FRAMEWORK, '-J', r_dir, '--extra-packages', ':'.join(extra), '-F', os.path.join(TARGET, 'resources.ap_')]
     if os.path.isdir('src/main/assets'):
         cmd += ['-A', 'src/main/assets']
     sys.exit(subprocess.call(cmd))
