@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P44, P45: the accident hub and the accident report of an order.
+ * The accident hub and the accident report of an order.
  */
 public class AccidentTest extends AppTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P18: the driver creates an order for himself or for a customer.
+ * The driver creates an order for himself or for a customer.
  */
 public class CreateActivityTest extends AppTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P43: the explanation of the higher compensation, the company's own when the driver is known.
+ * The explanation of the higher compensation, the company's own when the driver is known.
  */
 public class HighCompensateActivityTest extends AppTest {
 

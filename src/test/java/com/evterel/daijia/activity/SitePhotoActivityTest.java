@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P46: photos of an accident's site. The app sends the photos to Qiniu's fixed https host and loads
+ * Photos of an accident's site. The app sends the photos to Qiniu's fixed https host and loads
  * stored ones from the image host, both the stand-in's (the run's proxy settings).
  */
 public class SitePhotoActivityTest extends AppTest {

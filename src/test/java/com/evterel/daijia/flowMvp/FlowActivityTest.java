@@ -48,8 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P19-P25, P28-P32, P38-P41, P47 and the widgets the flow hosts (C7, C35-C38, C41, C45): the
- * driver's order from the offer to the end of the trip.
+ * The driver's order from the offer to the end of the trip, and the widgets the flow hosts.
  */
 public class FlowActivityTest extends FlowTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P33, P34: the trip has ended; the driver reviews the fees, adds the extra ones, photographs the car
+ * The trip has ended; the driver reviews the fees, adds the extra ones, photographs the car
  * and takes the pay.
  */
 public class SettleNewActivityTest extends FlowTest {
@@ -229,7 +229,7 @@ public class SettleNewActivityTest extends FlowTest {
         }
         pay(settle, R.id.pay_enterprise);
         waitUntil(() -> ShadowToast.showedToast(settle.getString(R.string.enterprise_not_pay)));
-        waitUntil(() -> settle.findViewById(R.id.pay_enterprise).getVisibility() != android.view.View.VISIBLE);
+        waitUntil(() -> settle.findViewById(R.id.pay_enterprise).getVisibility() != View.VISIBLE);
         assertEquals(25, status(2001));
     }
 

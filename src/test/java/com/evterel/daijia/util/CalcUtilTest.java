@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 /**
- * P35, P36: the settlement's fee rules, and a map point's pixel.
+ * The settlement's fee rules, and a map point's pixel.
  */
 public class CalcUtilTest {
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * P37: the watermark of a text and the last place, as gray strips on white.
+ * The watermark of a text and the last place, as gray strips on white.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WaterMarkTextUtilTest extends AppTest {

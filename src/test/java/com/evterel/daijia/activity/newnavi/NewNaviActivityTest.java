@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P27, C5: turn-by-turn navigation to the order's end, its controls counted for the order, and the
+ * Turn-by-turn navigation to the order's end, its controls counted for the order, and the
  * navigation engine that reports routes to the screens that follow it.
  */
 public class NewNaviActivityTest extends FlowTest {
