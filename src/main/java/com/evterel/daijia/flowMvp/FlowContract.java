@@ -206,9 +206,9 @@ public interface FlowContract {
 
         void tencentStart(String driverDestination, Long orderId);
 
-        void payOrderNew(boolean isMerge, long orderId, String paytype, double balance, double redpocket,
-                         String ticketId, String dikou, String outTradeNo, String tradeNo, String payAmount,
-                         String balanceAmount, String markers);
+        void payOrderNew(boolean isFromOrder, long orderId, String paytype, double paymentFee, double extraFee,
+                         String vehicle, String odometer, String forward, String behind, String left,
+                         String right, String remark);
 
         void upException(long orderId, String locType, double lng, double lat, String address, String desc);
 
@@ -220,7 +220,7 @@ public interface FlowContract {
 
         void replacePrivacyPhone(Long orderId, String phone);
 
-        void localNumber(Long order_id);
+        void localNumber(Long orderId);
 
         void privacyPhone(Long orderId);
 
@@ -240,7 +240,7 @@ public interface FlowContract {
 
         void pathPlanning(Context context, long orderId, LatLonPoint origin, LatLonPoint destination);
 
-        void gpsRoute(long orderId, String route, String appId);
+        void gpsRoute(long orderId, String route, String appKey);
     }
 
     interface Model {
@@ -274,9 +274,9 @@ public interface FlowContract {
 
         Observable<DJOrderResult> cancelOrder(Long orderId, String msg);
 
-        Observable<PayNewResult> payOrderNew(long orderId, String paytype, double balance, double redpocket, String ticketId,
-                                             String dikou, String outTradeNo, String tradeNo, String payAmount,
-                                             String balanceAmount, String markers);
+        Observable<PayNewResult> payOrderNew(long orderId, String paytype, double paymentFee, double extraFee, String vehicle,
+                                             String odometer, String forward, String behind, String left,
+                                             String right, String remark);
 
         Observable<EmResult> upException(long orderId, String locType, double lng, double lat, String address, String desc);
 

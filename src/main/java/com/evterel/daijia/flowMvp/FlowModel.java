@@ -118,11 +118,11 @@ public class FlowModel implements FlowContract.Model {
      * settlement photos and the remark.
      */
     @Override
-    public Observable<PayNewResult> payOrderNew(long orderId, String paytype, double balance, double redpocket, String ticketId,
-                                                String dikou, String outTradeNo, String tradeNo, String payAmount,
-                                                String balanceAmount, String markers) {
-        return on(api().payOrder(orderId, paytype, balance, redpocket, ticketId, dikou, outTradeNo, tradeNo, payAmount,
-                balanceAmount, markers, EmUtil.getAppKey()));
+    public Observable<PayNewResult> payOrderNew(long orderId, String paytype, double paymentFee, double extraFee, String vehicle,
+                                                String odometer, String forward, String behind, String left,
+                                                String right, String remark) {
+        return on(api().payOrder(orderId, paytype, paymentFee, extraFee, vehicle, odometer, forward, behind, left,
+                right, remark, EmUtil.getAppKey()));
     }
 
     @Override

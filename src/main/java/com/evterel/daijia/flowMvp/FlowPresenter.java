@@ -906,9 +906,9 @@ public class FlowPresenter implements FlowContract.Presenter {
     }
 
     @Override
-    public void payOrderNew(boolean isMerge, long orderId, String paytype, double balance, double redpocket,
-                            String ticketId, String dikou, String outTradeNo, String tradeNo, String payAmount, String balanceAmount, String markers) {
-        Observable<PayNewResult> observable = model.payOrderNew(orderId, paytype, balance, redpocket, ticketId, dikou, outTradeNo, tradeNo, payAmount, balanceAmount, markers);
+    public void payOrderNew(boolean isFromOrder, long orderId, String paytype, double paymentFee, double extraFee,
+                            String vehicle, String odometer, String forward, String behind, String left, String right, String remark) {
+        Observable<PayNewResult> observable = model.payOrderNew(orderId, paytype, paymentFee, extraFee, vehicle, odometer, forward, behind, left, right, remark);
 
 
         view.getManager().add(
@@ -937,9 +937,9 @@ public class FlowPresenter implements FlowContract.Presenter {
                             view.paySuc();
                         }
 
-                        // Merged payments stop here and never check whether recording is enabled
-                        // or start the recording service.
-                        if (isMerge) return;
+                        // A settlement opened from the order records stops here and never checks
+                        // whether recording is enabled or starts the recording service.
+                        if (isFromOrder) return;
                         ApiManager.getInstance().createApi(Config.HOST, CommApiService.class)
                                 .enableRecord(EmUtil.getAppKey(), orderId, EmUtil.getEmployId())
                                 .subscribeOn(Schedulers.io())
@@ -1243,16 +1243,16 @@ public class FlowPresenter implements FlowContract.Presenter {
     }
 
     @Override
-    public void localNumber(Long order_id) {
+    public void localNumber(Long orderId) {
         MyPhone mMyPhone = new MyPhone();
         // The copied phone fields and the refetched order are not used after this chain.
-        model.localNumber(order_id).flatMap(new Func1<MyPhone, Observable<DJOrderResult>>() {
+        model.localNumber(orderId).flatMap(new Func1<MyPhone, Observable<DJOrderResult>>() {
             @Override
             public Observable<DJOrderResult> call(MyPhone myPhone) {
                 mMyPhone.phone = myPhone.phone;
                 mMyPhone.privacy_phone = myPhone.privacy_phone;
                 mMyPhone.called = myPhone.called;
-                return model.findOne(order_id);
+                return model.findOne(orderId);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1599,11 +1599,11 @@ public class FlowPresenter implements FlowContract.Presenter {
     }
 
     @Override
-    public void gpsRoute(long orderId, String route, String appId) {
+    public void gpsRoute(long orderId, String route, String appKey) {
         // The upload is fire-and-forget; the reply is ignored and the call is not added to the
         // view's manager.
         ApiManager.getInstance().createApi(Config.HOST, DJApiService.class)
-                .gpsRoute(orderId, route, appId)
+                .gpsRoute(orderId, route, appKey)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MySubscriber<>(context, false, false, new NoErrSubscriberListener<EmResult>() {
