@@ -277,7 +277,7 @@ public class FlowPresenter implements FlowContract.Presenter {
                                 // 1000 is the AMap success code. Any other code shows a toast,
                                 // marks the calculation failed and ends the stream with an error,
                                 // so arriveStart is not sent.
-                                if (code != 1000) {
+                                if (code != AMapException.CODE_AMAP_SUCCESS) {
                                     ToastUtil.showMessage(context, "获取地址失败" + code);
                                     view.showCalculateFailed();
                                     subscriber.onError(new RuntimeException("获取地址失败"));
@@ -380,7 +380,7 @@ public class FlowPresenter implements FlowContract.Presenter {
     public void startWait(Long orderId, boolean isAwait) {       //开始等待
         // Both observables are built up front. The wait request only runs where result is
         // subscribed: inside the status check when isAwait is true, or directly otherwise.
-        Observable<TencentOrderStatus> getPhotoResult = model.tencentDepartStatus(orderId);
+        Observable<TencentOrderStatus> departStatus = model.tencentDepartStatus(orderId);
         Observable<DJOrderResult> result = model.startWait(orderId);
         MySubscriber<Object> tSubscriber = new MySubscriber<>(context, true, true, o -> {
             if (o instanceof DJOrderResult) {
@@ -393,7 +393,7 @@ public class FlowPresenter implements FlowContract.Presenter {
         // so startWait is never sent in those cases.
         if (isAwait) {
             view.getManager().add(
-                    getPhotoResult.flatMap((Func1<TencentOrderStatus, Observable<DJOrderResult>>) tencentOrderStatus -> {
+                    departStatus.flatMap((Func1<TencentOrderStatus, Observable<DJOrderResult>>) tencentOrderStatus -> {
                         if (StringUtils.isBlank(tencentOrderStatus.status)) {
                             ToastUtil.showMessage(context, context.getString(R.string.please_change_arrive_place));
                             throw new RuntimeException("司机需要修改目的地");
@@ -460,14 +460,14 @@ public class FlowPresenter implements FlowContract.Presenter {
                 }
             }
         });
-        Observable<TencentOrderStatus> getPhotoResult = model.tencentDepartStatus(orderId);
+        Observable<TencentOrderStatus> departStatus = model.tencentDepartStatus(orderId);
         Observable<DJOrderResult> result = model.startDrive(orderId, photo, isAwait);
 
         // Orders with subChannel 1003 must pass a departure-status check first. A blank status
         // shows a message and ends the chain, so startDrive is not sent.
         if (1003L == view.getOrder().subChannel) {
             view.getManager().add(
-                    getPhotoResult.flatMap((Func1<TencentOrderStatus, Observable<DJOrderResult>>) tencentOrderStatus -> {
+                    departStatus.flatMap((Func1<TencentOrderStatus, Observable<DJOrderResult>>) tencentOrderStatus -> {
                         if (StringUtils.isBlank(tencentOrderStatus.status)) {
                             ToastUtil.showMessage(context, context.getString(R.string.please_change_arrive_place));
                             throw new RuntimeException("photo 为null");
@@ -1014,10 +1014,10 @@ public class FlowPresenter implements FlowContract.Presenter {
                             public void onError(int err) {
                                 // On error the view is shown the cached pay list and message from
                                 // the last successful call.
-                                String paytypes = EmUtil.getLastPaySuccType();
-                                List<OrderPay.Pays> payss = new Gson().fromJson(paytypes, new TypeToken<List<OrderPay.Pays>>() {
+                                String paysJson = EmUtil.getLastPaySuccType();
+                                List<OrderPay.Pays> pays = new Gson().fromJson(paysJson, new TypeToken<List<OrderPay.Pays>>() {
                                 }.getType());
-                                view.showConsumer(payss, EmUtil.getLastPaySuccDesc());
+                                view.showConsumer(pays, EmUtil.getLastPaySuccDesc());
                             }
                         }))
         );
@@ -1065,10 +1065,10 @@ public class FlowPresenter implements FlowContract.Presenter {
                             // leaves points empty, which clears the cache below.
                             try {
                                 //取第一个时间段内的points
-                                List<Charge2.Times.Layouts> lls = charge2.Times.get(0).Layouts;
-                                for (int i = 0; i < lls.size(); i++) {
-                                    double lat = lls.get(i).lat;
-                                    double lng = lls.get(i).lng;
+                                List<Charge2.Times.Layouts> layouts = charge2.Times.get(0).Layouts;
+                                for (int i = 0; i < layouts.size(); i++) {
+                                    double lat = layouts.get(i).lat;
+                                    double lng = layouts.get(i).lng;
                                     Point p = new Point();
                                     p.lat = lat;
                                     p.lng = lng;
@@ -1080,17 +1080,17 @@ public class FlowPresenter implements FlowContract.Presenter {
                             //组装数据转成Json,缓存起来
                             Charge charge = new Charge();
                             charge.is_fence = chargeResult.is_fence;
-                            ChargeRule chargeRulea = new ChargeRule();
-                            chargeRulea.fences = new ArrayList<>();
+                            ChargeRule chargeRule = new ChargeRule();
+                            chargeRule.fences = new ArrayList<>();
                             // The cached rule always has two fences: an empty Fence at index 0 and
                             // the real points at index 1. The emptiness check below and any reader
                             // of the cache rely on that position.
                             Fence fence = new Fence();
                             fence.layouts = points;
-                            chargeRulea.fences.add(new Fence());
-                            chargeRulea.fences.add(fence);
+                            chargeRule.fences.add(new Fence());
+                            chargeRule.fences.add(fence);
                             charge.rules = new ArrayList<>();
-                            charge.rules.add(chargeRulea);
+                            charge.rules.add(chargeRule);
                             // An empty point list stores an empty string, so the next
                             // updateDymOrder call will try to fetch the rule again.
                             if (charge.rules.get(0).fences.get(1).layouts != null && charge.rules.get(0).fences.get(1).layouts.size() > 0) {
@@ -1103,7 +1103,7 @@ public class FlowPresenter implements FlowContract.Presenter {
                             // rule the local fee stays.
                             if (charge2.Times != null && !charge2.Times.isEmpty()
                                     && charge2.Times.get(0).Rules != null && !charge2.Times.get(0).Rules.isEmpty()) {
-                                dymOrder.totalFee = (double) charge2.Times.get(0).Rules.get(0).Start.Fee / 100.00;
+                                dymOrder.totalFee = charge2.Times.get(0).Rules.get(0).Start.Fee / 100.00;
                             }
                             AppDataBase.getInstance().dymOrderDao().updateOrder(dymOrder);
                             view.showOrder(djOrder);
@@ -1378,7 +1378,7 @@ public class FlowPresenter implements FlowContract.Presenter {
                             public void onRegeocodeSearched(RegeocodeResult result, int code) {
                                 // On failure the view first gets a null location so it can reset,
                                 // then the calculation-failed state.
-                                if (code != 1000) {
+                                if (code != AMapException.CODE_AMAP_SUCCESS) {
                                     ToastUtil.showMessage(context, "获取地址失败" + code);
                                     view.regeocodeQuery(null);
                                     view.showCalculateFailed();
@@ -1414,22 +1414,22 @@ public class FlowPresenter implements FlowContract.Presenter {
     }
 
     @Override
-    public void calculateDriveRoute(NaviLatLng startlatlon, NaviLatLng endlatlon, boolean change, double endLatitude, double endLongitude, String endAdd) {
+    public void calculateDriveRoute(NaviLatLng start, NaviLatLng end, boolean change, double endLatitude, double endLongitude, String endAdd) {
         // showDriveRoute reads change and address, so both must be set before the route result
         // arrives.
         this.change = change;
         this.address = endAdd;
-        List<NaviLatLng> sPoint = new ArrayList<>();
-        sPoint.add(startlatlon);
-        List<NaviLatLng> ePoint = new ArrayList<>();
-        ePoint.add(endlatlon);
+        List<NaviLatLng> startList = new ArrayList<>();
+        startList.add(start);
+        List<NaviLatLng> endList = new ArrayList<>();
+        endList.add(end);
         // Only one start and one end point are passed, with no waypoints. The route result is
         // delivered later through showDriveRoute.
-        CommonApp.getAmapNavi(context).calculateDriveRoute(sPoint, ePoint, null, 10);
+        CommonApp.getAmapNavi(context).calculateDriveRoute(startList, endList, null, 10);
     }
 
     @Override
-    public void calculateRideRoute(NaviLatLng startlatlon, NaviLatLng endlatlon) {
+    public void calculateRideRoute(NaviLatLng start, NaviLatLng end) {
 
     }
 
@@ -1506,7 +1506,7 @@ public class FlowPresenter implements FlowContract.Presenter {
 
                     @Override
                     public void onDriveRouteSearched(DriveRouteResult result, int code) {
-                        if (code == 1000) {
+                        if (code == AMapException.CODE_AMAP_SUCCESS) {
                             List<DrivePath> paths = result.getPaths();
                             // An empty path list emits nothing, so no route is uploaded.
                             if (paths == null || paths.size() == 0) {
