@@ -107,16 +107,16 @@ class AccidentHandlingActivity : RxBaseActivity() {
                 }
                 3 -> {
                     val title = getString(R.string.acc_handling_hint_8)
-                    val contnet = ""
+                    val content = ""
                     val calls = mutableListOf<AcCall>()
                     calls.add(AcCall("出险上报", "124"))
                     val acView = AccidentCallView(this).apply {
                         // The click opens the reporting screen and forwards this screen's order
                         // id, or 0 if none was passed.
-                        setDatas(title, contnet, i, calls) {
-                            val intent1 = Intent(this@AccidentHandlingActivity, AccidentReportingActivity::class.java)
-                            intent1.putExtra(ORDER_ID, intent.getLongExtra(ORDER_ID, 0))
-                            startActivity(intent1)
+                        setDatas(title, content, i, calls) {
+                            val reportIntent = Intent(this@AccidentHandlingActivity, AccidentReportingActivity::class.java)
+                            reportIntent.putExtra(ORDER_ID, intent.getLongExtra(ORDER_ID, 0))
+                            startActivity(reportIntent)
                         }
                         // The last section hides its divider and shows trailing space instead.
                         findViewById<View>(R.id.view_line).visibility = View.GONE

@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.core.view.forEach
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.geocoder.GeocodeResult
 import com.amap.api.services.geocoder.GeocodeSearch
@@ -140,8 +141,8 @@ class AccidentReportingActivity : RxBaseActivity() {
                 setTextTitle(getString(R.string.accident_reporting_hint_1), R.color.c_ff4848)
                 setTextTitleBg(R.color.c_ffecec)
                 setTextInfo(getString(R.string.driver_info))
-                val influpButton = getUpButton() //上报按钮
-                influpButton.setOnClickListener {
+                val reportButton = getUpButton() //上报按钮
+                reportButton.setOnClickListener {
                     // A selectId of -1 means no accident type has been picked yet.
                     if (accident_reporting.selectId == -1) {
                         ToastUtil.showMessage(this, getString(R.string.select_accident_type))
@@ -150,7 +151,7 @@ class AccidentReportingActivity : RxBaseActivity() {
                     getAccidentAddress(accident_reporting.selectId, "")
                 }
                 //添加报备按钮
-                li_container.addView(influpButton)
+                li_container.addView(reportButton)
                 //添加占位布局
                 addGapView(true)
             }
@@ -183,8 +184,8 @@ class AccidentReportingActivity : RxBaseActivity() {
                 carEditText.background = carEditText.resources.getDrawable(R.drawable.edit_enable_driver_info_bg)
                 li_container.addView(carEditText)
 
-                val influpButton = getUpButton() //上报按钮
-                influpButton.setOnClickListener {
+                val reportButton = getUpButton() //上报按钮
+                reportButton.setOnClickListener {
                     if (accident_reporting.selectId == -1) {
                         ToastUtil.showMessage(this, getString(R.string.select_accident_type))
                         return@setOnClickListener
@@ -202,7 +203,7 @@ class AccidentReportingActivity : RxBaseActivity() {
                     getAccidentAddress(accident_reporting.selectId, carEditText.text.toString())
                 }
                 //添加报备按钮
-                li_container.addView(influpButton)
+                li_container.addView(reportButton)
                 //添加占位布局
                 addGapView(true)
             }
@@ -486,22 +487,22 @@ class AccidentReportingActivity : RxBaseActivity() {
                         // This relies on the numeric order of the status constants: 2 and 3 are
                         // the after-departure states, which show the owner's phone. The
                         // before-departure states show the driver's own phone.
-                        if (currentStatus >= 2) {
+                        if (currentStatus >= AFTER_DEPARTURE) {
                             //填写乘客电话
                             val userPhone = djOrderResult.order?.userPhone
-                            val islay = userPhone != null && userPhone.isNotBlank()
-                            val chars = if (islay) {
+                            val hasUserPhone = userPhone != null && userPhone.isNotBlank()
+                            val phone = if (hasUserPhone) {
                                 djOrderResult.order?.userPhone
                             } else {
                                 djOrderResult.order?.passengerPhone
                             }
-                            if (chars != null) {
+                            if (phone != null) {
                                 // Masks the middle of the number: "13812345678" becomes "138" +
                                 // "****" + "5678". The number must have at least 7 characters for
                                 // both substring calls to succeed.
-                                val subs = chars.substring(0, 3)
-                                val substring7s = chars.substring(7, chars.length)
-                                edit_info.setText(subs + "****" + substring7s + "  (请确认车主手机号)")
+                                val head = phone.substring(0, 3)
+                                val tail = phone.substring(7, phone.length)
+                                edit_info.setText(head + "****" + tail + "  (请确认车主手机号)")
                             }
                         } else {
                             //填写自己电话
@@ -529,7 +530,7 @@ class AccidentReportingActivity : RxBaseActivity() {
 
                     // 1000 is the AMap success code. Any other code shows a toast and fails the
                     // stream, so no report is sent.
-                    if (rCode == 1000) {
+                    if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                         val regeocodeAddress = result.regeocodeAddress
                         // Strips the province, city and district from the formatted address,
                         // leaving only the part below district level.

@@ -43,13 +43,13 @@ constructor(
 
     // type also sets the step number shown, so type 2 displays "3". A type outside 0 to 3 adds no
     // chips but still shows the titles.
-    fun setDatas(mTitle: String, mSubTitle: String, type: Int, datas: List<AcCall>, onclick: (() -> Unit)? = null) {
+    fun setDatas(title: String, subTitle: String, type: Int, datas: List<AcCall>, onclick: (() -> Unit)? = null) {
         text_order.text = (type + 1).toString()
-        text_title.text = mTitle
-        if (mSubTitle.isEmpty()) {
+        text_title.text = title
+        if (subTitle.isEmpty()) {
             text_sub_title.visibility = View.GONE
         } else {
-            text_sub_title.text = mSubTitle
+            text_sub_title.text = subTitle
             text_sub_title.visibility = View.VISIBLE
         }
         // Clearing first lets setDatas run again without duplicating chips.

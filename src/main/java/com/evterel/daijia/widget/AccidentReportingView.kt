@@ -69,7 +69,7 @@ class AccidentReportingView : LinearLayout {
 
         // content is required, and a missing attribute throws here. "a,b" gives two buttons tagged
         // 1 and 2, and an empty string still gives one blank button.
-        content!!.split(",").forEachIndexed { index, title1 ->
+        content!!.split(",").forEachIndexed { index, label ->
             RadioButton(context).apply {
                 setBackgroundResource(R.drawable.radiobutton_background_c_2f8afb)
 
@@ -119,7 +119,7 @@ class AccidentReportingView : LinearLayout {
                             , DensityUtil.dp2px(context, pdlr)
                             , DensityUtil.dp2px(context, pdtb))
                 }
-                text = title1
+                text = label
                 tag = index + 1
                 rg.addView(this)
             }
@@ -147,8 +147,8 @@ class AccidentReportingView : LinearLayout {
         return if (checkedRadioButtonId == -1) {
             -1
         } else {
-            val findViewById = rg.findViewById<RadioButton>(checkedRadioButtonId)
-            findViewById.tag as Int
+            val checked = rg.findViewById<RadioButton>(checkedRadioButtonId)
+            checked.tag as Int
         }
     }
 
