@@ -111,7 +111,7 @@ class SitePhotoActivity : RxBaseActivity() {
         }
         confirm_reporting = findViewById(R.id.confirm_reporting)
         confirm_reporting.setOnClickListener {
-            UpQiniuPhoto()
+            upQiniuPhoto()
         }
 
         // The second argument is the section type that SitePhotosView passes back to selectPic. It
@@ -197,7 +197,7 @@ class SitePhotoActivity : RxBaseActivity() {
         }
     }
 
-    private fun UpQiniuPhoto() {
+    private fun upQiniuPhoto() {
         // One comma-joined entry per section, in section order 0 to 5. Entries are uploaded tokens
         // or local paths.
         val photoTokens: Array<String> = Array(6) { index -> "" }
@@ -210,13 +210,13 @@ class SitePhotoActivity : RxBaseActivity() {
         val tokenPhotos = ArrayList<TokenPhoto>()
 
         // Only local files (under the app's external files dir) still need uploading
-        photoTokens.forEachIndexed { _firstIndex, s ->
-            s.split(",").forEachIndexed { _secondIndex, photoPath ->
+        photoTokens.forEachIndexed { sectionIndex, s ->
+            s.split(",").forEachIndexed { slotIndex, photoPath ->
                 if (photoPath.contains(getExternalFilesDir("")!!.absolutePath)) {
                     // index is the section's position in photoTokens and subIndex is the position
                     // inside its comma list. Both are taken before any replacement. Positions stay
                     // valid because each upload swaps one element for one token.
-                    tokenPhotos.add(TokenPhoto(File(photoPath), _firstIndex, _secondIndex))
+                    tokenPhotos.add(TokenPhoto(File(photoPath), sectionIndex, slotIndex))
                 }
             }
         }
@@ -240,7 +240,7 @@ class SitePhotoActivity : RxBaseActivity() {
                 ApiManager.getInstance().createApi(Config.HOST, CommApiService::class.java)
                         .getToken(EmUtil.getAppKey(), EmUtil.getEmployId())
                         .flatMap {
-                            val qiniuToken = it.qiNiu ?: null
+                            val qiniuToken = it.qiNiu
                             if (qiniuToken == null) {
                                 throw IllegalArgumentException("token无效")
                             }
@@ -254,7 +254,7 @@ class SitePhotoActivity : RxBaseActivity() {
                         .subscribe(MySubscriber(this, false, false, object : HaveErrSubscriberListener<Any> {
                             override fun onNext(t: Any?) {
                                 if (t != null && t is Pic) {
-                                    val tempPhotoToken = t.hashCode
+                                    val uploadedToken = t.hashCode
                                     // Counted only for a Pic result. Non-Pic results error the
                                     // outer chain instead.
                                     index++
@@ -263,7 +263,7 @@ class SitePhotoActivity : RxBaseActivity() {
                                     // Replace the local path at subIndex with the uploaded token
                                     string.split(",").forEachIndexed { _index, token ->
                                         if (photo.subIndex == _index) {
-                                            sb.append(tempPhotoToken)
+                                            sb.append(uploadedToken)
                                         } else {
                                             sb.append(token)
                                         }
@@ -280,7 +280,7 @@ class SitePhotoActivity : RxBaseActivity() {
 
                                     // Mirrors the token into the view so later getPhotoToken calls
                                     // and setUpButton see it as uploaded.
-                                    setPhotoToken(photo, tempPhotoToken)
+                                    setPhotoToken(photo, uploadedToken)
 
                                     // Fires once, after the last upload. The EmResult itself is
                                     // ignored by the flatMap below, which submits the updated
@@ -369,14 +369,14 @@ class SitePhotoActivity : RxBaseActivity() {
     /**
      * The photo.index values 0 to 5 map to the same sections as selectPic and onActivityResult.
      */
-    fun setPhotoToken(photo: TokenPhoto, tempPhotoToken: String) {
+    fun setPhotoToken(photo: TokenPhoto, uploadedToken: String) {
         when (photo.index) {
-            0 -> site_photo_whole_vehicle.setTokenPhoto(photo.subIndex, tempPhotoToken)
-            1 -> site_photo_loss_light.setTokenPhoto(photo.subIndex, tempPhotoToken)
-            2 -> site_photo_collision_object.setTokenPhoto(photo.subIndex, tempPhotoToken)
-            3 -> site_photo_other_loss_light.setTokenPhoto(photo.subIndex, tempPhotoToken)
-            4 -> site_photo_vin.setTokenPhoto(photo.subIndex, tempPhotoToken)
-            5 -> site_photo_inspect_annually.setTokenPhoto(photo.subIndex, tempPhotoToken)
+            0 -> site_photo_whole_vehicle.setTokenPhoto(photo.subIndex, uploadedToken)
+            1 -> site_photo_loss_light.setTokenPhoto(photo.subIndex, uploadedToken)
+            2 -> site_photo_collision_object.setTokenPhoto(photo.subIndex, uploadedToken)
+            3 -> site_photo_other_loss_light.setTokenPhoto(photo.subIndex, uploadedToken)
+            4 -> site_photo_vin.setTokenPhoto(photo.subIndex, uploadedToken)
+            5 -> site_photo_inspect_annually.setTokenPhoto(photo.subIndex, uploadedToken)
         }
     }
 

@@ -44,13 +44,13 @@ class SitePhotosView @JvmOverloads constructor(context: Context,
         text_title = inflate.findViewById(R.id.text_title)
         text_sub_title = inflate.findViewById(R.id.text_sub_title)
 
-        val obtainStyledAttributes = context
+        val typedArray = context
                 .obtainStyledAttributes(attrs, R.styleable.SitePhotosView, defStyleAttr, 0)
         // The type must be read before initTagImageView, because the titles are chosen from it.
         // Values outside 0..5 leave the titles as the layout has them.
-        type = obtainStyledAttributes.getInteger(R.styleable.SitePhotosView_type2, 0)
+        type = typedArray.getInteger(R.styleable.SitePhotosView_type2, 0)
         initTagImageView()
-        obtainStyledAttributes.recycle()
+        typedArray.recycle()
         addView(inflate)
         showNums()
     }
@@ -59,7 +59,6 @@ class SitePhotosView @JvmOverloads constructor(context: Context,
         // The row always starts with a single empty slot. More slots are added as photos load or
         // tokens are restored.
         liContainer.removeAllViews()
-        val context = context
         liContainer.addView(TagImageView(context))
         when (type) {
             0 -> {
@@ -202,7 +201,6 @@ class SitePhotosView @JvmOverloads constructor(context: Context,
      */
     fun addTagImgView() {
         if (liContainer.childCount < 3) {
-            val context = context
             liContainer.addView(TagImageView(context))
         }
     }
