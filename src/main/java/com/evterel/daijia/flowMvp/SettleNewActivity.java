@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDialog;
 
@@ -256,31 +257,31 @@ public class SettleNewActivity extends RxBaseActivity implements FlowContract.Vi
         pay_help_pay = findViewById(R.id.pay_help_pay);
         pay_enterprise = findViewById(R.id.pay_enterprise);
         li_additional = findViewById(R.id.li_additional);
-        total_money = (TextView) findViewById(R.id.total_money);
+        total_money = findViewById(R.id.total_money);
         text_combined_pay = findViewById(R.id.text_combined_pay);
 
-        prepay_money = (TextView) findViewById(R.id.prepay_money);
-        coupon_money = (TextView) findViewById(R.id.coupon_money);
-        qiye_dikou = (TextView) findViewById(R.id.qiye_dikou);
-        expand_controler = (LinearLayout) findViewById(R.id.expand_controler);
-        expand_text = (TextView) findViewById(R.id.expand_text);
-        expand_img = (ImageView) findViewById(R.id.expand_img);
-        start_fee = (TextView) findViewById(R.id.start_fee);
-        lc_fee = (TextView) findViewById(R.id.lc_fee);
-        time_fee = (TextView) findViewById(R.id.time_fee);
-        wait_fee = (TextView) findViewById(R.id.wait_fee);
-        minest_fee = (TextView) findViewById(R.id.minest_fee);
+        prepay_money = findViewById(R.id.prepay_money);
+        coupon_money = findViewById(R.id.coupon_money);
+        qiye_dikou = findViewById(R.id.qiye_dikou);
+        expand_controler = findViewById(R.id.expand_controler);
+        expand_text = findViewById(R.id.expand_text);
+        expand_img = findViewById(R.id.expand_img);
+        start_fee = findViewById(R.id.start_fee);
+        lc_fee = findViewById(R.id.lc_fee);
+        time_fee = findViewById(R.id.time_fee);
+        wait_fee = findViewById(R.id.wait_fee);
+        minest_fee = findViewById(R.id.minest_fee);
 
-        extra_sub = (ImageView) findViewById(R.id.extra_sub);
-        extra_add = (ImageView) findViewById(R.id.extra_add);
-        extra_fee = (EditText) findViewById(R.id.extra_fee);
+        extra_sub = findViewById(R.id.extra_sub);
+        extra_add = findViewById(R.id.extra_add);
+        extra_fee = findViewById(R.id.extra_fee);
 
-        dianfu_sub = (ImageView) findViewById(R.id.dianfu_sub);
-        dianfu_add = (ImageView) findViewById(R.id.dianfu_add);
-        dianfu_fee = (EditText) findViewById(R.id.dianfu_fee);
+        dianfu_sub = findViewById(R.id.dianfu_sub);
+        dianfu_add = findViewById(R.id.dianfu_add);
+        dianfu_fee = findViewById(R.id.dianfu_fee);
 
-        coupon_type = (TextView) findViewById(R.id.coupon_type);
-        hint_text = (TextView) findViewById(R.id.hint_text);
+        coupon_type = findViewById(R.id.coupon_type);
+        hint_text = findViewById(R.id.hint_text);
         wait = findViewById(R.id.wait);
         distance = findViewById(R.id.distance);
         time = findViewById(R.id.time);
@@ -345,7 +346,7 @@ public class SettleNewActivity extends RxBaseActivity implements FlowContract.Vi
         findViewById(R.id.img_one_price).setVisibility(View.GONE);
 
         if (djOrder.isFixedPrice == 1) {//一口价订单时隐藏额外费用
-            li_additional.showlAdditional(false);
+            li_additional.showAdditional(false);
             findViewById(R.id.img_one_price).setVisibility(View.VISIBLE);
         }
 
@@ -466,8 +467,8 @@ public class SettleNewActivity extends RxBaseActivity implements FlowContract.Vi
                 // "0.5" is kept. setText() here runs this watcher again synchronously with the
                 // shorter text.
                 if (str.startsWith("0") && str.length() >= 2 && !String.valueOf(str.charAt(1)).equals(".")) {
-                    String str1 = str.substring(1, str.length());
-                    extra_fee.setText(str1);
+                    String withoutZero = str.substring(1, str.length());
+                    extra_fee.setText(withoutZero);
                 }
 
                 extraFee = typedFee(str);
@@ -524,8 +525,8 @@ public class SettleNewActivity extends RxBaseActivity implements FlowContract.Vi
                 }
                 String str = s.toString();
                 if (str.startsWith("0") && str.length() >= 2 && !String.valueOf(str.charAt(1)).equals(".")) {
-                    String str1 = str.substring(1, str.length());
-                    dianfu_fee.setText(str1);
+                    String withoutZero = str.substring(1, str.length());
+                    dianfu_fee.setText(withoutZero);
                 }
 
                 // Same rules as the extra-fee watcher: blank becomes "0", a leading zero is
@@ -607,7 +608,7 @@ public class SettleNewActivity extends RxBaseActivity implements FlowContract.Vi
             }
 
             if (payType.isEmpty()) {
-                ToastUtil.showMessage(XApp.getInstance().getApplicationContext(), "请选择支付方式", 1);
+                ToastUtil.showMessage(XApp.getInstance().getApplicationContext(), "请选择支付方式", Toast.LENGTH_LONG);
                 return;
             } else if (payType.equals("balance") && text_need_combined_payment.getVisibility() == View.VISIBLE) {
                 li_pay_balance.callOnClick();
@@ -700,13 +701,13 @@ public class SettleNewActivity extends RxBaseActivity implements FlowContract.Vi
         if (!StringUtils.isBlank(djOrder.multiplePay)) {
             try {
                 JSONArray jsonArray = new JSONArray(djOrder.multiplePay);
-                JSONObject jObj0 = new JSONObject(jsonArray.get(0).toString());
-                JSONObject jObj1 = new JSONObject(jsonArray.get(1).toString());
+                JSONObject firstPart = new JSONObject(jsonArray.get(0).toString());
+                JSONObject secondPart = new JSONObject(jsonArray.get(1).toString());
 
-                text_combined_pay.setTag(jObj1.getString("pay_type"));
+                text_combined_pay.setTag(secondPart.getString("pay_type"));
 
-                String pay_type = jObj0.getString("pay_type");
-                String pay_amount = jObj0.getString("pay_amount");
+                String pay_type = firstPart.getString("pay_type");
+                String pay_amount = firstPart.getString("pay_amount");
 
                 // When the first part was paid from balance, the total shows only the rest. For
                 // example, 50 due with 20 paid from balance shows "30.0".
@@ -1229,43 +1230,43 @@ public class SettleNewActivity extends RxBaseActivity implements FlowContract.Vi
                 }));
     }
 
-    public void showFenceFee(Cost mCost) {
+    public void showFenceFee(Cost cost) {
         // The Cost is stored even when null, so the fee watchers can re-apply it later; with null,
         // nothing else changes.
-        this.mCost = mCost;
-        if (mCost == null) return;
+        this.mCost = cost;
+        if (cost == null) return;
         tvFenceHint.setText("");
-        if (mCost != null && mCost.common_cost != null) {
+        if (cost != null && cost.common_cost != null) {
 
-            float disCost = mCost.common_cost.protect_distance_cost;//保护路程费
-            float timeCost = mCost.common_cost.protect_time_cost;//保护时间费
+            float disCost = cost.common_cost.protect_distance_cost;//保护路程费
+            float timeCost = cost.common_cost.protect_time_cost;//保护时间费
             // The displayed distance and time fees add the protect costs to the local fee values;
             // dymOrder itself is not changed.
             lc_fee.setText(df1.format(dymOrder.disFee + disCost) + getString(R.string.yuan));
             time_fee.setText(df1.format(dymOrder.travelFee + timeCost) + getString(R.string.yuan));
 
-            float returnFee = mCost.common_cost.back_premium;//回程费
+            float returnFee = cost.common_cost.back_premium;//回程费
             // Each fence row is shown only for a positive amount and is never hidden again here.
             if (returnFee > 0) {
                 tvReturnFee.setText(df1.format(returnFee) + getString(R.string.yuan));
                 re_return.setVisibility(View.VISIBLE);
             }
 
-            if (mCost.common_cost.remote_dispatch_fee != null) {
-                float remoteFee = mCost.common_cost.remote_dispatch_fee.remote_dispatch_cost;//远程调度费
+            if (cost.common_cost.remote_dispatch_fee != null) {
+                float remoteFee = cost.common_cost.remote_dispatch_fee.remote_dispatch_cost;//远程调度费
                 if (remoteFee > 0) {
                     tvRemoteFee.setText(df1.format(remoteFee) + getString(R.string.yuan));
                     re_remote.setVisibility(View.VISIBLE);
                 }
             }
 
-            float outsideFee = mCost.common_cost.outside_cost;//场外费
+            float outsideFee = cost.common_cost.outside_cost;//场外费
             if (outsideFee > 0) {
                 tvOuttryFee.setText(df1.format(outsideFee) + getString(R.string.yuan));
                 re_outtry.setVisibility(View.VISIBLE);
             }
 
-            float insideFee = mCost.common_cost.inside_cost;//场内费
+            float insideFee = cost.common_cost.inside_cost;//场内费
             if (insideFee > 0) {
                 tvEntryFee.setText(df1.format(insideFee) + getString(R.string.yuan));
                 re_entry.setVisibility(View.VISIBLE);

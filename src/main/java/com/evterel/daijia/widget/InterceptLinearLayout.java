@@ -25,10 +25,10 @@ public class InterceptLinearLayout extends LinearLayout {
      * Shows or hides the additional title and its child row together. Both ids must exist among
      * this layout's descendants, or findViewById returns null and this throws.
      */
-    public void showlAdditional(boolean ischeck) {
-        int showTitle = ischeck ? View.VISIBLE : View.GONE;
+    public void showAdditional(boolean show) {
+        int visibility = show ? View.VISIBLE : View.GONE;
 
-        findViewById(R.id.text_additional).setVisibility(showTitle);
-        findViewById(R.id.li_child_additional).setVisibility(showTitle);
+        findViewById(R.id.text_additional).setVisibility(visibility);
+        findViewById(R.id.li_child_additional).setVisibility(visibility);
     }
 }
