@@ -61,7 +61,7 @@ public class OldRunningActivity extends RxBaseActivity implements FlowContract.V
     private ActFraCommBridge bridge;
     private double payMoney;
 
-    private boolean forceOre;
+    private boolean alwaysLandscape;
     private long lastChangeTime;
 
     @Override
@@ -111,22 +111,22 @@ public class OldRunningActivity extends RxBaseActivity implements FlowContract.V
 
         // When the "always_oren" preference is set, the screen is locked to landscape instead of
         // following the device.
-        forceOre = XApp.getMyPreferences().getBoolean("always_oren", false);
+        alwaysLandscape = XApp.getMyPreferences().getBoolean("always_oren", false);
 
-        if (forceOre) {
+        if (alwaysLandscape) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
         presenter = new FlowPresenter(this, this);
 
-        back = (LinearLayout) findViewById(R.id.back);
+        back = findViewById(R.id.back);
 
-        running_time = (TextView) findViewById(R.id.running_time);
-        distance = (TextView) findViewById(R.id.distance);
-        total_fee = (TextView) findViewById(R.id.total_fee);
+        running_time = findViewById(R.id.running_time);
+        distance = findViewById(R.id.distance);
+        total_fee = findViewById(R.id.total_fee);
 
-        meter_wait_btn = (LoadingButton) findViewById(R.id.meter_wait_btn);
-        meter_settle_btn = (LoadingButton) findViewById(R.id.meter_settle_btn);
+        meter_wait_btn = findViewById(R.id.meter_wait_btn);
+        meter_settle_btn = findViewById(R.id.meter_settle_btn);
 
         initBridge();
 
