@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -51,25 +50,25 @@ public class CallPhoneDialog extends Dialog {
         li_container = view.findViewById(R.id.li_container);
         view.findViewById(R.id.cancel).setOnClickListener(v -> dismiss());
         for (int i = 0; i < list.size(); i++) {
-            View view1 = LayoutInflater.from(context).inflate(R.layout.dialog_call_phone_item, li_container, false);
-            TextView text_tittle = view1.findViewById(R.id.text_tittle);
+            View row = LayoutInflater.from(context).inflate(R.layout.dialog_call_phone_item, li_container, false);
+            TextView text_tittle = row.findViewById(R.id.text_tittle);
             text_tittle.setText(list.get(i).title);
             //使用人或下单人   有回调时走回调
             if (("使用人".equals(list.get(i).title) || "下单人".equals(list.get(i).title)) && callBack != null) {
-                ((ImageView) view1.findViewById(R.id.call_phone)).setOnClickListener(v -> {
+                row.findViewById(R.id.call_phone).setOnClickListener(v -> {
                     // The row's phone is not used here; the callback decides whom to call.
                     callBack.doCall();
                 });
             } else {
                 // Copies i so each click lambda keeps its own row index.
                 int j = i;
-                ((ImageView) view1.findViewById(R.id.call_phone)).setOnClickListener(v -> PhoneUtil.call(context, list.get(j).phone));
+                row.findViewById(R.id.call_phone).setOnClickListener(v -> PhoneUtil.call(context, list.get(j).phone));
             }
             // Only the first row shows the user icon, so list order matters.
             if (i == 0) {//第一项显示用户标识
-                view1.findViewById(R.id.imv_user).setVisibility(View.VISIBLE);
+                row.findViewById(R.id.imv_user).setVisibility(View.VISIBLE);
             }
-            li_container.addView(view1);
+            li_container.addView(row);
         }
         setContentView(view);
     }

@@ -153,8 +153,6 @@ public class CombinedPaymentPayDialog extends CusBottomSheetDialog implements Vi
             }
 
         }
-
-        pay_combined.setOnClickListener(this);
     }
 
     @Override

@@ -87,8 +87,8 @@ public class DriverSelectDialog extends Dialog {
         // give 132dp and scroll.
         int height = DensityUtil.dp2px(context, 44);
         recyclerView.setLayoutParams(type == 0
-                ? new LinearLayout.LayoutParams(-1, driverCount <= 3 ? (height * driverCount) : (height * 3))
-                : new LinearLayout.LayoutParams(-1, djtypeList.size() <= 3 ? (height * djtypeList.size()) : (height * 3)));
+                ? new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, driverCount <= 3 ? (height * driverCount) : (height * 3))
+                : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, djtypeList.size() <= 3 ? (height * djtypeList.size()) : (height * 3)));
         recyclerView.setAdapter(new DriverSelectAdapter());
         // The constructor shows the dialog itself, so callers should not call show() again.
         show();

@@ -22,7 +22,7 @@ public class LocationMoveDialog extends Dialog {
      * it never outlives it. The back key and outside taps are disabled, so only a button closes
      * it.
      */
-    public LocationMoveDialog(Context context, CallBack back) {
+    public LocationMoveDialog(Context context, CallBack callBack) {
         super(context);
         if (context instanceof LifecycleOwner) {
             ((LifecycleOwner) context).getLifecycle().addObserver(new LifecycleObserver() {
@@ -43,8 +43,8 @@ public class LocationMoveDialog extends Dialog {
         });
         findViewById(R.id.btn_ok).setOnClickListener(view -> {
             dismiss();
-            if (back != null) {
-                back.ok();
+            if (callBack != null) {
+                callBack.ok();
             }
         });
     }

@@ -2,6 +2,7 @@ package com.evterel.daijia.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -167,11 +168,11 @@ public class UpExceptionDialog extends Dialog {
 
         // A checked box disables editing but keeps the typed text. getMark ignores that text while
         // the box stays checked.
-        sp2_exception_checkBox.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        sp2_exception_checkBox.setOnCheckedChangeListener((button, isChecked) -> {
+            if (isChecked) {
                 findViewById(R.id.input_mileage).setVisibility(View.INVISIBLE);
             }
-            edit_mileage.setEnabled(!b);
+            edit_mileage.setEnabled(!isChecked);
             sp2NoException = sp2_exception_checkBox.isChecked();
         });
     }
@@ -212,8 +213,8 @@ public class UpExceptionDialog extends Dialog {
         closeBtn.setOnClickListener(view -> UpExceptionDialog.this.dismiss());
         findViewById(R.id.btn_left).setOnClickListener(view -> initStep2());
         findViewById(R.id.btn_right).setOnClickListener(view -> {
-            String miunte = edit_minute.getText().toString().trim();
-            if (miunte.isEmpty() && !sp3_exception_checkBox.isChecked()) {
+            String typedMinute = edit_minute.getText().toString().trim();
+            if (typedMinute.isEmpty() && !sp3_exception_checkBox.isChecked()) {
                 findViewById(R.id.input_minute).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.input_minute).setVisibility(View.INVISIBLE);
@@ -221,11 +222,11 @@ public class UpExceptionDialog extends Dialog {
             }
         });
 
-        sp3_exception_checkBox.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        sp3_exception_checkBox.setOnCheckedChangeListener((button, isChecked) -> {
+            if (isChecked) {
                 findViewById(R.id.input_minute).setVisibility(View.INVISIBLE);
             }
-            edit_minute.setEnabled(!b);
+            edit_minute.setEnabled(!isChecked);
             sp3NoException = sp3_exception_checkBox.isChecked();
         });
     }
@@ -267,8 +268,8 @@ public class UpExceptionDialog extends Dialog {
         closeBtn.setOnClickListener(view -> UpExceptionDialog.this.dismiss());
         findViewById(R.id.btn_left).setOnClickListener(view -> initStep3());
         findViewById(R.id.btn_right).setOnClickListener(view -> {
-            String miunte = edit_wait_minute.getText().toString().trim();
-            if (miunte.isEmpty() && !sp4_exception_checkBox.isChecked()) {
+            String typedMinute = edit_wait_minute.getText().toString().trim();
+            if (typedMinute.isEmpty() && !sp4_exception_checkBox.isChecked()) {
                 findViewById(R.id.input_wait_minute).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.input_wait_minute).setVisibility(View.INVISIBLE);
@@ -276,11 +277,11 @@ public class UpExceptionDialog extends Dialog {
             }
         });
 
-        sp4_exception_checkBox.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        sp4_exception_checkBox.setOnCheckedChangeListener((button, isChecked) -> {
+            if (isChecked) {
                 findViewById(R.id.input_wait_minute).setVisibility(View.INVISIBLE);
             }
-            edit_wait_minute.setEnabled(!b);
+            edit_wait_minute.setEnabled(!isChecked);
             sp4NoException = sp4_exception_checkBox.isChecked();
         });
     }
@@ -349,10 +350,10 @@ public class UpExceptionDialog extends Dialog {
             edit_money.setEnabled(false);
         }
 
-        sp5_exception_checkBox.setOnCheckedChangeListener((compoundButton, b) -> {
+        sp5_exception_checkBox.setOnCheckedChangeListener((button, isChecked) -> {
             sp5NoException = sp5_exception_checkBox.isChecked();
 
-            if (!b) {//有异常
+            if (!isChecked) {//有异常
                 close.setVisibility(View.GONE);
                 findViewById(R.id.li_step).setVisibility(View.VISIBLE);
                 // Only visibility is reset here, so input_money may still hold the not_up text.
@@ -368,12 +369,12 @@ public class UpExceptionDialog extends Dialog {
 
                     return;
                 }
-                if (b) {
+                if (isChecked) {
                     findViewById(R.id.input_money).setVisibility(View.INVISIBLE);
                 }
             }
 
-            edit_money.setEnabled(!b);
+            edit_money.setEnabled(!isChecked);
         });
     }
 
@@ -591,7 +592,7 @@ public class UpExceptionDialog extends Dialog {
         // and the height wraps the content.
         Window window = getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
