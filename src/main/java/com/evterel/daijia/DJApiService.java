@@ -46,7 +46,7 @@ public interface DJApiService {
      * 乘客的订单数
      */
     @GET("driver/api/v1/daijia/passenger/order_number")
-    Observable<OrderNumber> queryPassenger(@Query("app_key") String appKey, @Query("passenger_id") Long passengerId);
+    Observable<OrderNumber> queryOrderNumber(@Query("app_key") String appKey, @Query("passenger_id") Long passengerId);
 
     @GET("driver/api/v1/daijia/budget")
     Observable<BudgetResult> getBudgetPrice(@Query("city_id") Long cityId, @Query("business_id") Long businessId,

@@ -30,12 +30,12 @@ public interface CreateDJContract {
          * The passenger of this phone; isHelper orders for a customer ("valet"), else for the
          * driver himself ("supplement").
          */
-        Observable<PassengerResult> queryPassenger(Long cityId, String acc, String mobPho, boolean isHelper);
+        Observable<PassengerResult> queryPassenger(Long cityId, String account, String phone, boolean isHelper);
 
         Observable<OrderNumber> queryOrderNumber(Long passengerId);
 
-        Observable<BudgetResult> getBudgetPrice(Long cityId, Long businessId, Double model, Integer un, Long passengerId,
-                                                Long couponId, Double elat, Double elng, String desLocation, String sLocation);
+        Observable<BudgetResult> getBudgetPrice(Long cityId, Long businessId, Double model, Integer driverCount, Long passengerId,
+                                                Long couponId, Double endLat, Double endLng, String endLocation, String startLocation);
 
         /**
          * Emits the shortest drive Route from start to end, or null when the search fails.

@@ -54,10 +54,10 @@ public class CreateDJMoldel implements CreateDJContract.Model {
 
     //查询乘客
     @Override
-    public Observable<PassengerResult> queryPassenger(Long cityId, String acc, String mobPho, boolean isHelper) {
+    public Observable<PassengerResult> queryPassenger(Long cityId, String account, String phone, boolean isHelper) {
 
         return ApiManager.getInstance().createApi(Config.HOST, DJApiService.class)
-                .queryPassenger(cityId, acc, mobPho, EmUtil.getAppKey(), isHelper ? "valet" : "supplement")
+                .queryPassenger(cityId, account, phone, EmUtil.getAppKey(), isHelper ? "valet" : "supplement")
 
                 .filter(new HttpResultFunc<PassengerResult>())
                 .subscribeOn(Schedulers.io())
@@ -68,7 +68,7 @@ public class CreateDJMoldel implements CreateDJContract.Model {
     @Override
     public Observable<OrderNumber> queryOrderNumber(Long passengerId) {
         return ApiManager.getInstance().createApi(Config.HOST, DJApiService.class)
-                .queryPassenger(EmUtil.getAppKey(), passengerId)
+                .queryOrderNumber(EmUtil.getAppKey(), passengerId)
 
                 .filter(new HttpResultFunc<OrderNumber>())
                 .subscribeOn(Schedulers.io())
@@ -76,10 +76,10 @@ public class CreateDJMoldel implements CreateDJContract.Model {
     }
 
     @Override
-    public Observable<BudgetResult> getBudgetPrice(Long cityId, Long businessId, Double model, Integer un, Long passengerId, Long couponId, Double elat, Double elng, String desLocation, String sLocation) {
+    public Observable<BudgetResult> getBudgetPrice(Long cityId, Long businessId, Double model, Integer driverCount, Long passengerId, Long couponId, Double endLat, Double endLng, String endLocation, String startLocation) {
 
         return ApiManager.getInstance().createApi(Config.HOST, DJApiService.class)
-                .getBudgetPrice(cityId, businessId, model, un, passengerId, sLocation, couponId, EmUtil.getAppKey(), elat, elng, desLocation)
+                .getBudgetPrice(cityId, businessId, model, driverCount, passengerId, startLocation, couponId, EmUtil.getAppKey(), endLat, endLng, endLocation)
                 .filter(new HttpResultFunc<BudgetResult>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -92,7 +92,7 @@ public class CreateDJMoldel implements CreateDJContract.Model {
         // search starts only when the Observable is subscribed.
         return Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void call(final Subscriber<? super Object> e) {
+            public void call(final Subscriber<? super Object> subscriber) {
                 try {
                     RouteSearch mRouteSearch = new RouteSearch(context);
                     mRouteSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
@@ -102,27 +102,27 @@ public class CreateDJMoldel implements CreateDJContract.Model {
                         }
 
                         @Override
-                        public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
-                            if (i == 1000) {
-                                List<DrivePath> rlist = driveRouteResult.getPaths();
+                        public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int code) {
+                            if (code == AMapException.CODE_AMAP_SUCCESS) {
+                                List<DrivePath> paths = driveRouteResult.getPaths();
                                 // An empty or null path list emits no value, so subscribers get
                                 // only onCompleted.
-                                if (rlist != null && rlist.size() != 0) {
+                                if (paths != null && paths.size() != 0) {
                                     // 取最短路径，距离相同取耗时最短，再相同取步骤最少
-                                    DrivePath drivePath = rlist.get(0);
+                                    DrivePath drivePath = paths.get(0);
                                     // Keeps the shortest path. Ties on distance go to the shorter
                                     // duration, then to fewer steps. For example, paths of 5000
                                     // m/600 s and 5000 m/540 s give the second. On a full tie the
                                     // earlier path stays.
-                                    for (int j = 1; j < rlist.size(); j++) {
-                                        if (rlist.get(j).getDistance() < drivePath.getDistance()) {
-                                            drivePath = rlist.get(j);
-                                        } else if (rlist.get(j).getDistance() == drivePath.getDistance()) {
-                                            if (rlist.get(j).getDuration() < drivePath.getDuration()) {
-                                                drivePath = rlist.get(j);
-                                            } else if (rlist.get(j).getDuration() == drivePath.getDuration()
-                                                    && rlist.get(j).getSteps().size() < drivePath.getSteps().size()) {
-                                                drivePath = rlist.get(j);
+                                    for (int j = 1; j < paths.size(); j++) {
+                                        if (paths.get(j).getDistance() < drivePath.getDistance()) {
+                                            drivePath = paths.get(j);
+                                        } else if (paths.get(j).getDistance() == drivePath.getDistance()) {
+                                            if (paths.get(j).getDuration() < drivePath.getDuration()) {
+                                                drivePath = paths.get(j);
+                                            } else if (paths.get(j).getDuration() == drivePath.getDuration()
+                                                    && paths.get(j).getSteps().size() < drivePath.getSteps().size()) {
+                                                drivePath = paths.get(j);
                                             }
                                         }
                                     }
@@ -134,33 +134,33 @@ public class CreateDJMoldel implements CreateDJContract.Model {
                                     route.duration = (int) drivePath.getDuration();
 
                                     StringBuilder builder = new StringBuilder();
-                                    for (int i1 = 0; i1 < drivePath.getSteps().size(); i1++) {
+                                    for (int stepIndex = 0; stepIndex < drivePath.getSteps().size(); stepIndex++) {
                                         // Cleared for each step, so each step's polyline holds
                                         // only its own points, formatted "lng,lat;lng,lat;".
                                         builder.delete(0, builder.length());
-                                        List<LatLonPoint> lpl = drivePath.getSteps().get(i1).getPolyline();
+                                        List<LatLonPoint> points = drivePath.getSteps().get(stepIndex).getPolyline();
                                         Route.Step step = new Route.Step();
                                         // Step distance and duration are only set inside this
                                         // loop. A step whose polyline has no points is still
                                         // added, but with default values.
-                                        for (int j = 0; j < lpl.size(); j++) {
-                                            step.distance = (int) drivePath.getSteps().get(i1).getDistance();
-                                            step.duration = (int) drivePath.getSteps().get(i1).getDuration();
-                                            builder.append(lpl.get(j).getLongitude());
-                                            builder.append(",").append(lpl.get(j).getLatitude()).append(";");
+                                        for (int j = 0; j < points.size(); j++) {
+                                            step.distance = (int) drivePath.getSteps().get(stepIndex).getDistance();
+                                            step.duration = (int) drivePath.getSteps().get(stepIndex).getDuration();
+                                            builder.append(points.get(j).getLongitude());
+                                            builder.append(",").append(points.get(j).getLatitude()).append(";");
                                             step.polyline = builder.toString();
                                         }
                                         route.steps.add(step);
                                     }
 
-                                    e.onNext(route);
+                                    subscriber.onNext(route);
                                 }
                             } else {
                                 // Any result code other than 1000 emits null before completing, so
                                 // subscribers must handle a null route.
-                                e.onNext(null);
+                                subscriber.onNext(null);
                             }
-                            e.onCompleted();
+                            subscriber.onCompleted();
                         }
 
                         @Override
@@ -176,9 +176,9 @@ public class CreateDJMoldel implements CreateDJContract.Model {
                     // arguments are null, and the avoid-road argument is empty.
                     RouteSearch.DriveRouteQuery mDriveRouteQuery = new RouteSearch.DriveRouteQuery(mFromAndTo, 10, null, null, "");
                     mRouteSearch.calculateDriveRouteAsyn(mDriveRouteQuery);
-                } catch (AMapException e1) {
-                    e1.printStackTrace();
-                    e.onError(e1);
+                } catch (AMapException e) {
+                    e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         }).subscribeOn(Schedulers.io())
