@@ -20,8 +20,8 @@ public class WaterMarkTextUtil {
     //文字总宽度
     int textLength;
     //进行旋转效果的直角三角形三个边长的长度
-    int sWitchPx;
-    int sHigthPx;
+    int sWidthPx;
+    int sHeightPx;
     //文字内容
     String sText = EmUtil.getLastLoc().poiName;
     //一个文字px大小
@@ -51,27 +51,27 @@ public class WaterMarkTextUtil {
 
 
             //计算水印旋转效果水印的宽高
-            if (sWitchPx == 0) {
+            if (sWidthPx == 0) {
                 // The poiName strip size is computed on the first call only and reused afterwards.
-                sWitchPx = measurementWitch(shTextLength);
-                sHigthPx = measurementHigth(shTextLength);
+                sWidthPx = measureWidth(shTextLength);
+                sHeightPx = measureHeight(shTextLength);
             }
 
             //计算本文的宽高
-            int witch = measurementWitch(textLength);
-            int higth = measurementHigth(textLength);
+            int width = measureWidth(textLength);
+            int height = measureHeight(textLength);
 
             //计算画布总宽高
-            int totalWitch = sWitchPx + witch + oneTextPx * 2 + offset + right;
+            int totalWidth = sWidthPx + width + oneTextPx * 2 + offset + right;
             // Width holds both strips, two glyph sizes, the gap and the right margin; height one
             // glyph size and the higher of the two strips' rises.
-            int totalHigth = oneTextPx + Math.max(higth, sHigthPx);
+            int totalHeight = oneTextPx + Math.max(height, sHeightPx);
 
             //定义图片尺寸
             Bitmap.Config config = Bitmap.Config.ARGB_8888;
 
             // 创建位图
-            Bitmap containerBitmap = Bitmap.createBitmap(totalWitch, totalHigth, config);
+            Bitmap containerBitmap = Bitmap.createBitmap(totalWidth, totalHeight, config);
 
             // 生成可绘制的画布
             Canvas canvas = new Canvas(containerBitmap);
@@ -79,36 +79,36 @@ public class WaterMarkTextUtil {
             //给画布设置背景
             canvas.drawColor(Color.WHITE);
             // Moved down by the second strip's extra rise, both strips start on the bottom edge.
-            canvas.translate(0, totalHigth - oneTextPx - higth);
+            canvas.translate(0, totalHeight - oneTextPx - height);
 
 
             // 设置画笔样式
-            Paint tmpPaint = new Paint();
-            tmpPaint.setColor(Color.GRAY); // 灰色
+            Paint textPaint = new Paint();
+            textPaint.setColor(Color.GRAY); // 灰色
 
             //设置文本透明度
-            tmpPaint.setAlpha(80);
+            textPaint.setAlpha(80);
 
-            tmpPaint.setAntiAlias(true);
-            tmpPaint.setTextAlign(Paint.Align.LEFT); // 设置字体的位置，baseline作为对照（这里是baseline的左边）
-            tmpPaint.setTextSize(oneTextPx);//字号
+            textPaint.setAntiAlias(true);
+            textPaint.setTextAlign(Paint.Align.LEFT); // 设置字体的位置，baseline作为对照（这里是baseline的左边）
+            textPaint.setTextSize(oneTextPx);//字号
 
             Path path = new Path();
 
             // Each path rises from bottom-left, so its text climbs at its triangle's angle.
-            path.moveTo(10, oneTextPx + higth);// 路径起点
-            path.lineTo(witch + oneTextPx, oneTextPx);
+            path.moveTo(10, oneTextPx + height);// 路径起点
+            path.lineTo(width + oneTextPx, oneTextPx);
 
 
-            canvas.drawTextOnPath(text, path, 0, 0, tmpPaint);
+            canvas.drawTextOnPath(text, path, 0, 0, textPaint);
             path.reset();
 
-            path.moveTo(witch + oneTextPx + 10 + offset, oneTextPx + higth);// 路径起点
-            // The second strip ends sHigthPx above its start, matching its own slope.
-            path.lineTo(witch + sWitchPx + oneTextPx * 2 + offset, higth - sHigthPx + oneTextPx);
+            path.moveTo(width + oneTextPx + 10 + offset, oneTextPx + height);// 路径起点
+            // The second strip ends sHeightPx above its start, matching its own slope.
+            path.lineTo(width + sWidthPx + oneTextPx * 2 + offset, height - sHeightPx + oneTextPx);
 
 
-            canvas.drawTextOnPath(sText, path, 0, 0, tmpPaint);
+            canvas.drawTextOnPath(sText, path, 0, 0, textPaint);
 
 
             canvas.save();
@@ -123,17 +123,17 @@ public class WaterMarkTextUtil {
     /**
      * 计算水印旋转效果水印的宽高
      */
-    private int measurementWitch(int shTextLength) {
+    private int measureWidth(int shTextLength) {
         int c = shTextLength * shTextLength;
 
         // These are triangle legs for a hypotenuse of the text length, with height squared as one
         // tenth. For example, length 100 gives width 95 and height 32.
-        return ceilInt(Math.sqrt((double) (c - c / 10)));
+        return ceilInt(Math.sqrt(c - c / 10));
 
     }
 
-    private int measurementHigth(int shTextLength) {
-        return ceilInt(Math.sqrt((double) (shTextLength * shTextLength / 10)));
+    private int measureHeight(int shTextLength) {
+        return ceilInt(Math.sqrt(shTextLength * shTextLength / 10));
     }
 
     public static int ceilInt(double d) {
