@@ -18,11 +18,11 @@ public interface ActFraCommBridge {
 
     void doArriveStart();
 
-    void doStartWait(LoadingButton arriveBtn);
+    void doStartWait(LoadingButton waitBtn);
 
     void doStartWait();
 
-    void doStartDrive(LoadingButton arriveBtn, boolean isTimeOut);
+    void doStartDrive(LoadingButton startDriveBtn, boolean isAwait);
 
     void doToStart(LoadingButton toStartBtn);
 

@@ -262,11 +262,11 @@ public class FlowActivity extends RxBaseActivity implements FlowContract.View, N
              * An order of channel 1003 checks the channel's status first.
              */
             @Override
-            public void doStartWait(LoadingButton arriveBtn) {
+            public void doStartWait(LoadingButton waitBtn) {
                 if (1003L == djOrder.subChannel) {
                     doStartWait();
                 } else {
-                    presenter.startWait(orderId, arriveBtn, false);
+                    presenter.startWait(orderId, waitBtn, false);
                 }
             }
 
@@ -276,8 +276,8 @@ public class FlowActivity extends RxBaseActivity implements FlowContract.View, N
             }
 
             @Override
-            public void doStartDrive(LoadingButton arriveBtn, boolean isTimeOut) {
-                presenter.startDrive(orderId, arriveBtn, null, isTimeOut);
+            public void doStartDrive(LoadingButton startDriveBtn, boolean isAwait) {
+                presenter.startDrive(orderId, startDriveBtn, null, isAwait);
             }
 
             @Override

@@ -124,10 +124,10 @@ public class CarInfoUploadFragment extends RxBaseFragment {
      * Returns the path already held for a tag in the current list, so rebuilding keeps photos
      * taken before the rebuild. Returns an empty string, not null, when the tag is absent.
      */
-    private String initPhotoPath(int i) {
+    private String initPhotoPath(int tag) {
         if (carInfosList != null && carInfosList.size() > 0) {
             for (CarInfo carInfo : carInfosList) {
-                if (carInfo.tag == i) {
+                if (carInfo.tag == tag) {
                     return carInfo.path;
                 }
             }
@@ -166,24 +166,24 @@ public class CarInfoUploadFragment extends RxBaseFragment {
                     objects.add(carInfo);
                 }
                 if (s.equals("32")) {
-                    CarInfo carInfoa = new CarInfo();
-                    carInfoa.tag = 10002;
-                    carInfoa.path = initPhotoPath(carInfoa.tag);
-                    CarInfo carInfob = new CarInfo();
-                    carInfob.tag = 10003;
-                    carInfob.path = initPhotoPath(carInfob.tag);
-                    objects.add(carInfoa);
-                    objects.add(carInfob);
+                    CarInfo first = new CarInfo();
+                    first.tag = 10002;
+                    first.path = initPhotoPath(first.tag);
+                    CarInfo second = new CarInfo();
+                    second.tag = 10003;
+                    second.path = initPhotoPath(second.tag);
+                    objects.add(first);
+                    objects.add(second);
                 }
                 if (s.equals("42")) {
-                    CarInfo carInfoa = new CarInfo();
-                    carInfoa.tag = 10004;
-                    carInfoa.path = initPhotoPath(carInfoa.tag);
-                    CarInfo carInfob = new CarInfo();
-                    carInfob.tag = 10005;
-                    carInfob.path = initPhotoPath(carInfob.tag);
-                    objects.add(carInfoa);
-                    objects.add(carInfob);
+                    CarInfo first = new CarInfo();
+                    first.tag = 10004;
+                    first.path = initPhotoPath(first.tag);
+                    CarInfo second = new CarInfo();
+                    second.tag = 10005;
+                    second.path = initPhotoPath(second.tag);
+                    objects.add(first);
+                    objects.add(second);
                 }
             }
         } else {
@@ -204,24 +204,24 @@ public class CarInfoUploadFragment extends RxBaseFragment {
                     objects.add(carInfo);
                 }
                 if (s.equals("31")) {
-                    CarInfo carInfoa = new CarInfo();
-                    carInfoa.tag = 10002;
-                    carInfoa.path = initPhotoPath(carInfoa.tag);
-                    CarInfo carInfob = new CarInfo();
-                    carInfob.tag = 10003;
-                    carInfob.path = initPhotoPath(carInfob.tag);
-                    objects.add(carInfoa);
-                    objects.add(carInfob);
+                    CarInfo first = new CarInfo();
+                    first.tag = 10002;
+                    first.path = initPhotoPath(first.tag);
+                    CarInfo second = new CarInfo();
+                    second.tag = 10003;
+                    second.path = initPhotoPath(second.tag);
+                    objects.add(first);
+                    objects.add(second);
                 }
                 if (s.equals("41")) {
-                    CarInfo carInfoa = new CarInfo();
-                    carInfoa.tag = 10004;
-                    carInfoa.path = initPhotoPath(carInfoa.tag);
-                    CarInfo carInfob = new CarInfo();
-                    carInfob.tag = 10005;
-                    carInfob.path = initPhotoPath(carInfob.tag);
-                    objects.add(carInfoa);
-                    objects.add(carInfob);
+                    CarInfo first = new CarInfo();
+                    first.tag = 10004;
+                    first.path = initPhotoPath(first.tag);
+                    CarInfo second = new CarInfo();
+                    second.tag = 10005;
+                    second.path = initPhotoPath(second.tag);
+                    objects.add(first);
+                    objects.add(second);
                 }
             }
         }
@@ -452,39 +452,39 @@ public class CarInfoUploadFragment extends RxBaseFragment {
             // successive photos don't share a file.
             switch (requestCode) {
                 case 10000:
-                    File af1 = QrCodeUtil.saveBitmap(getActivity(), "carInfo" + System.currentTimeMillis(), bitmap, false);
-                    if (af1 != null) {
-                        upLoadPic(af1, 10000);
+                    File plateFile = QrCodeUtil.saveBitmap(getActivity(), "carInfo" + System.currentTimeMillis(), bitmap, false);
+                    if (plateFile != null) {
+                        upLoadPic(plateFile, 10000);
                     }
                     break;
                 case 10001:
-                    File af2 = QrCodeUtil.saveBitmap(getActivity(), "mileInfo" + System.currentTimeMillis(), bitmap, false);
-                    if (af2 != null) {
-                        upLoadPic(af2, 10001);
+                    File mileFile = QrCodeUtil.saveBitmap(getActivity(), "mileInfo" + System.currentTimeMillis(), bitmap, false);
+                    if (mileFile != null) {
+                        upLoadPic(mileFile, 10001);
                     }
                     break;
                 case 10002:
-                    File af3 = QrCodeUtil.saveBitmap(getActivity(), "head" + System.currentTimeMillis(), bitmap, false);
-                    if (af3 != null) {
-                        upLoadPic(af3, 10002);
+                    File headFile = QrCodeUtil.saveBitmap(getActivity(), "head" + System.currentTimeMillis(), bitmap, false);
+                    if (headFile != null) {
+                        upLoadPic(headFile, 10002);
                     }
                     break;
                 case 10003:
-                    File af4 = QrCodeUtil.saveBitmap(getActivity(), "behind" + System.currentTimeMillis(), bitmap, false);
-                    if (af4 != null) {
-                        upLoadPic(af4, 10003);
+                    File behindFile = QrCodeUtil.saveBitmap(getActivity(), "behind" + System.currentTimeMillis(), bitmap, false);
+                    if (behindFile != null) {
+                        upLoadPic(behindFile, 10003);
                     }
                     break;
                 case 10004:
-                    File af5 = QrCodeUtil.saveBitmap(getActivity(), "left" + System.currentTimeMillis(), bitmap, false);
-                    if (af5 != null) {
-                        upLoadPic(af5, 10004);
+                    File leftFile = QrCodeUtil.saveBitmap(getActivity(), "left" + System.currentTimeMillis(), bitmap, false);
+                    if (leftFile != null) {
+                        upLoadPic(leftFile, 10004);
                     }
                     break;
                 case 10005:
-                    File af6 = QrCodeUtil.saveBitmap(getActivity(), "right" + System.currentTimeMillis(), bitmap, false);
-                    if (af6 != null) {
-                        upLoadPic(af6, 10005);
+                    File rightFile = QrCodeUtil.saveBitmap(getActivity(), "right" + System.currentTimeMillis(), bitmap, false);
+                    if (rightFile != null) {
+                        upLoadPic(rightFile, 10005);
                     }
                     break;
             }
@@ -495,7 +495,7 @@ public class CarInfoUploadFragment extends RxBaseFragment {
      * Fetches an upload token first and then posts the file with it. The returned Pic's hashCode
      * is stored as the slot path, which the adapter appends to the image host URL.
      */
-    public void upLoadPic(File image, final int i) {
+    public void upLoadPic(File image, final int tag) {
         mRxManager.add(ApiManager.getInstance().createApi(Config.HOST, CommApiService.class)
                 .getToken(EmUtil.getAppKey(), EmUtil.getEmployId())
                 .flatMap(new Func1<QiNiuToken, Observable<?>>() {
@@ -525,7 +525,7 @@ public class CarInfoUploadFragment extends RxBaseFragment {
 
                             // Only the first slot with the captured tag is updated.
                             for (CarInfo carInfo : carInfosList) {
-                                if (carInfo.tag == i) {
+                                if (carInfo.tag == tag) {
                                     carInfo.path = pic.hashCode;
                                     break;
                                 }
@@ -622,71 +622,71 @@ public class CarInfoUploadFragment extends RxBaseFragment {
         public void onBindViewHolder(@NonNull CarInfoAdapter.ViewHolder viewHolder, int i) {
             // Listeners are set again on every bind because view holders are recycled between
             // slots.
-            final CarInfo prod = carInfos.get(i);
+            final CarInfo carInfo = carInfos.get(i);
 
-            if (prod.tag == 10000) {
+            if (carInfo.tag == 10000) {
                 viewHolder.tvTitle.setText("车牌号");
-                if (TextUtils.isEmpty(prod.path)) {
+                if (TextUtils.isEmpty(carInfo.path)) {
                     viewHolder.ivCarInfo.setImageResource(R.mipmap.icon_car_info_1);
                 } else {
-                    Glide.with(getActivity()).load("https://image.photo-host.example/" + prod.path).into(viewHolder.ivCarInfo);
+                    Glide.with(getActivity()).load("https://image.photo-host.example/" + carInfo.path).into(viewHolder.ivCarInfo);
                 }
-            } else if (prod.tag == 10001) {
+            } else if (carInfo.tag == 10001) {
                 viewHolder.tvTitle.setText("里程表");
-                if (TextUtils.isEmpty(prod.path)) {
+                if (TextUtils.isEmpty(carInfo.path)) {
                     viewHolder.ivCarInfo.setImageResource(R.mipmap.icon_car_info_2);
                 } else {
-                    Glide.with(getActivity()).load("https://image.photo-host.example/" + prod.path).into(viewHolder.ivCarInfo);
+                    Glide.with(getActivity()).load("https://image.photo-host.example/" + carInfo.path).into(viewHolder.ivCarInfo);
                 }
-            } else if (prod.tag == 10002) {
+            } else if (carInfo.tag == 10002) {
                 viewHolder.tvTitle.setText("车头");
-                if (TextUtils.isEmpty(prod.path)) {
+                if (TextUtils.isEmpty(carInfo.path)) {
                     viewHolder.ivCarInfo.setImageResource(R.mipmap.icon_car_info_3);
                 } else {
-                    Glide.with(getActivity()).load("https://image.photo-host.example/" + prod.path).into(viewHolder.ivCarInfo);
+                    Glide.with(getActivity()).load("https://image.photo-host.example/" + carInfo.path).into(viewHolder.ivCarInfo);
                 }
-            } else if (prod.tag == 10003) {
+            } else if (carInfo.tag == 10003) {
                 viewHolder.tvTitle.setText("车尾");
-                if (TextUtils.isEmpty(prod.path)) {
+                if (TextUtils.isEmpty(carInfo.path)) {
                     viewHolder.ivCarInfo.setImageResource(R.mipmap.icon_car_info_4);
                 } else {
-                    Glide.with(getActivity()).load("https://image.photo-host.example/" + prod.path).into(viewHolder.ivCarInfo);
+                    Glide.with(getActivity()).load("https://image.photo-host.example/" + carInfo.path).into(viewHolder.ivCarInfo);
                 }
-            } else if (prod.tag == 10004) {
+            } else if (carInfo.tag == 10004) {
                 viewHolder.tvTitle.setText("车左侧");
-                if (TextUtils.isEmpty(prod.path)) {
+                if (TextUtils.isEmpty(carInfo.path)) {
                     viewHolder.ivCarInfo.setImageResource(R.mipmap.icon_car_info_5);
                 } else {
-                    Glide.with(getActivity()).load("https://image.photo-host.example/" + prod.path).into(viewHolder.ivCarInfo);
+                    Glide.with(getActivity()).load("https://image.photo-host.example/" + carInfo.path).into(viewHolder.ivCarInfo);
                 }
-            } else if (prod.tag == 10005) {
+            } else if (carInfo.tag == 10005) {
                 viewHolder.tvTitle.setText("车右侧");
-                if (TextUtils.isEmpty(prod.path)) {
+                if (TextUtils.isEmpty(carInfo.path)) {
                     viewHolder.ivCarInfo.setImageResource(R.mipmap.icon_car_info_6);
                 } else {
-                    Glide.with(getActivity()).load("https://image.photo-host.example/" + prod.path).into(viewHolder.ivCarInfo);
+                    Glide.with(getActivity()).load("https://image.photo-host.example/" + carInfo.path).into(viewHolder.ivCarInfo);
                 }
             }
 
             // An empty slot opens the camera for its tag. A filled slot shows the big photo, and
             // its reload action clears only the local path, so the next commit sends null for that
             // slot.
-            if (TextUtils.isEmpty(prod.path)) {
+            if (TextUtils.isEmpty(carInfo.path)) {
                 viewHolder.tvReLoad.setVisibility(View.GONE);
                 viewHolder.ivCarAdd.setVisibility(View.VISIBLE);
                 viewHolder.ivCarInfo.setOnClickListener(view -> {
-                    selectPic(prod.tag);
+                    selectPic(carInfo.tag);
                 });
             } else {
                 viewHolder.tvReLoad.setVisibility(View.VISIBLE);
                 viewHolder.tvReLoad.setOnClickListener(view -> {
                     viewHolder.tvReLoad.setVisibility(View.GONE);
-                    prod.path = null;
+                    carInfo.path = null;
                     notifyDataSetChanged();
                 });
                 viewHolder.ivCarAdd.setVisibility(View.GONE);
                 viewHolder.ivCarInfo.setOnClickListener(view -> {
-                    ShowBigPhoto.showDetailPhoto(getActivity(), prod.path);
+                    ShowBigPhoto.showDetailPhoto(getActivity(), carInfo.path);
                 });
             }
         }

@@ -244,7 +244,7 @@ public class WaitFragment extends RxBaseFragment {
         bridge.doStartDrive(startDrive, Config.isPay);
     }
 
-    public void setSameOrder(boolean is_created, int count) {
+    public void setSameOrder(boolean isCaptain, int count) {
         // A count of 0 or below hides the strip. Any positive count shows it and passes the counts
         // on.
         if (count <= 0) {
@@ -253,7 +253,7 @@ public class WaitFragment extends RxBaseFragment {
             if (hse.getVisibility() != View.VISIBLE) {
                 hse.setVisibility(View.VISIBLE);
             }
-            hse.setSameOrder(is_created, count, true);
+            hse.setSameOrder(isCaptain, count, true);
         }
     }
 

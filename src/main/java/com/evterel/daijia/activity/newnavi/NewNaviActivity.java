@@ -154,12 +154,12 @@ public class NewNaviActivity extends RxBaseActivity implements CancelOrderReceiv
             navi_view.setAMapNaviViewListener(new SingleAMapViewListener() {
 
                 @Override
-                public void onMapTypeChanged(int i) {
+                public void onMapTypeChanged(int mapType) {
                     // Only the night and standard navi map types change the fragment's theme.
                     // Other map types leave it as it is.
                     if (currentFragment != null && currentFragment instanceof FragmentNavi) {
-                        if (i == AMap.MAP_TYPE_NIGHT || i == AMap.MAP_TYPE_NAVI) {
-                            ((FragmentNavi) currentFragment).setNight(i == AMap.MAP_TYPE_NIGHT);
+                        if (mapType == AMap.MAP_TYPE_NIGHT || mapType == AMap.MAP_TYPE_NAVI) {
+                            ((FragmentNavi) currentFragment).setNight(mapType == AMap.MAP_TYPE_NIGHT);
                         }
                     }
                 }

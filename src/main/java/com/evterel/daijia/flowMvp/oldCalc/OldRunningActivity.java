@@ -202,9 +202,9 @@ public class OldRunningActivity extends RxBaseActivity implements FlowContract.V
             }
 
             @Override
-            public void doStartWait(LoadingButton arriveBtn) {
+            public void doStartWait(LoadingButton waitBtn) {
                 // The last argument is true only when subChannel equals 1003.
-                presenter.startWait(djOrder.orderId, arriveBtn, 1003L == djOrder.subChannel);
+                presenter.startWait(djOrder.orderId, waitBtn, 1003L == djOrder.subChannel);
             }
 
             @Override
@@ -213,7 +213,7 @@ public class OldRunningActivity extends RxBaseActivity implements FlowContract.V
             }
 
             @Override
-            public void doStartDrive(LoadingButton arriveBtn, boolean isTimeOut) {
+            public void doStartDrive(LoadingButton startDriveBtn, boolean isAwait) {
             }
 
             @Override
