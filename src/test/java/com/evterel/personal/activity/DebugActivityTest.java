@@ -18,7 +18,7 @@ import java.io.IOException;
 import static org.junit.Assert.assertEquals;
 
 /**
- * P16: a gps log drawn on the map.
+ * A gps log drawn on the map.
  */
 public class DebugActivityTest extends CentreTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * P5: the company's driver ranking and the driver's own place.
+ * The company's driver ranking and the driver's own place.
  */
 public class DriverRankingActivityTest extends CentreTest {
 

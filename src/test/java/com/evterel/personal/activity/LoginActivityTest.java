@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * P0: logging in.
+ * Logging in.
  */
 public class LoginActivityTest extends AppTest {
 

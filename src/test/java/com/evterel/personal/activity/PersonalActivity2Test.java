@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * P1 the driver centre, P50 its plain links, P48 settings, P2 the business card, P17 bank names.
+ * The driver centre, its plain links, settings, the business card and bank names.
  */
 public class PersonalActivity2Test extends CentreTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P3 the points shop, P4 a goods' detail and its exchange (C39 the quantity stepper), P49 points records.
+ * The points shop, a goods' detail and its exchange (the quantity stepper), and the points records.
  */
 public class PointExchangeActivityTest extends CentreTest {
 

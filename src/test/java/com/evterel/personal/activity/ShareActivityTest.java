@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * P6 inviting drivers or car owners, P7 the official account's code.
+ * Inviting drivers or car owners, and the official account's code.
  */
 public class ShareActivityTest extends CentreTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P13 the phone's health check (C34 its rows, P15 the setting help), P14 uploading the error logs.
+ * The phone's health check (its rows and the setting help) and uploading the error logs.
  */
 public class SysHealthCheckActivityTest extends CentreTest {
 

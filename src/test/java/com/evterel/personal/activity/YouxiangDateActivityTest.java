@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * P11 the youxiang privilege period, P12 the youxiang switch and its usage.
+ * The youxiang privilege period, the youxiang switch and its usage.
  */
 public class YouxiangDateActivityTest extends CentreTest {
 

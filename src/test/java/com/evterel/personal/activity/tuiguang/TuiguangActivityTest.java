@@ -36,8 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P8 promotion records, P10 a record's detail, P9 uploading a promotion (the place picker, the photos to
- * Qiniu, C40 the permission tip).
+ * Promotion records, a record's detail, and uploading a promotion (the place picker, the photos to Qiniu,
+ * the permission tip).
  */
 public class TuiguangActivityTest extends CentreTest {
 
