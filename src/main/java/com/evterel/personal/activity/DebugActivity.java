@@ -162,7 +162,7 @@ public class DebugActivity extends RxBaseActivity implements AMap.OnMarkerClickL
 
     private View getMarkerView(int i) {
         View view = getLayoutInflater().inflate(R.layout.debug_marker, null);
-        TextView numText = (TextView) view.findViewById(R.id.number);
+        TextView numText = view.findViewById(R.id.number);
         numText.setText((i + 1) + "");
         return view;
     }

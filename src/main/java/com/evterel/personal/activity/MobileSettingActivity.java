@@ -61,7 +61,7 @@ public class MobileSettingActivity extends RxBaseActivity {
     }
 
     public void initViews(Bundle savedInstanceState) {
-        cus_toolbar = (CusToolbar) findViewById(R.id.cus_toolbar);
+        cus_toolbar = findViewById(R.id.cus_toolbar);
 
         // An empty or missing title falls back to the default mobile-settings title.
         mTitle = getIntent().getStringExtra("title");
@@ -77,7 +77,7 @@ public class MobileSettingActivity extends RxBaseActivity {
 
         mchilddata = new HashMap<>();
 
-        expandableListview = (ExpandableListView) findViewById(R.id.expandableListview);
+        expandableListview = findViewById(R.id.expandableListview);
 
         getPhoneBrands();
     }
@@ -205,7 +205,7 @@ public class MobileSettingActivity extends RxBaseActivity {
             // always set fresh.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.help_group, parent, false);
             view.setTag(groupPosition);
-            TextView textView = (TextView) view.findViewById(R.id.text_tip);
+            TextView textView = view.findViewById(R.id.text_tip);
             textView.setText(mGroupdata.get((Integer) view.getTag()).title);
             return view;
         }
@@ -214,7 +214,7 @@ public class MobileSettingActivity extends RxBaseActivity {
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.help_child, parent, false);
             view.setTag(groupPosition);
-            TextView textView = (TextView) view.findViewById(R.id.text_tip);
+            TextView textView = view.findViewById(R.id.text_tip);
             textView.setText(mchilddata.get(view.getTag()).get(childPosition).title);
             return view;
         }

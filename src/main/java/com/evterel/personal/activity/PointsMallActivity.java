@@ -80,7 +80,7 @@ public class PointsMallActivity extends RxBaseActivity {
         text_shop_type = findViewById(R.id.text_shop_type);
         viewPager = findViewById(R.id.viewPager);
         btn_exchange = findViewById(R.id.btn_exchange);
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         // The dialog reads name, limit and required points back from the views, so it reflects

@@ -79,7 +79,7 @@ public class ShareActivity extends RxBaseActivity implements View.OnClickListene
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        cusToolbar = (CusToolbar) findViewById(R.id.cus_toolbar);
+        cusToolbar = findViewById(R.id.cus_toolbar);
         cusToolbar.setLeftBack((View v) -> {
             finish();
         });

@@ -1,6 +1,5 @@
 package com.evterel.personal.activity
 
-import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.widget.TextView
@@ -141,9 +140,9 @@ class SysHealthCheckActivity : RxBaseActivity() {
                                             val accessKeySecret = body.sts_token.accessKey_secret
                                             val token = body.sts_token.security_token
 
-                                            val credetialProvider = OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, token)
-                                            val oss = OSSClient(XApp.getInstance() as Context
-                                                    , "https://oss-cn-beijing.aliyuncs.com/", credetialProvider, Config.getOssConfig())
+                                            val credentialProvider = OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, token)
+                                            val oss = OSSClient(XApp.getInstance()
+                                                    , "https://oss-cn-beijing.aliyuncs.com/", credentialProvider, Config.getOssConfig())
                                             //文件压缩
                                             val zipFile = File("${file.absolutePath}.zip")
                                             if (zipFile.exists()) {
