@@ -174,8 +174,6 @@ public class DebugActivity extends RxBaseActivity implements AMap.OnMarkerClickL
         aMap = mapView.getMap();
         aMap.getUiSettings().setZoomControlsEnabled(false);
         aMap.getUiSettings().setRotateGesturesEnabled(false);
-
-        aMap.getUiSettings().setRotateGesturesEnabled(false);
         aMap.getUiSettings().setTiltGesturesEnabled(false);
 
         aMap.setOnMarkerClickListener(this);

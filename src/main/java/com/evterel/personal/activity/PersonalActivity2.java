@@ -31,7 +31,6 @@ import com.evterel.component.utils.GlideCircleTransform;
 import com.evterel.component.utils.PhoneUtil;
 import com.evterel.component.utils.ToastUtil;
 import com.evterel.component.widget.NoDragSeekbar;
-import com.evterel.personal.McService;
 import com.evterel.personal.R;
 import com.evterel.personal.activity.tuiguang.TuiguangRecordActivity;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -105,7 +104,6 @@ public class PersonalActivity2 extends RxBaseActivity {
 
   //获取积分信息
   private void getShop() {
-    McService api = ApiManager.getInstance().createApi(Config.HOST, McService.class);
     Employ employ = EmUtil.getEmployInfo();
     // Without a local employ no request is made, and the score label keeps whatever text it
     // already had.

@@ -63,7 +63,6 @@ public class PointsMallActivity extends RxBaseActivity {
         cus_toolbar.setLeftBack(view -> finish());
         cus_toolbar.setLayoutBg(R.color.c_ffffff);
         cus_toolbar.getTitleView().setTextColor(getResources().getColor(R.color.c_000));
-        cus_toolbar.setLeftBack(view -> finish());
         cus_toolbar.getLeftIcon().setColorFilter(getResources().getColor(R.color.c_000));
         cus_toolbar.setTitle("商品详情");
         // A missing extra yields -1, so any id of zero or less closes the screen before views are

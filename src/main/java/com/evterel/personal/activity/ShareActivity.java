@@ -153,8 +153,6 @@ public class ShareActivity extends RxBaseActivity implements View.OnClickListene
             if (currentType == 0) {//邀请乘客
                 shareIntent.putExtra("type", "from_share_passenger");
 
-                BitmapDrawable bitmapDrawable1 = (BitmapDrawable) qrCodeImg.getDrawable();
-                Bitmap bitmap = bitmapDrawable1.getBitmap();
                 // With no activity, the page URL is the stored mini-program code URL and the share
                 // starts at once.
                 if (activityId == 0) {//无活动id 使用默认的小程序码 pageUrl
