@@ -60,8 +60,8 @@ class OfficialPromotionActivity : RxBaseActivity() {
                         .filter(HttpResultFunc())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(MySubscriber<WxDriverCode>(this, true, false) { t ->
-                            showQrCode(t.wechat_qr_code)
+                        .subscribe(MySubscriber<WxDriverCode>(this, true, false) { driverCode ->
+                            showQrCode(driverCode.wechat_qr_code)
                         })
         )
     }
@@ -73,7 +73,6 @@ class OfficialPromotionActivity : RxBaseActivity() {
                 .load("https://image.example/$code")
                 .listener(object : RequestListener<Bitmap> {
 
-                    @Override
                     override fun onResourceReady(resource: Bitmap, model: Any?, target: Target<Bitmap?>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                         findViewById<ImageView>(R.id.qr_code_img).setImageBitmap(resource)
                         findViewById<TextView>(R.id.ic_wechat_share).setOnClickListener {
@@ -91,7 +90,6 @@ class OfficialPromotionActivity : RxBaseActivity() {
                         return true
                     }
 
-                    @Override
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap?>?, isFirstResource: Boolean): Boolean {
                         // Returning true consumes the failure. The share and save buttons then
                         // never get listeners and stay inert.
@@ -107,10 +105,10 @@ class OfficialPromotionActivity : RxBaseActivity() {
                 .filter(HttpResultFunc())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MySubscriber<WechatShareInfo?>(this, true, false) { c ->
-                    c ?: return@MySubscriber
+                .subscribe(MySubscriber<WechatShareInfo?>(this, true, false) { shareInfo ->
+                    shareInfo ?: return@MySubscriber
                     // With no response, no config or no share app id, sharing ends silently.
-                    val shareAppId = c.weChat_config?.share_app_id ?: return@MySubscriber
+                    val shareAppId = shareInfo.weChat_config?.share_app_id ?: return@MySubscriber
                     val api = WXAPIFactory.createWXAPI(this@OfficialPromotionActivity, shareAppId, true)
                     //初始化一个 WXImageObject 对象
                     val imgObj = WXImageObject()
