@@ -76,15 +76,15 @@ class SysHealthCheckActivity : RxBaseActivity() {
         // These callbacks read sys_check_head, which is bound further down. That works only
         // because they run after initViews has finished.
         sys_check_network.statusCallBack = {
-            sys_check_head.setCheckData(SysCheckData(0, it))
+            sys_check_head.setCheckData(SysCheckData(SystemCheckLayout.TAG_NETWORK, it))
         }
         sys_check_gps = findViewById(R.id.sys_check_gps)
         sys_check_gps.statusCallBack = {
-            sys_check_head.setCheckData(SysCheckData(1, it))
+            sys_check_head.setCheckData(SysCheckData(SystemCheckLayout.TAG_GPS, it))
         }
         sys_check_mqtt = findViewById(R.id.sys_check_mqtt)
         sys_check_mqtt.statusCallBack = {
-            sys_check_head.setCheckData(SysCheckData(2, it))
+            sys_check_head.setCheckData(SysCheckData(SystemCheckLayout.TAG_MQTT, it))
         }
         sys_check_permission = findViewById(R.id.sys_check_permission)
         sys_check_head = findViewById(R.id.sys_check_head)
@@ -151,8 +151,8 @@ class SysHealthCheckActivity : RxBaseActivity() {
                                             // A compression failure is printed and rethrown, so
                                             // the catch below reports the upload as failed.
                                             try {
-                                                FileOutputStream(zipFile).use { oss ->
-                                                    ZipOutputStream(oss).use { outputStream ->
+                                                FileOutputStream(zipFile).use { fileOut ->
+                                                    ZipOutputStream(fileOut).use { outputStream ->
                                                         FileInputStream(file).use { inStream ->
                                                             val zipEntry = ZipEntry(file.name)
                                                             outputStream.putNextEntry(zipEntry)
@@ -242,22 +242,22 @@ class SysHealthCheckActivity : RxBaseActivity() {
     }
 
     /**
-     * The indices 0 to 3 match the type values the status callbacks pass to SysCheckData: network,
-     * gps, mqtt, permission.
+     * The tags TAG_NETWORK, TAG_GPS, TAG_MQTT and TAG_PERMISSION match the type values the status
+     * callbacks pass to SysCheckData.
      */
     private fun resetCheckView() {
         sys_check_head.setStatus(0, 0)
-        sys_check_network.startCheck(0, false)
-        sys_check_gps.startCheck(1, true)
-        sys_check_mqtt.startCheck(2, false)
-        sys_check_permission.startCheck(3, false)
+        sys_check_network.startCheck(SystemCheckLayout.TAG_NETWORK, false)
+        sys_check_gps.startCheck(SystemCheckLayout.TAG_GPS, true)
+        sys_check_mqtt.startCheck(SystemCheckLayout.TAG_MQTT, false)
+        sys_check_permission.startCheck(SystemCheckLayout.TAG_PERMISSION, false)
     }
 
     private fun goCheck() {
-        sys_check_network.goCheck(0)
-        sys_check_gps.goCheck(1)
-        sys_check_mqtt.goCheck(2)
-        sys_check_permission.goCheck(3)
+        sys_check_network.goCheck(SystemCheckLayout.TAG_NETWORK)
+        sys_check_gps.goCheck(SystemCheckLayout.TAG_GPS)
+        sys_check_mqtt.goCheck(SystemCheckLayout.TAG_MQTT)
+        sys_check_permission.goCheck(SystemCheckLayout.TAG_PERMISSION)
     }
 
 }
