@@ -35,7 +35,7 @@ public class TuiguangRecordFragment extends RxLazyFragment {
     TuiguangListAdapter adapter;
     CusErrLayout errLayout;
 
-    private List<TuiguangItem> orders;
+    private List<TuiguangItem> items;
 
     /**
      * A value of -1 means no bound, and it is sent to the server as null.
@@ -54,7 +54,7 @@ public class TuiguangRecordFragment extends RxLazyFragment {
     public void finishCreateView(Bundle state) {
         recyclerView = $(R.id.recyclerView);
         errLayout = $(R.id.cus_err_layout);
-        orders = new ArrayList<>();
+        items = new ArrayList<>();
         initRecycler();
         recyclerView.setRefreshing(true);
     }
@@ -112,22 +112,22 @@ public class TuiguangRecordFragment extends RxLazyFragment {
                 .observeOn(AndroidSchedulers.mainThread());
         mRxManager.add(observable.subscribe(new MySubscriber(getActivity(), false, false, new HaveErrSubscriberListener<TuiguangListResult>() {
             @Override
-            public void onNext(TuiguangListResult recodeResult) {
+            public void onNext(TuiguangListResult result) {
                 recyclerView.complete();
                 // Page 1 replaces the list; later pages append to it.
                 if (page == 1) {
-                    orders.clear();
+                    items.clear();
                 }
-                orders.addAll(recodeResult.spreads == null ? new ArrayList<TuiguangItem>() : recodeResult.spreads);
-                adapter.setTuiguangItems(orders);
-                // This assumes a page size of 10, matching limit. For example, page 2 with a total
-                // of 25 gives 20 < 25, so more can load.
-                if (page * 10 < recodeResult.total) {
+                items.addAll(result.spreads == null ? new ArrayList<TuiguangItem>() : result.spreads);
+                adapter.setTuiguangItems(items);
+                // The page size is limit, 10. For example, page 2 with a total of 25 gives
+                // 20 < 25, so more can load.
+                if (page * limit < result.total) {
                     recyclerView.setLoadMoreEnable(true);
                 } else {
                     recyclerView.onNoMore(XApp.getMyString(R.string.p_no_more));
                 }
-                if (orders.size() == 0) {   //无数据显示
+                if (items.size() == 0) {   //无数据显示
                     showErr(0);
                 } else {
                     hideErr();
