@@ -120,7 +120,7 @@ public class FragmentTuiguangUpload extends RxBaseFragment {
         } else {
             showUploadBase();
 
-            getServerTimer();
+            getServerTime();
             getLocationInfo();
         }
     }
@@ -131,7 +131,7 @@ public class FragmentTuiguangUpload extends RxBaseFragment {
         // Reads isHidden() rather than the parameter; refetches server time each time the fragment
         // is shown again so the upload timestamp stays current.
         if (!isHidden()) {
-            getServerTimer();
+            getServerTime();
         }
     }
 
@@ -294,10 +294,10 @@ public class FragmentTuiguangUpload extends RxBaseFragment {
         }
     }
 
-    private void choicePis(int x, int y) {
+    private void choicePis(int aspectX, int aspectY) {
         CommonApp.play = false;
-        // Opens the camera for exactly one image, compressed, and returns with request code 17; x
-        // and y are passed as the aspect ratio.
+        // Opens the camera for exactly one image, compressed, and returns with request code 17;
+        // aspectX and aspectY are passed as the aspect ratio.
         PictureSelector.create(this)
                 .openCamera(PictureMimeType.ofImage())
                 .loadImageEngine(GlideEngine.createGlideEngine())
@@ -314,7 +314,7 @@ public class FragmentTuiguangUpload extends RxBaseFragment {
                 .isZoomAnim(true)
                 .enableCrop(false)
                 .compress(true)
-                .withAspectRatio(x, y)
+                .withAspectRatio(aspectX, aspectY)
                 .isGif(false)
                 .freeStyleCropEnabled(true)
                 .minimumCompressSize(100)
@@ -322,7 +322,7 @@ public class FragmentTuiguangUpload extends RxBaseFragment {
                 .forResult(17);
     }
 
-    private void getServerTimer() {
+    private void getServerTime() {
         Observable observable = ApiManager.getInstance().createApi(Config.HOST,
                 McService.class).getServerTime(Config.APP_KEY)
                 .filter(new HttpResultFunc<>())
@@ -331,9 +331,9 @@ public class FragmentTuiguangUpload extends RxBaseFragment {
         mRxManager.add(observable.subscribe(new MySubscriber<ServerTimeResult>(getActivity(),
                 false, false, new NoErrSubscriberListener<ServerTimeResult>() {
             @Override
-            public void onNext(ServerTimeResult o) {
+            public void onNext(ServerTimeResult result) {
                 // serverTime is in seconds; being long, serverTime * 1000 does not overflow.
-                serverTime = o.serverTime;
+                serverTime = result.serverTime;
                 server_time.setText(TimeUtil.getTime("yyyy-MM-dd HH:mm", serverTime * 1000));
             }
         })));
@@ -458,8 +458,8 @@ public class FragmentTuiguangUpload extends RxBaseFragment {
     /**
      * 逆地址编码
      */
-    private void startRegeocodeQuery(EmLoc callBack, Subscriber<? super Object> subscriber) {
-        LatLonPoint latLonPoint = new LatLonPoint(callBack.latitude, callBack.longitude);
+    private void startRegeocodeQuery(EmLoc emLoc, Subscriber<? super Object> subscriber) {
+        LatLonPoint latLonPoint = new LatLonPoint(emLoc.latitude, emLoc.longitude);
         RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 100f,
                 GeocodeSearch.AMAP);
         try {
@@ -469,26 +469,26 @@ public class FragmentTuiguangUpload extends RxBaseFragment {
                 public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                     if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                         RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
-                        callBack.adCode = regeocodeAddress.getAdCode();
-                        callBack.province = regeocodeAddress.getProvince();
-                        callBack.city = regeocodeAddress.getCity();
-                        callBack.district = regeocodeAddress.getDistrict();
+                        emLoc.adCode = regeocodeAddress.getAdCode();
+                        emLoc.province = regeocodeAddress.getProvince();
+                        emLoc.city = regeocodeAddress.getCity();
+                        emLoc.district = regeocodeAddress.getDistrict();
 
                         // Strips province, city and district from the formatted address, e.g. "P C
                         // D Road 1" becomes " Road 1" after removing P, C and D.
-                        callBack.address = regeocodeAddress.getFormatAddress().replace(callBack.province, "")
-                                .replace(callBack.city, "")
-                                .replace(callBack.district, "");
+                        emLoc.address = regeocodeAddress.getFormatAddress().replace(emLoc.province, "")
+                                .replace(emLoc.city, "")
+                                .replace(emLoc.district, "");
                         List<PoiItem> poiItems = regeocodeAddress.getPois();
                         // poiName takes the first nearby POI title and falls back to the shortened
                         // address when there is none or it is empty.
                         if (poiItems != null && poiItems.size() != 0 && !TextUtils.isEmpty(poiItems.get(0).getTitle())) {
-                            callBack.poiName = regeocodeAddress.getPois().get(0).getTitle();
+                            emLoc.poiName = regeocodeAddress.getPois().get(0).getTitle();
                         } else {
-                            callBack.poiName = callBack.address;
+                            emLoc.poiName = emLoc.address;
                         }
 
-                        subscriber.onNext(callBack);
+                        subscriber.onNext(emLoc);
                         subscriber.onCompleted();
                     } else {
                         subscriber.onNext(new RuntimeException("获取地址失败:" + rCode));

@@ -179,14 +179,14 @@ public class TuiguangActivity extends RxBaseActivity {
                     }
                 }, new Action2<List<String>, String>() {
                     @Override
-                    public void call(List<String> list, String s) {
-                        list.add(s);
+                    public void call(List<String> list, String hash) {
+                        list.add(hash);
                     }
                 }).flatMap(new Func1<List<String>, Observable<EmResult>>() {
                     @Override
-                    public Observable<EmResult> call(List<String> hosts) {
+                    public Observable<EmResult> call(List<String> hashes) {
                         return ApiManager.getInstance().createApi(Config.HOST, McService.class)
-                                .uploadTuiguang(EmUtil.getEmployId(), wuliao, place,  new Gson().toJson(hosts), Config.APP_KEY, serverTime);
+                                .uploadTuiguang(EmUtil.getEmployId(), wuliao, place,  new Gson().toJson(hashes), Config.APP_KEY, serverTime);
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -107,32 +107,32 @@ public class TuiguangRecordActivity extends RxBaseActivity {
 
     }
 
-    public void setTabLine(final TabLayout mTabLayout) {
+    public void setTabLine(final TabLayout tabLayout) {
         // This is posted so it runs after layout, when the tab text widths can be read. It reads
         // the tab view's private "mTextView" field by reflection. If that field is absent, the
         // exception is caught and the tabs keep their default spacing.
-        mTabLayout.post(new Runnable() {
+        tabLayout.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    LinearLayout ll_tab = (LinearLayout) mTabLayout.getChildAt(0);
+                    LinearLayout ll_tab = (LinearLayout) tabLayout.getChildAt(0);
                     for (int i = 0; i < ll_tab.getChildCount(); i++) {
                         View child = ll_tab.getChildAt(i);
-                        Field mTextView = child.getClass().getDeclaredField("mTextView");
-                        mTextView.setAccessible(true);
-                        TextView mTextViewObject = (TextView) mTextView.get(child);
+                        Field textViewField = child.getClass().getDeclaredField("mTextView");
+                        textViewField.setAccessible(true);
+                        TextView textView = (TextView) textViewField.get(child);
                         child.setPadding(0, 0, 0, 0);
-                        int width = mTextViewObject.getWidth();
+                        int width = textView.getWidth();
                         if (width == 0) {
                             // measure(0, 0) uses UNSPECIFIED specs, giving the text's natural
                             // width before layout.
-                            mTextViewObject.measure(0, 0);
-                            width = mTextViewObject.getMeasuredWidth();
+                            textView.measure(0, 0);
+                            width = textView.getMeasuredWidth();
                         }
                         // This is the screen width split evenly per tab. For example, 1080 / 3 =
                         // 360, and a text width of 120 gives a margin of 120 on each side.
-                        int halftabWidth = DensityUtil.getDisplayWidth(TuiguangRecordActivity.this) / mTabLayout.getTabCount();
-                        int tabMargin = (halftabWidth - width) / 2;
+                        int tabWidth = DensityUtil.getDisplayWidth(TuiguangRecordActivity.this) / tabLayout.getTabCount();
+                        int tabMargin = (tabWidth - width) / 2;
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) child.getLayoutParams();
                         params.leftMargin = tabMargin;
                         params.rightMargin = tabMargin;
