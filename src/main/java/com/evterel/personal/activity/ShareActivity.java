@@ -70,7 +70,7 @@ public class ShareActivity extends RxBaseActivity implements View.OnClickListene
      * Full image URL of the user's mini-program code, set by the first request in getShareInfo. It
      * is null until then.
      */
-    private String pqrcode;
+    private String promoteQrCodeUrl;
 
     @Override
     public int getLayoutId() {
@@ -157,7 +157,7 @@ public class ShareActivity extends RxBaseActivity implements View.OnClickListene
                 // starts at once.
                 if (activityId == 0) {//无活动id 使用默认的小程序码 pageUrl
 
-                    shareIntent.putExtra("page_url", pqrcode);
+                    shareIntent.putExtra("page_url", promoteQrCodeUrl);
                     startActivity(shareIntent);
 
                 } else {//有活动 使用启动参数
@@ -250,7 +250,7 @@ public class ShareActivity extends RxBaseActivity implements View.OnClickListene
 
         // -1 shows the downloaded passenger code even though the labels above are the driver ones.
         if (currentType == 0 || currentType == -1) {
-            loadQrcodeBitmap(pqrcode);
+            loadQrcodeBitmap(promoteQrCodeUrl);
         } else {
             long activityId = 0;
             if (mActInfo != null && mActInfo.activity != null) {
@@ -305,11 +305,11 @@ public class ShareActivity extends RxBaseActivity implements View.OnClickListene
         }
 
         /*查询用户小程序码*/
-        Observable<QrResult> mPromoteQrCode = ApiManager.getInstance().createApi(Config.HOST, McService.class)
+        Observable<QrResult> promoteQrCodeObservable = ApiManager.getInstance().createApi(Config.HOST, McService.class)
                 .queryPromoteQrCode(EmUtil.getEmployId(), EmUtil.getAppKey());
 
         /*查询活动*/
-        Observable<ActInfo> reql = ApiManager.getInstance().createApi(Config.HOST, CommApiService.class)
+        Observable<ActInfo> actInfoObservable = ApiManager.getInstance().createApi(Config.HOST, CommApiService.class)
                 .getActivityByTypeReq(EmUtil.getAppKey(), activityType, employ.company_id);
 
         /*获取分享微信的AppId*/
@@ -318,14 +318,14 @@ public class ShareActivity extends RxBaseActivity implements View.OnClickListene
 
         // The three requests run one after another, each started from the previous onNext.
         // initType runs only from the last one.
-        mPromoteQrCode.subscribeOn(Schedulers.io())
+        promoteQrCodeObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MySubscriber<>(this, true, false, new NoErrSubscriberListener<QrResult>() {
                     @Override
                     public void onNext(QrResult qrResult) {
-                        pqrcode = "https://image.company.example/" + qrResult.qr_code;
+                        promoteQrCodeUrl = "https://image.company.example/" + qrResult.qr_code;
 
-                        reql.subscribeOn(Schedulers.io())
+                        actInfoObservable.subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new MySubscriber<>(ShareActivity.this, true, false, new NoErrSubscriberListener<ActInfo>() {
                                     @Override
