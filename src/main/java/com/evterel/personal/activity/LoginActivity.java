@@ -59,13 +59,13 @@ public class LoginActivity extends RxBaseActivity {
             mRxManager.add(ApiManager.getInstance().createApi(Config.HOST, CommApiService.class)
                     .login(phone, password, Config.APP_KEY, XApp.getMyPreferences().getString("udid", ""))
                     .filter(new HttpResultFunc<>())
-                    .flatMap(r -> ApiManager.getInstance().createApi(Config.HOST, McService.class)
-                            .getSystemConfig(Config.APP_KEY, r.employInfo.company_id)
+                    .flatMap(login -> ApiManager.getInstance().createApi(Config.HOST, McService.class)
+                            .getSystemConfig(Config.APP_KEY, login.employInfo.company_id)
                             .filter(new HttpResultFunc<>())
-                            .map(c -> {
+                            .map(config -> {
                                 AppDataBase.getInstance().systemConfigDao().deleteAll();
-                                AppDataBase.getInstance().systemConfigDao().insertConfig(c.systemConfig);
-                                return r;
+                                AppDataBase.getInstance().systemConfigDao().insertConfig(config.systemConfig);
+                                return login;
                             }))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -133,8 +133,8 @@ public class MobileSettingActivity extends RxBaseActivity {
                         public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                             // The child view's tag is its group position (set in getChildView),
                             // which is used as the key into mchilddata.
-                            long c_id = mchilddata.get((Integer) v.getTag()).get(childPosition).id;
-                            getPhoneBrandArticle(c_id);
+                            long articleId = mchilddata.get((Integer) v.getTag()).get(childPosition).id;
+                            getPhoneBrandArticle(articleId);
                             return true;
                         }
                     });

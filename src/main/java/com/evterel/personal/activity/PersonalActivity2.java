@@ -129,28 +129,28 @@ public class PersonalActivity2 extends RxBaseActivity {
                 })));
   }
 
-  private void showBase(Employ ep) {
+  private void showBase(Employ employ) {
 
-    if (ep != null) {
-      company_phone.setText(ep.company_phone);
+    if (employ != null) {
+      company_phone.setText(employ.company_phone);
       // Dials the number currently shown in the label, which is the company_phone set just above.
       company_phone.setOnClickListener(view -> PhoneUtil.call(PersonalActivity2.this, company_phone.getText().toString()));
       // The cast applies only to balance, and the sum is rounded to one decimal. For example,
       // 12.34 + 5.0 shows as 账户余额17.3元.
-      person_account_balance.setText("账户余额" + String.format("%.1f", (float) ep.balance + ep.non_present_balance) + "元");
-      real_name.setText(ep.real_name);
+      person_account_balance.setText("账户余额" + String.format("%.1f", (float) employ.balance + employ.non_present_balance) + "元");
+      real_name.setText(employ.real_name);
       // A score of 0 is shown as 5.0; any other score is shown as is, e.g. 4.5 gives "4.5".
-      star_text.setText("" + (float) (ep.score == 0 ? 5.0 : ep.score));
+      star_text.setText("" + (float) (employ.score == 0 ? 5.0 : employ.score));
 
       RequestOptions options = new RequestOptions().centerCrop().transform(new GlideCircleTransform())
           .placeholder(R.mipmap.photo_default).diskCacheStrategy(DiskCacheStrategy.ALL);
 
       // The portrait is center-cropped into a circle, shows the default photo until it loads, and
       // is cached on disk.
-      Glide.with(this).load("https://images.example/" + ep.portrait_path).apply(options).into(driver_photo);
+      Glide.with(this).load("https://images.example/" + employ.portrait_path).apply(options).into(driver_photo);
 
 
-      if (ep.isYouxiang == 1) {
+      if (employ.isYouxiang == 1) {
         youxiang_sign.setVisibility(View.VISIBLE);
       } else {
         youxiang_sign.setVisibility(View.GONE);
@@ -159,10 +159,10 @@ public class PersonalActivity2 extends RxBaseActivity {
       // employLevelType 1 turns on member levels. Any other value shows only current exp, the
       // stock member icon and level_name.
       if (AppDataBase.getInstance().systemConfigDao().findOne().employLevelType == 1) { //开启会员等级制度
-        tv_level_name.setText(ep.lv_name);  //当前等级名称
+        tv_level_name.setText(employ.lv_name);  //当前等级名称
         // Loaded into a SimpleTarget at 50x50 because the icon becomes the TextView's left
         // compound drawable, not an ImageView's content.
-        RequestBuilder<Drawable> requestBuilder = Glide.with(this).load("https://images.example/" + ep.lv_icon).override(50, 50);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(this).load("https://images.example/" + employ.lv_icon).override(50, 50);
         requestBuilder.into(new SimpleTarget<Drawable>() {
           @Override
           public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -173,23 +173,23 @@ public class PersonalActivity2 extends RxBaseActivity {
 
         // exp_strip is passed straight through, so the server value must already be on the
         // seekbar's progress scale.
-        noSeekbar.setProgress(ep.exp_strip);  //更新滚动条进度
+        noSeekbar.setProgress(employ.exp_strip);  //更新滚动条进度
 
-        text_next_exp.setText("" + ep.next_exp);
-        text_exp.setText("" + ep.exp);
-        text_next_level_name.setText(ep.next_lv_name);
+        text_next_exp.setText("" + employ.next_exp);
+        text_exp.setText("" + employ.exp);
+        text_next_level_name.setText(employ.next_lv_name);
 
         // These are shown again here because the other branch hides them with INVISIBLE, which
         // keeps their layout space.
         text_next_exp.setVisibility(View.VISIBLE);
         text_slash.setVisibility(View.VISIBLE);
       } else {  //不开启会员等级制度，刷新界面
-        text_exp.setText("" + ep.exp);
+        text_exp.setText("" + employ.exp);
         text_next_exp.setVisibility(View.INVISIBLE);
         text_slash.setVisibility(View.INVISIBLE);
         Drawable left = getResources().getDrawable(R.mipmap.ic_member);
         tv_level_name.setCompoundDrawablesWithIntrinsicBounds(left, null, null, null);// 设置左图标
-        tv_level_name.setText(ep.level_name);
+        tv_level_name.setText(employ.level_name);
       }
     }
   }
@@ -217,10 +217,10 @@ public class PersonalActivity2 extends RxBaseActivity {
       // the same data.
       AppDataBase.getInstance().employDao().insertEmploy(employ);
 
-      SharedPreferences.Editor sp = XApp.getPreferencesEditor();
-      sp.putLong("driverId", employ.id);
+      SharedPreferences.Editor editor = XApp.getPreferencesEditor();
+      editor.putLong("driverId", employ.id);
       // commit() writes synchronously on the main thread.
-      sp.commit();
+      editor.commit();
 
       showBase(employ);
     })));

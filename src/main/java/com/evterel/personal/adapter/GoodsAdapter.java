@@ -76,10 +76,10 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsHolder>
             holder.itemView.setOnClickListener(null);
         } else {
             holder.itemView.setOnClickListener(v -> {
-                IntegralResult.Score_goods data2 = list.get(position);
+                IntegralResult.Score_goods clicked = list.get(position);
 
                 if (itemClick != null) {
-                    itemClick.onItemClick(data2.id);
+                    itemClick.onItemClick(clicked.id);
                 }
             });
         }

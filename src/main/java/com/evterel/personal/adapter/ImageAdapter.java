@@ -53,9 +53,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
     }
 
 
-    public void showPics(List<String> mStrList) {
+    public void showPics(List<String> pics) {
         strList.clear();
-        strList.addAll(mStrList);
+        strList.addAll(pics);
         showPicModel = true;
         notifyDataSetChanged();
     }

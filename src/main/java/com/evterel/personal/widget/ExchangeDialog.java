@@ -43,22 +43,22 @@ public class ExchangeDialog extends Dialog {
         setCanceledOnTouchOutside(true);
         this.needScores = needScores;
 
-        View mView = getLayoutInflater().inflate(R.layout.dialog_exchange, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_exchange, null);
 
-        img_close = mView.findViewById(R.id.img_close);
+        img_close = view.findViewById(R.id.img_close);
         img_close.setOnClickListener(v -> dismiss());
 
-        TextView shop_name = mView.findViewById(R.id.shop_name);
+        TextView shop_name = view.findViewById(R.id.shop_name);
         shop_name.setText(goodsName);
 
-        total_need_scores = mView.findViewById(R.id.total_need_scores);
-        need_integral = mView.findViewById(R.id.need_integral);
-        text_num = mView.findViewById(R.id.text_num);
+        total_need_scores = view.findViewById(R.id.total_need_scores);
+        need_integral = view.findViewById(R.id.need_integral);
+        text_num = view.findViewById(R.id.text_num);
         // Totals are the per-unit price times count, e.g. 3 units at 50 points show 150.
         total_need_scores.setText(String.format(context.getString(R.string.total_need_scores), count * needScores));
         need_integral.setText("" + (count * needScores));
 
-        numberAdjust = mView.findViewById(R.id.numberAdjust);
+        numberAdjust = view.findViewById(R.id.numberAdjust);
         // The adjustable count is capped at maxNum.
         numberAdjust.setMax(maxNum);
         numberAdjust.setCallBack(num -> {
@@ -69,7 +69,7 @@ public class ExchangeDialog extends Dialog {
             need_integral.setText("" + (count * needScores));
         });
 
-        btn_start_exchange = mView.findViewById(R.id.btn_start_exchange);
+        btn_start_exchange = view.findViewById(R.id.btn_start_exchange);
         btn_start_exchange.setOnClickListener(v -> {
             // Dismisses first, then reports goods id and count; with a null callback it only
             // closes.
@@ -81,9 +81,9 @@ public class ExchangeDialog extends Dialog {
 
 
         Glide.with(context).load(path)
-                .into((ImageView) mView.findViewById(R.id.img_shop));
+                .into((ImageView) view.findViewById(R.id.img_shop));
 
-        setContentView(mView);
+        setContentView(view);
     }
 
     @Override
