@@ -78,8 +78,7 @@ public class DebugActivity extends RxBaseActivity implements AMap.OnMarkerClickL
 
             File fileDir = new File(sdcard, "v5driver");
             if (!fileDir.exists()) {
-                boolean mkdirs = fileDir.mkdirs();
-                if (!mkdirs) {
+                if (!fileDir.mkdirs()) {
                     return;
                 }
             }

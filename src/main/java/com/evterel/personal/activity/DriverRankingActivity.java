@@ -333,12 +333,11 @@ public class DriverRankingActivity extends RxBaseActivity {
 
 
     private RequestOptions getOptions() {
-        RequestOptions requestOptions = new RequestOptions()
+        return new RequestOptions()
                 .centerCrop()
                 .transform(new GlideCircleTransform()) //设置圆形
                 .placeholder(com.evterel.common.R.mipmap.photo_default)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
-        return requestOptions;
     }
 
 

@@ -46,8 +46,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsHolder>
     @Override
     public GoodsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.goods_item, parent, false);
-        GoodsHolder goodsHolder = new GoodsHolder(view);
-        return goodsHolder;
+        return new GoodsHolder(view);
     }
 
     @Override

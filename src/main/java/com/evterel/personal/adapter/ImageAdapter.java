@@ -73,9 +73,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
         frameLayout.setLayoutParams(new FrameLayout.LayoutParams(width, width));
         frameLayout.addView(view);
 
-        ViewHolder vh = new ViewHolder(frameLayout);
-
-        return vh;
+        return new ViewHolder(frameLayout);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class IntegraRecordAdapter extends RecyclerView.Adapter<IntegraRecordAdap
     @Override
     public InteGraHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.integra_record_item, parent, false);
-        InteGraHolder interGraHolder = new InteGraHolder(view);
-        return interGraHolder;
+        return new InteGraHolder(view);
     }
 
     @Override

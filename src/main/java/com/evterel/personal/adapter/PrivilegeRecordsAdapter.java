@@ -34,8 +34,7 @@ public class PrivilegeRecordsAdapter extends RecyclerView.Adapter<PrivilegeRecor
     @Override
     public PrivilegeRecordHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.privilege_record_item, parent, false);
-        PrivilegeRecordHolder privilegeRecordHolder = new PrivilegeRecordHolder(view);
-        return privilegeRecordHolder;
+        return new PrivilegeRecordHolder(view);
     }
 
     @Override

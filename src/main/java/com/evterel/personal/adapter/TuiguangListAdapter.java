@@ -43,8 +43,7 @@ public class TuiguangListAdapter extends RecyclerView.Adapter<TuiguangListAdapte
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tuiguang_list_item, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override
